@@ -1,0 +1,28 @@
+package com.cylatro.ghcpatientadr;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.cylatro.ghcpatientadr.widget.RecyclerView;
+
+public class DoctorViewHolder extends RecyclerView.ViewHolder{
+
+    public ImageView doctorHead;
+    public TextView doctorName;
+    public TextView department;
+    public TextView postTitle;
+    public TextView hospital;
+    public RatingBar ratingBar;
+
+    public DoctorViewHolder(View itemView) {
+        super(itemView);
+        doctorHead = (ImageView) itemView.findViewById(R.id.imageView_doctor_head);
+        doctorName = (TextView) itemView.findViewById(R.id.tv_doctor_name);
+        department = (TextView) itemView.findViewById(R.id.tv_department);
+        postTitle = (TextView) itemView.findViewById(R.id.tv_posttitle);
+        hospital = (TextView) itemView.findViewById(R.id.tv_hospital);
+        ratingBar = (RatingBar) itemView.findViewById(R.id.ratingBar);
+    }
+}

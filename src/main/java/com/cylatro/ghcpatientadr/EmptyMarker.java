@@ -1,0 +1,4 @@
+package com.cylatro.ghcpatientadr;
+
+class EmptyMarker {
+}

@@ -1,0 +1,26 @@
+package com.cylatro.ghcpatientadr;
+
+import android.support.v7.widget.RecyclerView;
+
+class ExpertScrollListener extends RecyclerView.OnScrollListener {
+    final ExpertFragment owner;
+
+    ExpertScrollListener(ExpertFragment expertFragment) {
+        super();
+        owner = expertFragment;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerview, int i) {
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerview, int i, int j) {
+        super.onScrolled(recyclerview, i, j);
+        if (owner.layoutManager.findLastVisibleItemPosition() >= owner.layoutManager.getItemCount() - 1 && j > 0) {
+            if (!owner.loading)
+                owner.page++;
+            owner.loadDoctors(owner.page, owner.departmentId, owner.hospitalId);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.cylatro.ghcpatientadr.activity;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSON;
+import com.cylatro.ghcpatientadr.bean.Assistant;
+import com.cylatro.ghcpatientadr.HttpException;
+import com.cylatro.ghcpatientadr.HttpResponse;
+import com.cylatro.ghcpatientadr.HttpCallback;
+
+class AssistantCallback extends HttpCallback<String> {
+
+	final AppointActivity activity;
+
+	AssistantCallback(AppointActivity appointActivity) {
+		activity = appointActivity;
+	}
+
+	@Override
+	public void onSuccess(HttpResponse<String> response) {
+		Assistant assistant = JSON.parseObject(response.body, Assistant.class);
+		Intent i = new Intent(activity, ChatActivity.class);
+		i.putExtra("jumpfrom", 1);
+		i.putExtra("assiatant", assistant);
+		activity.startActivity(i);
+		activity.waitDialog.dismiss();
+	}
+
+	@Override
+	public void onFailure(HttpException error, String msg) {
+		activity.waitDialog.dismiss();
+	}
+
+}

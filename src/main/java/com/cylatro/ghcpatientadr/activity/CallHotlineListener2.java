@@ -1,0 +1,27 @@
+package com.cylatro.ghcpatientadr.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.cylatro.ghcpatientadr.utils.UiHelper;
+
+class CallHotlineListener2 implements UiHelper.ConfirmCallback {
+
+	final AppointActivity activity;
+
+	CallHotlineListener2(AppointActivity appointActivity) {
+		activity = appointActivity;
+	}
+
+	@Override
+	public void onConfirm() {
+		Intent intent = new Intent(Intent.ACTION_CALL);
+		intent.setData(Uri.parse("tel:" + "400-000-0000"));
+		activity.activity.startActivity(intent);
+	}
+
+	@Override
+	public void onCancel() {
+	}
+
+}

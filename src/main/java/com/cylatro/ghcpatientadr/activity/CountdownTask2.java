@@ -1,0 +1,23 @@
+package com.cylatro.ghcpatientadr.activity;
+
+import android.app.Dialog;
+
+import java.util.TimerTask;
+
+/**
+ * Timer tick; timer threads cannot touch views, so the work is posted to the UI thread.
+ */
+class CountdownTask2 extends TimerTask {
+    final AppointmentActivity activity;
+    final Dialog dialog;
+
+    CountdownTask2(AppointmentActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        this.activity.runOnUiThread(new CountdownTick(this));
+    }
+}

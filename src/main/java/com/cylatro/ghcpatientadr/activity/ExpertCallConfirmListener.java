@@ -1,0 +1,31 @@
+package com.cylatro.ghcpatientadr.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.cylatro.ghcpatientadr.utils.UiHelper;
+
+/**
+ * On confirm, starts a direct phone call to the hotline number.
+ */
+class ExpertCallConfirmListener implements UiHelper.ConfirmCallback {
+
+    final ExpertDetialActivity activity;
+
+    ExpertCallConfirmListener(ExpertDetialActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConfirm() {
+        // ACTION_CALL dials without showing the dialer and needs the CALL_PHONE permission.
+        Intent in = new Intent(Intent.ACTION_CALL);
+        in.setData(Uri.parse("tel:" + "4000-123-456"));
+        activity.activity.startActivity(in);
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

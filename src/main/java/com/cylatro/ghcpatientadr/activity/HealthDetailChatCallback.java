@@ -1,0 +1,39 @@
+package com.cylatro.ghcpatientadr.activity;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSON;
+import com.cylatro.ghcpatientadr.HttpCallback;
+import com.cylatro.ghcpatientadr.HttpException;
+import com.cylatro.ghcpatientadr.HttpResponse;
+import com.cylatro.ghcpatientadr.bean.Assistant;
+
+/**
+ * Gets the assigned assistant from the health-detail screen and opens the chat with it.
+ */
+class HealthDetailChatCallback extends HttpCallback<String> {
+
+    final HealthDetailActivity activity;
+
+    HealthDetailChatCallback(HealthDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(HttpResponse<String> ddd) {
+        Assistant assistant = JSON.parseObject(ddd.body, Assistant.class);
+        //页面跳转传递数据
+        Intent intent = new Intent(activity, ChatActivity.class);
+        intent.putExtra("jumpfrom", 1);
+        // Uses the same "assiatant" key that the chat screen reads.
+        intent.putExtra("assiatant", assistant);
+        activity.startActivity(intent);
+        // Toggled on both paths so the progress shown before the request is hidden again.
+        activity.toggleProgress();
+    }
+
+    @Override
+    public void onFailure(HttpException e, String strMsg) {
+        activity.toggleProgress();
+    }
+}

@@ -1,0 +1,59 @@
+package com.cylatro.ghcpatientadr.activity;
+
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.cylatro.ghcpatientadr.bean.Patients;
+import com.cylatro.ghcpatientadr.dao.PatientDao;
+import com.cylatro.ghcpatientadr.HttpException;
+import com.cylatro.ghcpatientadr.HttpResponse;
+import com.cylatro.ghcpatientadr.HttpCallback;
+import com.cylatro.ghcpatientadr.utils.StringHelper;
+import com.cylatro.ghcpatientadr.utils.UiHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class PatientListCallback extends HttpCallback<String> {
+
+	final UserMsgActivity activity;
+
+	PatientListCallback(UserMsgActivity userMsgActivity) {
+		activity = userMsgActivity;
+	}
+
+	@Override
+	public void onSuccess(HttpResponse<String> response) {
+		if (!StringHelper.isEmpty(response.body)) {
+			if (response.body.contains("reLogin")) {
+				UiHelper.logout(activity.activity);
+				activity.finish();
+			} else {
+				try {
+					JSONObject jsonObject = new JSONObject(response.body);
+					String patientsStr = jsonObject.getString("patients");
+					activity.patients = JSON.parseArray(patientsStr, Patients.class);
+					if (activity.patients != null && activity.patients.size() > 0) {
+						activity.patientNames.clear();
+						for (Patients patientName : activity.patients) {
+							activity.patientNames.add(patientName.getPatientName());
+						}
+					}
+					activity.patientAdapter.notifyDataSetChanged();
+					PatientDao.getInstance(activity.activity).clearPatients();
+					if (activity.patientNames != null && activity.patientNames.size() > 0) {
+						PatientDao.getInstance(activity.activity).saveAllPatients(activity.patients);
+					}
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onFailure(HttpException exception, String str) {
+		Log.e("UserMsgActivity", "----" + str);
+	}
+}

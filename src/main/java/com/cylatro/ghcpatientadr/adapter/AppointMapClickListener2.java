@@ -1,0 +1,29 @@
+package com.cylatro.ghcpatientadr.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cylatro.ghcpatientadr.activity.BaiduMapActivity;
+import com.cylatro.ghcpatientadr.bean.Appoint;
+
+class AppointMapClickListener2 implements View.OnClickListener {
+    final AppointAdapter adapter;
+    final Appoint appoint;
+
+    AppointMapClickListener2(AppointAdapter appointAdapter, Appoint appoint) {
+
+        this.adapter = appointAdapter;
+        this.appoint = appoint;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(adapter.context, BaiduMapActivity.class);
+        intent.putExtra("latitude", appoint.getPredictLatitude());
+        intent.putExtra("longitude", appoint.getPredictLongitude());
+        intent.putExtra("address", appoint.getPredictAddress());
+        intent.putExtra("serviceName", appoint.getPredictService());
+        intent.putExtra("phone", appoint.getPredictMobile());
+        adapter.context.startActivity(intent);
+    }
+}

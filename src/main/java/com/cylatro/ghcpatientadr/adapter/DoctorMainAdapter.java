@@ -1,0 +1,90 @@
+package com.cylatro.ghcpatientadr.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cylatro.ghcpatientadr.DoctorViewHolder;
+import com.cylatro.ghcpatientadr.R;
+import com.cylatro.ghcpatientadr.bean.DoctorMsg;
+import com.cylatro.ghcpatientadr.utils.ImageLoaderUtils;
+import com.cylatro.ghcpatientadr.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This adapter extends the project's own widget.RecyclerView.Adapter, not the support library one,
+ * and binds a single row type.
+ */
+public class DoctorMainAdapter extends RecyclerView.Adapter {
+
+    Context context;
+    private List<DoctorMsg> doctorMsgs;
+
+    public DoctorMainAdapter(Context context) {
+        this.context = context;
+        doctorMsgs = new ArrayList<DoctorMsg>();
+    }
+
+    public void addData(DoctorMsg data) {
+        doctorMsgs.add(data);
+    }
+
+    public void addAllData(List<DoctorMsg> data) {
+        doctorMsgs.addAll(data);
+    }
+
+    public void clear() {
+        doctorMsgs.clear();
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Inflated with a null parent, so layout params from the item root are not applied.
+        View view = LayoutInflater.from(context).inflate(R.layout.item_doctor_main, null);
+        RecyclerView.ViewHolder holder = new DoctorViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+
+        DoctorViewHolder holder = (DoctorViewHolder) viewHolder;
+
+        DoctorMsg doctorMsg = doctorMsgs.get(position);
+
+        ImageLoaderUtils.setImagefromUrl(context, doctorMsg.getIconUrl(), holder.doctorHead);
+
+        holder.doctorName.setText(doctorMsg.getSpecialistName());
+        holder.hospitalText.setText(doctorMsg.getSpecialistHospital());
+        // The star value is halved for the rating bar. For example, 7 gives 3.5 stars.
+        holder.ratingBar.setRating((float)doctorMsg.getSpecialistStar() / 2);
+        // Level codes "1" to "4" map to titles. Any other value, including null, clears the text
+        // so that a recycled row does not keep an old title.
+        if ("1".equals(doctorMsg.getSpecialistLevel()))
+            holder.postText.setText("副主任医师");
+        else if("2".equals(doctorMsg.getSpecialistLevel()))
+            holder.postText.setText("主任医师");
+        else if("3".equals(doctorMsg.getSpecialistLevel()))
+            holder.postText.setText("知名专家");
+        else if("4".equals(doctorMsg.getSpecialistLevel()))
+            holder.postText.setText("首席专家");
+        else
+            holder.postText.setText("");
+        holder.departmentText.setText(doctorMsg.getSpecialistDepartment());
+
+
+        // Only detailLayout is clickable, not the whole row.
+        holder.detailLayout.setOnClickListener(new DoctorMainClickListener(this,doctorMsg));
+
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return doctorMsgs.size();
+    }
+}
