@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.cylatro.ghcpatientadr.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 public class DoctorViewHolder extends RecyclerView.ViewHolder{
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.HttpUtils;
 import com.cylatro.ghcpatientadr.Analytics;
 import com.cylatro.ghcpatientadr.ChatApi;
-import com.cylatro.ghcpatientadr.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.cylatro.ghcpatientadr.HttpHelper;
 import com.cylatro.ghcpatientadr.HttpRequest;
 import com.cylatro.ghcpatientadr.PatientApplication;

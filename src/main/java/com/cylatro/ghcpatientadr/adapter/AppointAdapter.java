@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
-import com.cylatro.ghcpatientadr.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.cylatro.ghcpatientadr.PatientViewHolder;
 import com.cylatro.ghcpatientadr.R;
 import com.cylatro.ghcpatientadr.ServiceItemViewHolder;

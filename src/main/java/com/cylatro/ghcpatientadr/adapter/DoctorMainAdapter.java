@@ -9,7 +9,7 @@ import com.cylatro.ghcpatientadr.DoctorViewHolder;
 import com.cylatro.ghcpatientadr.R;
 import com.cylatro.ghcpatientadr.bean.DoctorMsg;
 import com.cylatro.ghcpatientadr.utils.ImageLoaderUtils;
-import com.cylatro.ghcpatientadr.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.cylatro.ghcpatientadr.activity.ImageScannerActivity;
 import com.cylatro.ghcpatientadr.bean.HealthFileBean;
 import com.cylatro.ghcpatientadr.bean.InquiryData;
 import com.cylatro.ghcpatientadr.utils.BitmapUtils;
-import com.cylatro.ghcpatientadr.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.HashMap;
 import java.util.List;

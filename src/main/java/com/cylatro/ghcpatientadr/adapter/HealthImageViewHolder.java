@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cylatro.ghcpatientadr.R;
-import com.cylatro.ghcpatientadr.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Holds the image and the picture-type label for one health-file picture row.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cylatro.ghcpatientadr.R;
 import com.cylatro.ghcpatientadr.bean.StoreBean;
-import com.cylatro.ghcpatientadr.utils.ImageDisplayer;
+import com.cylatro.ghcpatientadr.utils.BitmapUtils;
 
 import java.util.List;
 
@@ -102,7 +102,7 @@ public class StoreAdapter extends BaseAdapter {
 
         StoreBean storeBean = storeList.get(position);
         // The callback shows the loaded bitmap, or the store error icon on failure.
-        ImageDisplayer.bitmapUtils.display(holder.coverImage, storeBean.getHomeImage(), new StoreImageCallback(this));
+        BitmapUtils.ImageDisplayer.display(holder.coverImage, storeBean.getHomeImage(), new StoreImageCallback(this));
         holder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         holder.phoneText.setText(storeBean.getServicePhone());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cylatro.ghcpatientadr.R;
 import com.cylatro.ghcpatientadr.bean.StoreBean;
-import com.cylatro.ghcpatientadr.utils.ImageDisplayer;
+import com.cylatro.ghcpatientadr.utils.BitmapUtils;
 
 import java.util.List;
 
@@ -113,7 +113,7 @@ public class StoreListAdapter extends BaseAdapter {
         StoreBean storeBean = storeList.get(position);
         // Each bind starts a new load into the cover image; the callback sets the result or a
         // fallback.
-        ImageDisplayer.bitmapUtils.display(holder.coverImage, storeBean.getHomeImage(), new StoreListImageCallback(this));
+        BitmapUtils.ImageDisplayer.display(holder.coverImage, storeBean.getHomeImage(), new StoreListImageCallback(this));
         holder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         holder.phoneText.setText(storeBean.getServicePhone());

@@ -16,11 +16,11 @@ import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
-import com.cylatro.ghcpatientadr.BitmapPool;
-import com.cylatro.ghcpatientadr.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.cylatro.ghcpatientadr.R;
-import com.cylatro.ghcpatientadr.Resource;
-import com.cylatro.ghcpatientadr.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * 加载图片统一调用此处

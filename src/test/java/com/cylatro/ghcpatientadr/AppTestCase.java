@@ -1,0 +1,62 @@
+package com.cylatro.ghcpatientadr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/**
+ * Runs each test against a fresh backend stand-in, with the app's singletons cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    private static final String[] SINGLETON_HOLDERS = {"helper.DBHelper", "dao.ChatDAO", "dao.ChatMessageDao",
+            "dao.DepartmentDao", "dao.DoctorDao", "dao.FollowDoctorDao", "dao.HealthFileDAO", "dao.HomeDao",
+            "dao.HospitalDao", "dao.HospitalDepartmentDao", "dao.MessageDao", "dao.PatientDao", "dao.StoreDAO"};
+
+    protected BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        for (String name : SINGLETON_HOLDERS) {
+            for (Field field : Class.forName("com.cylatro.ghcpatientadr." + name).getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        PatientApplication.currentUser = null;
+        backend = BackendServer.start();
+        backend.useAsProxy();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until done holds, while the app's requests go on in the background. */
+    protected static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!done.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
