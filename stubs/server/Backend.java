@@ -38,6 +38,19 @@ public final class Backend {
     /** Consumers by phone, each shaped like the app's UserInfo plus its current token; see consumer(phone). */
     public final Map<String, JSONObject> consumers = new LinkedHashMap<>();
 
+    /** Chat (ChatRequests), each by consumerId: the messages per assistantId in msgTime order, the
+     * assistantId assigned per doctor/company key, the assistants' messages receivemessage has yet to hand out. */
+    public final Map<String, Map<String, List<JSONObject>>> chats = new LinkedHashMap<>();
+    public final Map<String, Map<String, String>> chatAssistants = new LinkedHashMap<>();
+    public final Map<String, Map<String, List<JSONObject>>> chatUndelivered = new LinkedHashMap<>();
+
+    /** Account (AccountRequests): the last check code sent to each phone; the suggestions received. */
+    public final Map<String, String> checkCodes = new LinkedHashMap<>();
+    public final JSONArray advices = new JSONArray();
+
+    /** Appointments (AppointmentRequests): every booking in the order made, as described there. */
+    public final List<JSONObject> appointments = new ArrayList<>();
+
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private int consumerCount;
     private long lastTime;

@@ -37,7 +37,12 @@ import java.util.function.BiConsumer;
 public final class BackendServer {
     /** Each area registers its request types (by type, or by page name for the other pages): one line per area. */
     private static final List<BiConsumer<Map<String, Handler>, Backend>> AREAS = List.of(
-            SplashRequests::register);
+            SplashRequests::register,
+            ChatRequests::register,
+            DoctorRequests::register,
+            AccountRequests::register,
+            AppointmentRequests::register,
+            MainRequests::register);
 
     static final String KEY_PASSWORD = "changeit";
 
@@ -103,6 +108,13 @@ public final class BackendServer {
     /** The state; synchronize on it when changing it from outside a handler. */
     public Backend state() {
         return state;
+    }
+
+    /** For tests: an assistant's text reply to the consumer with this phone, which receivemessage hands out once. */
+    public void addAssistantReply(String consumerPhone, String assistantId, String text) {
+        synchronized (state) {
+            ChatRequests.addReply(state, state.consumer(consumerPhone), assistantId, text);
+        }
     }
 
     /** The reply body for a non-file request. */

@@ -15,6 +15,7 @@ public class DoctorViewHolder extends RecyclerView.ViewHolder{
     public TextView postTitle;
     public TextView hospital;
     public RatingBar ratingBar;
+    public View detailLayout;
 
     public DoctorViewHolder(View itemView) {
         super(itemView);
@@ -24,5 +25,6 @@ public class DoctorViewHolder extends RecyclerView.ViewHolder{
         postTitle = (TextView) itemView.findViewById(R.id.tv_posttitle);
         hospital = (TextView) itemView.findViewById(R.id.tv_hospital);
         ratingBar = (RatingBar) itemView.findViewById(R.id.ratingBar);
+        detailLayout = itemView.findViewById(R.id.linear_doctor_detail);
     }
 }

@@ -98,7 +98,7 @@ public class HomeFragment extends BaseFragment
         }
         gridView.setAdapter(doctorAdapter);
         bannerPager.setAdapter(bannerAdapter);
-        bannerPager.addOnPageChangeListener(this);
+        bannerPager.setOnPageChangeListener(this);
         bannerPager.setCurrentItem(0);
         searchText.setOnClickListener(this);
         errorLayout.setOnClickListener(this);

@@ -64,9 +64,9 @@ public class MainActivity extends BaseActivity implements GHCNestRadioGroup.OnCh
 		// same path the radio group uses.
 		onCheckedChanged(null, R.id.radioButton_home);
 
-		com.umeng.socialize.utils.i.a = true;
+		com.umeng.socialize.utils.Log.LOG = true;
 
-		shareService = com.umeng.socialize.controller.a.getUMSocialService(
+		shareService = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService(
 				"com.umeng.share");
 		shareService.getConfig().closeToast();
 

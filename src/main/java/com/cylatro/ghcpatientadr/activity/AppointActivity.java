@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lidroid.xutils.HttpUtils;
 import com.cylatro.ghcpatientadr.Analytics;
 import com.cylatro.ghcpatientadr.ChatApi;
 import com.cylatro.ghcpatientadr.HttpConstants;
@@ -207,7 +208,7 @@ public class AppointActivity extends BaseActivity implements View.OnClickListene
      *
      * @param index 加载数量 最后一项位置
      */
-    private void loadAppointments(int index) {
+    void loadAppointments(int index) {
         if (!NetworkUtils.isNetworkConnected(activity)) {
             recyclerView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
@@ -216,7 +217,7 @@ public class AppointActivity extends BaseActivity implements View.OnClickListene
             // A request already in flight makes this call a no-op, so scroll events cannot send
             // duplicate page requests.
             if (!requesting) {
-                com.lidroid.xutils.b httpUtils = new com.lidroid.xutils.b();
+                HttpUtils httpUtils = new HttpUtils();
                 // ProgressDialog.show both creates and displays the dialog, so on first use it
                 // appears even when index is not 0.
                 if (loadingDialog == null)
@@ -242,7 +243,7 @@ public class AppointActivity extends BaseActivity implements View.OnClickListene
     private void submitAppointment() {
         Analytics.onEvent(this, "页面预约数量");
         ProgressDialog dialog = ProgressDialog.show(activity, "", "正在提交预约申请，请稍候···");
-        com.lidroid.xutils.b httpUtils = new com.lidroid.xutils.b();
+        HttpUtils httpUtils = new HttpUtils();
         final RequestParams params = new RequestParams();
         params.addBodyParameter("type", "appointment");
         // Only reachable from the booking form, which the list screen opens only for a logged-in
@@ -259,7 +260,7 @@ public class AppointActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    private void startCountdown(Dialog dialog) {
+    void startCountdown(Dialog dialog) {
         countdownTimer = new Timer();
         CountdownTask countdownTask = new CountdownTask(this, dialog);
         // Runs every 1000 ms from now on a background thread, so the task must post UI changes to

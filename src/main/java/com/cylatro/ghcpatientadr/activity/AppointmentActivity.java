@@ -317,7 +317,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
     /**
      * 每秒执行一次的倒计时任务
      */
-    private void startCountdown(Dialog dialog) {
+    void startCountdown(Dialog dialog) {
         countdownTimer = new Timer();
         CountdownTask2 countdownTask = new CountdownTask2(this, dialog);
         countdownTimer.schedule(countdownTask, 0, 1000);

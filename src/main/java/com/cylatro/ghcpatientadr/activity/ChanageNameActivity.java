@@ -56,7 +56,7 @@ public class ChanageNameActivity extends BaseActivity {
      * 更改用户名称
      * @param name:修改后的名称
      */
-    private void updateName(String name) {
+    void updateName(String name) {
         StringBuilder url = new StringBuilder("http://www.clinic.example/consumer/consumerApp.html");
         url.append("?type=").append("updateConsumerName");
         url.append("&token=").append(PatientApplication.getCurrentUser().getToken());

@@ -170,11 +170,10 @@ public class ChatActivity extends BaseActivity {
     }
 
     @Override
-    protected void initBroadcastReceiver() {
-        super.initBroadcastReceiver();
+    protected void addFilterActions() {
+        super.addFilterActions();
         filter.addAction("android.intent.action.ChatBroadcast");
         filter.addAction("com.cylatro.ghcpatientadr.login_user");
-        registerReceiver(receiver, filter);
     }
 
     /**
@@ -291,6 +290,8 @@ public class ChatActivity extends BaseActivity {
     }
 
     class RefreshListener implements GHCChatListView.ChatListRefreshListener {
+        final ChatActivity activity = ChatActivity.this;
+
         @Override
         public void onRefresh() {
             if (currentUser == null) {
@@ -453,8 +454,8 @@ public class ChatActivity extends BaseActivity {
     }
 
     @Override
-    protected void onBroadcastReceive(Context context, Intent intent) {
-        super.onBroadcastReceive(context, intent);
+    protected void onBroadcastReceived(Context context, Intent intent) {
+        super.onBroadcastReceived(context, intent);
         if (intent != null) {
             String action = intent.getAction();
             if("android.intent.action.ChatBroadcast".equals(action)){
@@ -552,6 +553,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+        final ChatActivity activity = ChatActivity.this;
 
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -595,6 +597,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     class LongClickListener implements View.OnLongClickListener {
+        final ChatActivity activity = ChatActivity.this;
 
         @Override
         public boolean onLongClick(View v) {

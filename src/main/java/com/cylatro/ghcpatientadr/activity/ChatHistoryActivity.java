@@ -215,7 +215,7 @@ public class ChatHistoryActivity extends BaseActivity implements
 	 * @param conversations
 	 *            需要处理的会话数据
 	 */
-	private void markSearchHits(String searchKey,
+	void markSearchHits(String searchKey,
 			List<ChatConversation> conversations) {
 		// Iterates the field this.conversations, not the parameter of the same name, and returns
 		// on the first pass when the key is empty. Each match overwrites the saved position, so

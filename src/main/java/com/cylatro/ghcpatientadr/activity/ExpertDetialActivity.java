@@ -224,9 +224,8 @@ public class ExpertDetialActivity extends BaseActivity implements
 		nameEdit.setText(StringHelper.isEmpty(postInfo.getConsumerName()) ? ""
 				: postInfo.getConsumerName());
 
-		// Sex 1 checks the male radio here, yet isFormValid maps a checked male radio to 0, as the
-		// field comment also does.
-		if (postInfo.getSex() == 1) {
+		// Sex 0 checks the male radio, as isFormValid maps a checked male radio to 0.
+		if (postInfo.getSex() == 0) {
 			manRadio.setChecked(true);
 		}
 
@@ -376,7 +375,7 @@ public class ExpertDetialActivity extends BaseActivity implements
 		return true;
 	}
 
-	private void startCountdown(final Dialog dialog) {
+	void startCountdown(final Dialog dialog) {
 		timer = new Timer();
 		ExpertCountdownTask task = new ExpertCountdownTask(this, dialog);
 		// The task runs at once and then every 1000 ms; a new Timer replaces the field on each

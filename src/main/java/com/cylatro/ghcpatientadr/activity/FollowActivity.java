@@ -128,7 +128,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
 	 * 加载我的关注列表
 	 * 
 	 */
-	private void loadFollows(int page) {
+	void loadFollows(int page) {
 		// Drops calls while a server request is in flight; only the online branch sets loading,
 		// and FollowDoctorCallback is given the page.
 		if (loading) {

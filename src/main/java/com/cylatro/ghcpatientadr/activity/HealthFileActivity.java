@@ -555,7 +555,7 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 	/**
 	 * 启动计时器，每秒执行一次任务
 	 */
-	private void startCountdown(Dialog loadingDialog) {
+	void startCountdown(Dialog loadingDialog) {
 		countdownTimer = new Timer();
 		HealthFileCountdownTask healthFileCountdownTask = new HealthFileCountdownTask(this, loadingDialog);
 		// A zero delay followed by a 1000 ms period: the first tick runs immediately and then once
@@ -599,7 +599,7 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 				healthFileLoadingDialog.setCancelable(true);
 			}
 			healthFileLoadingDialog.show();
-			HealthFileCallback healthFileCallback = new HealthFileCallback(HealthFileActivity.this);
+			HealthContentCallback healthFileCallback = new HealthContentCallback(HealthFileActivity.this);
 			HealthFileApi.getHealthFile(currentUser.getConsumerId(), currentUser.getToken(), healthFileCallback);
 		} else {
 			// With no user, the general loading dialog is closed here because no callback will
@@ -759,6 +759,7 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 	 * @Description: 按钮的点击事件处理
 	 */
 	class ActionClickListener implements OnClickListener {
+		final HealthFileActivity owner = HealthFileActivity.this;
 
 		private ActionClickListener() {
 		}

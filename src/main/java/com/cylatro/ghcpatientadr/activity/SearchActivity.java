@@ -114,7 +114,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    private void searchDoctors(String keyword) {
+    void searchDoctors(String keyword) {
         Analytics.onEvent(this, "搜索科室/医生", keyword);
         ProgressDialog dialog = ProgressDialog.show(activity, "", "请稍候···");
         dialog.setCanceledOnTouchOutside(false);

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.HttpUtils;
 import com.cylatro.ghcpatientadr.Analytics;
 import com.cylatro.ghcpatientadr.ChatApi;
-import com.cylatro.ghcpatientadr.HttpRequest;
+import com.cylatro.ghcpatientadr.HttpConstants;
 import com.cylatro.ghcpatientadr.PatientApplication;
 import com.cylatro.ghcpatientadr.R;
 import com.cylatro.ghcpatientadr.RequestParams;
@@ -33,7 +33,7 @@ import com.cylatro.ghcpatientadr.adapter.ViewPagerAdapter;
 import com.cylatro.ghcpatientadr.base.BaseActivity;
 import com.cylatro.ghcpatientadr.bean.StoreBean;
 import com.cylatro.ghcpatientadr.bean.UserInfo;
-import com.cylatro.ghcpatientadr.utils.ImageUtils;
+import com.cylatro.ghcpatientadr.utils.BitmapUtils;
 import com.cylatro.ghcpatientadr.utils.StringHelper;
 import com.cylatro.ghcpatientadr.utils.UiHelper;
 
@@ -160,8 +160,8 @@ public class ServiceStationActivity extends BaseActivity implements ViewPager.On
             // 动态加载图片
             for (int i = 0; i < photos.size(); i ++) {
                 ImageView imageView = new ImageView(activity);
-                ImageUtils.loader.display(imageView, photos.get(i), new ImageLoadCallback(this));
-                imageView.setOnClickListener(new ClickListener(this));
+                BitmapUtils.ImageDisplayer.display(imageView, photos.get(i), new ServiceImageLoadCallback(this));
+                imageView.setOnClickListener(new ServiceClickListener(this));
                 imageViews.add(imageView);
             }
 
@@ -174,7 +174,7 @@ public class ServiceStationActivity extends BaseActivity implements ViewPager.On
                 adapter.addAllImages(imageViews);
 
                 viewPager.setAdapter(adapter);
-                viewPager.addOnPageChangeListener(this);
+                viewPager.setOnPageChangeListener(this);
                 viewPager.setCurrentItem(0);
             }
         }
@@ -354,9 +354,9 @@ public class ServiceStationActivity extends BaseActivity implements ViewPager.On
         }
     }
 
-    private void startCountdown(Dialog alertDialog) {
+    void startCountdown(Dialog alertDialog) {
         timer = new Timer();
-        DialogDismissTask task = new DialogDismissTask(this, alertDialog);
+        ServiceDialogDismissTask task = new ServiceDialogDismissTask(this, alertDialog);
         timer.schedule(task, 0, 1000);
     }
 
@@ -394,7 +394,7 @@ public class ServiceStationActivity extends BaseActivity implements ViewPager.On
         params.addBodyParameter("appointmentSex", sex+"");
         params.addBodyParameter("appointmentPhone", phoneInput);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.clinic-app.example/hyconsumer/consumer/consumerApp.html", params, new AppointCallback(this, progressDialog));
+        httpUtils.send(HttpConstants.HttpMethod.POST, "http://www.clinic-app.example/hyconsumer/consumer/consumerApp.html", params, new ServiceAppointCallback(this, progressDialog));
     }
 
     /**

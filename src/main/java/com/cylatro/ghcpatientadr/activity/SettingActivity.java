@@ -104,7 +104,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 View view = LayoutInflater.from(activity).inflate(R.layout.textview, null);
                 builder.setView(view);
-                builder.setNegativeButton("取消", new CancelClickListener(this));
+                builder.setNegativeButton("取消", new SettingCancelClickListener(this));
                 builder.setPositiveButton("确定", new LogoutConfirmListener(this));
                 builder.create().show();
                 break;
@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * 下载App安装包
      */
-    private void downloadApk(String downloadUrl, String versionName) {
+    void downloadApk(String downloadUrl, String versionName) {
 
         // 创建一个 Notification
         notification = new Notification();
@@ -171,7 +171,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * 构建安装Intent
      */
-    private Intent buildInstallIntent(File apkFile) {
+    Intent buildInstallIntent(File apkFile) {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);

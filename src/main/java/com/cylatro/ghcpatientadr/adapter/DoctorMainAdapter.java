@@ -15,8 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * This adapter extends the project's own widget.RecyclerView.Adapter, not the support library one,
- * and binds a single row type.
+ * Binds a single row type.
  */
 public class DoctorMainAdapter extends RecyclerView.Adapter {
 
@@ -59,22 +58,22 @@ public class DoctorMainAdapter extends RecyclerView.Adapter {
         ImageLoaderUtils.setImagefromUrl(context, doctorMsg.getIconUrl(), holder.doctorHead);
 
         holder.doctorName.setText(doctorMsg.getSpecialistName());
-        holder.hospitalText.setText(doctorMsg.getSpecialistHospital());
+        holder.hospital.setText(doctorMsg.getSpecialistHospital());
         // The star value is halved for the rating bar. For example, 7 gives 3.5 stars.
         holder.ratingBar.setRating((float)doctorMsg.getSpecialistStar() / 2);
         // Level codes "1" to "4" map to titles. Any other value, including null, clears the text
         // so that a recycled row does not keep an old title.
         if ("1".equals(doctorMsg.getSpecialistLevel()))
-            holder.postText.setText("副主任医师");
+            holder.postTitle.setText("副主任医师");
         else if("2".equals(doctorMsg.getSpecialistLevel()))
-            holder.postText.setText("主任医师");
+            holder.postTitle.setText("主任医师");
         else if("3".equals(doctorMsg.getSpecialistLevel()))
-            holder.postText.setText("知名专家");
+            holder.postTitle.setText("知名专家");
         else if("4".equals(doctorMsg.getSpecialistLevel()))
-            holder.postText.setText("首席专家");
+            holder.postTitle.setText("首席专家");
         else
-            holder.postText.setText("");
-        holder.departmentText.setText(doctorMsg.getSpecialistDepartment());
+            holder.postTitle.setText("");
+        holder.department.setText(doctorMsg.getSpecialistDepartment());
 
 
         // Only detailLayout is clickable, not the whole row.

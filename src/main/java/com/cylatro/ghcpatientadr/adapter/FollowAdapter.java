@@ -66,19 +66,19 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowedDoctorViewHolder
 
         // Level codes "1" to "6" map to titles, and anything else clears the text.
         if ("1".equals(doctor.getSpecialistLevel()))
-            holder.levelText.setText("副主任医师");
+            holder.postText.setText("副主任医师");
         else if ("2".equals(doctor.getSpecialistLevel()))
-            holder.levelText.setText("主任医师");
+            holder.postText.setText("主任医师");
         else if ("3".equals(doctor.getSpecialistLevel()))
-            holder.levelText.setText("知名专家");
+            holder.postText.setText("知名专家");
         else if ("4".equals(doctor.getSpecialistLevel()))
-            holder.levelText.setText("首席专家");
+            holder.postText.setText("首席专家");
         else if ("5".equals(doctor.getSpecialistLevel()))
-            holder.levelText.setText("住治医师");
+            holder.postText.setText("住治医师");
         else if ("6".equals(doctor.getSpecialistLevel()))
-            holder.levelText.setText("住院医师");
+            holder.postText.setText("住院医师");
         else
-            holder.levelText.setText("");
+            holder.postText.setText("");
 
         // A null user or an id missing from the collect list shows the "继续关注" state. Otherwise the
         // row shows "取消关注".
