@@ -77,7 +77,9 @@ public class MessageTimer {
             while (running) {
                 userInfo = PatientApplication.getCurrentUser();
 
-                ChatApi.reciveMessage(userInfo.getConsumerId(), userInfo.getToken(), new ChatMessageCallback(MsgThread.this));
+                if (isLoggedIn()) {
+                    ChatApi.reciveMessage(userInfo.getConsumerId(), userInfo.getToken(), new ChatMessageCallback(MsgThread.this));
+                }
 
                 try {
                     sleep(5000);

@@ -175,7 +175,7 @@ public class ChatAdapter extends BaseAdapter {
 
         //=============消息时间处理
         long lastTime = System.currentTimeMillis();
-        if (position > 1) {
+        if (position > 0) {
             lastTime = Long.parseLong(msgList.get(position - 1).getMsgTime());
         }
         long currTime = Long.parseLong(msgList.get(position).getMsgTime());
