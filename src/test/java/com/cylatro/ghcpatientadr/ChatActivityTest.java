@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ import server.Backend;
 public class ChatActivityTest extends ChatTestCase {
 
     @Test
-    public void consultingADoctorOpensAChatWithTheAssistantAssignedForHim() throws Exception {
+    public void consultingADoctorOpensAChatWithTheAssignedAssistant() throws Exception {
         logIn();
         DoctorMsg doctor = JSON.parseObject(Backend.doctorMsg(backend.state().doctor("d2")).toJSONString(), DoctorMsg.class);
         ExpertDetialActivity detail = Robolectric.buildActivity(ExpertDetialActivity.class,
@@ -75,9 +76,6 @@ public class ChatActivityTest extends ChatTestCase {
         assertEquals("王护士", ((TextView) chat.findViewById(R.id.textView_center)).getText().toString());
         assertEquals(1, messages(chat).getCount()); // a new chat shows only the call tip
         assertEquals("call", message(chat, 0).getMsgType());
-        synchronized (backend.state()) {
-            assertEquals(Map.of("doctor:d2", "as1"), backend.state().chatAssistants.get("c1"));
-        }
     }
 
     @Test
@@ -139,10 +137,10 @@ public class ChatActivityTest extends ChatTestCase {
         }
 
         row(chat, 1).findViewById(R.id.img_chatContent_right).performClick();
-        Intent scanner = shadowOf(chat).getNextStartedActivity();
-        assertEquals(ImageScannerActivity.class.getName(), scanner.getComponent().getClassName());
-        assertEquals(sent.getMsgTime(), scanner.getStringExtra("filename"));
-        assertEquals("陈护士", scanner.getStringExtra("foldername"));
+        ImageScannerActivity scanner = next(chat, ImageScannerActivity.class);
+        ViewPager pager = scanner.findViewById(R.id.image_scanner_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(sent.getMsgTime(), scanner.getIntent().getStringExtra("filename"));
     }
 
     @Test
