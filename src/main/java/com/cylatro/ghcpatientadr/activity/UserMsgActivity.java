@@ -107,8 +107,8 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
     public void initUserPatientData() {
         //1.查询所有的就诊人并展示
         patients = PatientDao.getInstance(activity).queryAllPatients();
+        patientNames.clear();
         if (patients != null && patients.size() > 0) {
-            patientNames.clear();
             for (Patients patient : patients) {
                 patientNames.add(patient.getPatientName());
             }
