@@ -35,6 +35,8 @@ public class SuggestionApi {
                 params.addBodyParameter("file", file);
                 httpUtils.send(HttpConstants.HttpMethod.POST, url, params, httpCallback);
             }
+        } else {
+            httpUtils.send(HttpConstants.HttpMethod.POST, url, params, httpCallback);
         }
     }
 }

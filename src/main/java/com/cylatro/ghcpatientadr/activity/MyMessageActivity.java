@@ -54,16 +54,10 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
     private void loadMessages(){
         messages = MessageDao.getInstance(activity).queryMessage();
-        if(messages.size() > 0){
-            messageList.setVisibility(View.VISIBLE);
-            emptyView.setVisibility(View.GONE);
-            messageAdapter = new MyMessageAdapter(this);
-            messageAdapter.addAll(messages);
-            messageList.setAdapter(messageAdapter);
-        } else {
-            messageList.setVisibility(View.GONE);
-            emptyView.setVisibility(View.VISIBLE);
-        }
+        messageAdapter = new MyMessageAdapter(this);
+        messageAdapter.addAll(messages);
+        messageList.setAdapter(messageAdapter);
+        messageList.setEmptyView(emptyView);
     }
 
     @Override
