@@ -1,6 +1,7 @@
 package com.cylatro.ghcpatientadr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,7 @@ public class MyMessageActivityTest extends AccountTestCase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, list.getCount());
-        assertEquals(null, find(MessageDao.getInstance(app).queryMessage(), first.getNewsTime()));
+        assertNull(find(MessageDao.getInstance(app).queryMessage(), first.getNewsTime()));
 
         controller.pause();
         assertTrue(broadcasts().contains(AppConstants.ACTION_USER_MESSAGE_RED));
