@@ -243,6 +243,8 @@ public class ExpertFragment extends BaseFragment
         if (intent != null && "com.cylatro.ghcpatientadr.change_user_follow".equals(intent.getAction())) {
             if (smallAdapter != null && isGridMode) {
                 smallAdapter.notifyDataSetChanged();
+            } else if (bigAdapter != null) {
+                bigAdapter.notifyDataSetChanged();
             }
         }
     }

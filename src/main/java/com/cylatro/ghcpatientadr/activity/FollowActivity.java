@@ -144,6 +144,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
 			adapter.clear();
 			adapter.addAll(list);
 			adapter.notifyDataSetChanged();
+			progressDialog.dismiss();
 		} else {
 			// 有网络加载
 			UserInfo postInfo = PatientApplication.getCurrentUser();
