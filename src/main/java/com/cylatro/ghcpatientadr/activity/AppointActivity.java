@@ -234,6 +234,7 @@ public class AppointActivity extends BaseActivity implements View.OnClickListene
                 String url = "http://www.clinic.example/hyconsumer/consumer/consumerApp.html" + "?type=getMyAppointment&token=" + userInfo.getToken() + "&consumerId=" + userInfo.getConsumerId() + "&count=" + index;
                 Log.e("--url--", url + "");
                 AppointListCallback alc = new AppointListCallback(this, index);
+                requesting = true;
                 httpUtils.send(HttpConstants.HttpMethod.GET, url, alc);
             }
         }

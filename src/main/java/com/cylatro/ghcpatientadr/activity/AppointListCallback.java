@@ -27,6 +27,7 @@ class AppointListCallback extends HttpCallback<String> {
 
 	@Override
 	public void onSuccess(HttpResponse<String> response) {
+		activity.requesting = false;
 		if (!StringHelper.isEmpty(response.body)) {
 			try {
 				activity.recyclerView.setVisibility(View.VISIBLE);
@@ -69,6 +70,7 @@ class AppointListCallback extends HttpCallback<String> {
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
+		activity.requesting = false;
 		if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
 			activity.loadingDialog.dismiss();
 		}

@@ -16,7 +16,7 @@ class CallHotlineListener2 implements UiHelper.ConfirmCallback {
 	@Override
 	public void onConfirm() {
 		Intent intent = new Intent(Intent.ACTION_CALL);
-		intent.setData(Uri.parse("tel:" + "400-000-0000"));
+		intent.setData(Uri.parse("tel:" + "4000-000-000"));
 		activity.activity.startActivity(intent);
 	}
 

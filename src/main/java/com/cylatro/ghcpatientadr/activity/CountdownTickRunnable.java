@@ -22,7 +22,7 @@ class CountdownTickRunnable implements Runnable {
 			Animation disAnim =
 				AnimationUtils.loadAnimation(task.activity.activity, R.anim.slide_bottom_out);
 			task.activity.preNowLayout.startAnimation(disAnim);
-			task.activity.preNowLayout.setVisibility(View.VISIBLE);
+			task.activity.preNowLayout.setVisibility(View.GONE);
 			task.activity.findViewById(R.id.btn_pre_confirm).setClickable(false);
 			task.activity.findViewById(R.id.btn_online_consult).setClickable(false);
 			task.activity.findViewById(R.id.btn_call_hotline).setClickable(false);

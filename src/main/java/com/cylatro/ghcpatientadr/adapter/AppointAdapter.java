@@ -280,9 +280,9 @@ public class AppointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // empty when row 0 is bound.
             return appentList.get(0).getPredictMonth();
         }
-        int cur = 1;
+        int cur = appentList.get(0).getPridictArray().size();
         for (int i = 1; i < appentList.size(); i++) {
-            if (position >= (cur - 1)) {
+            if (position == cur) {
                 month = appentList.get(i).getPredictMonth();
                 break;
             }

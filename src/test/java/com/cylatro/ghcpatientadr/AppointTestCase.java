@@ -1,0 +1,79 @@
+package com.cylatro.ghcpatientadr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cylatro.ghcpatientadr.bean.UserInfo;
+import com.cylatro.ghcpatientadr.utils.LoginPrefs;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import server.Request;
+
+/**
+ * Helpers of the appointment, station and health-file tests: a logged-in user and bookings in the
+ * stand-in's state.
+ */
+public abstract class AppointTestCase extends AppTestCase {
+    /** The data file's consumer with a health file. */
+    protected static final String PHONE = "13800000000";
+
+    /** Logs in through the stand-in's login request and stores the user as LoginSuccessCallback does. */
+    protected UserInfo login() {
+        synchronized (backend.state()) {
+            backend.state().consumer(PHONE).put("consumerName", "李明");
+        }
+        String reply = backend.answer(new Request("GET",
+                "http://www.patient-service.example/hyconsumer/consumer/consumerApp.html?type=login&phone=" + PHONE,
+                null, new byte[0]));
+        UserInfo user = JSON.parseObject(reply, UserInfo.class);
+        LoginPrefs.saveLoginUser(RuntimeEnvironment.getApplication(), user);
+        return user;
+    }
+
+    /** The stand-in's bookings, newest last. */
+    protected JSONObject lastBooking() {
+        synchronized (backend.state()) {
+            return backend.state().appointments.get(backend.state().appointments.size() - 1);
+        }
+    }
+
+    /** The back office's step: the booking is confirmed at station companyId for the time given. */
+    protected void confirm(JSONObject booking, String companyId, long time) {
+        synchronized (backend.state()) {
+            booking.put("status", 2);
+            booking.put("companyId", companyId);
+            booking.put("predictTime", time);
+        }
+    }
+
+    /** The dialog shown last that holds the view id: the app's dialogs differ by their layouts. */
+    protected static Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(id) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Confirms the last confirm/cancel dialog and returns the activity that started. */
+    protected static Intent confirmDialog(Activity activity) {
+        AlertDialog dialog = (AlertDialog) dialogWith(R.id.title);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
