@@ -199,7 +199,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
         UserInfo user = PatientApplication.getCurrentUser();
         nameEdit.setText(user.getConsumerName());
         phoneEdit.setText(user.getConsumerPhone());
-        if (user.getSex() == 1) {
+        if (user.getSex() == 0) {
             manRadio.setChecked(true);
         }
     }

@@ -20,7 +20,7 @@ class AppointmentCallConfirmListener implements UiHelper.ConfirmCallback {
         // ACTION_CALL dials directly and needs the CALL_PHONE permission at runtime, otherwise
         // startActivity throws a SecurityException.
         Intent intent = new Intent(Intent.ACTION_CALL);
-        intent.setData(Uri.parse("tel:4000-123-456"));
+        intent.setData(Uri.parse("tel:4000-000-000"));
         this.activity.activity.startActivity(intent);
     }
 

@@ -26,7 +26,7 @@ class CountdownTick implements Runnable {
             Animation animation = AnimationUtils.loadAnimation(this.task.activity.activity,
                     R.anim.slide_bottom_out);
             this.task.activity.preNowLayout.startAnimation(animation);
-            this.task.activity.preNowLayout.setVisibility(View.VISIBLE);
+            this.task.activity.preNowLayout.setVisibility(View.GONE);
             this.task.activity.findViewById(R.id.btn_pre_confirm).setClickable(false);
             this.task.activity.findViewById(R.id.btn_online_consult).setClickable(false);
             this.task.activity.findViewById(R.id.btn_call_hotline).setClickable(false);
