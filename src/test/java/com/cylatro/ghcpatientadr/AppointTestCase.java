@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -42,7 +43,22 @@ public abstract class AppointTestCase extends AppTestCase {
         return user;
     }
 
-    /** The stand-in's bookings, newest last. */
+    /** A booking at station s1 made at createTime (the stand-in's clock), as another screen or day left it. */
+    protected JSONObject addBooking(String consumerId, long createTime) {
+        synchronized (backend.state()) {
+            JSONObject booking = new JSONObject();
+            booking.put("appointmentId", "old" + backend.state().appointments.size());
+            booking.put("consumerId", consumerId);
+            booking.put("appointmentName", "李明");
+            booking.put("companyId", "s1");
+            booking.put("createTime", createTime);
+            booking.put("status", 0);
+            backend.state().appointments.add(booking);
+            return booking;
+        }
+    }
+
+    /** The stand-in's latest booking. */
     protected JSONObject lastBooking() {
         synchronized (backend.state()) {
             return backend.state().appointments.get(backend.state().appointments.size() - 1);
@@ -56,6 +72,14 @@ public abstract class AppointTestCase extends AppTestCase {
             booking.put("companyId", companyId);
             booking.put("predictTime", time);
         }
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** The dialog shown last that holds the view id: the app's dialogs differ by their layouts. */

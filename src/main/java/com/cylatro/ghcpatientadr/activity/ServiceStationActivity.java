@@ -268,6 +268,8 @@ public class ServiceStationActivity extends BaseActivity implements ViewPager.On
         nameInput = nameEdit.getText().toString();
         if (!manRadio.isChecked()) {
             sex = 1;
+        } else {
+            sex = 0;
         }
         if (!TextUtils.isEmpty(phoneInput) && StringHelper.isMobileNO(phoneInput) && !TextUtils.isEmpty(nameInput)) {
             valid = true;
@@ -344,11 +346,11 @@ public class ServiceStationActivity extends BaseActivity implements ViewPager.On
      * 发送在线咨询请求
      */
     private void requestConsult() {
-        showLoading();
         UserInfo user = PatientApplication.getCurrentUser();
         if (user == null){
             startActivity(new Intent(activity, LoginActivity.class));
         } else {
+            showLoading();
             progressDialog.show();
             ChatApi.assignAssisByCom(user.getConsumerId(), user.getToken(), districtId, new AssistantChatCallback(this));
         }
@@ -419,7 +421,7 @@ public class ServiceStationActivity extends BaseActivity implements ViewPager.On
 
         @Override
         public void run() {
-            int item = count % 3;
+            int item = count % Math.max(1, imageViews.size());
             viewPager.setCurrentItem(item, true);
 
             handler.removeCallbacksAndMessages(null);

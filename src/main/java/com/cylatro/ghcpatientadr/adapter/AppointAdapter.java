@@ -135,6 +135,8 @@ public class AppointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Status 0 (submitted) and 1 (cancelled) collapse the detail area and hide the arrow. Only
         // status 2 can expand.
+        holder.itemView.setOnClickListener(null);
+        holder.mapImage.setOnClickListener(null);
         if (appoint.getPredictStatic() == 0) {
             holder.itemLayout.setVisibility(View.GONE);
             holder.downArrow.setVisibility(View.GONE);
@@ -214,6 +216,8 @@ public class AppointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // keep another row's state. Status 2 re-shows the arrow.
         holder.itemLayout.setVisibility(View.GONE);
         holder.downArrow.setVisibility(View.GONE);
+        holder.itemView.setOnClickListener(null);
+        holder.mapImage.setOnClickListener(null);
         if (appoint.getPredictStatic() == 0) {
             holder.statusIcon.setImageResource(R.mipmap.icon_tijiao);
             holder.statusText.setTextColor(context.getResources().getColor(R.color.color_appoint_commit));

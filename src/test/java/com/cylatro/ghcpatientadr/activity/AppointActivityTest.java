@@ -46,18 +46,9 @@ public class AppointActivityTest extends AppointTestCase {
         return time;
     }
 
-    /** A booking at station s1 made monthsAgo months ago, as another screen or day left it in the stand-in. */
-    private void addBooking(String consumerId, int monthsAgo) {
-        synchronized (backend.state()) {
-            JSONObject booking = new JSONObject();
-            booking.put("appointmentId", "old" + backend.state().appointments.size());
-            booking.put("consumerId", consumerId);
-            booking.put("appointmentName", "李明");
-            booking.put("companyId", "s1");
-            booking.put("createTime", monthsAgo(monthsAgo).getTimeInMillis() - backend.state().appointments.size());
-            booking.put("status", 0);
-            backend.state().appointments.add(booking);
-        }
+    /** A booking made monthsAgo months ago; each one a little earlier than the one before. */
+    private void bookMonthsAgo(String consumerId, int monthsAgo) {
+        addBooking(consumerId, monthsAgo(monthsAgo).getTimeInMillis() - backend.state().appointments.size());
     }
 
     private String month(int monthsAgo) {
@@ -90,18 +81,15 @@ public class AppointActivityTest extends AppointTestCase {
         assertTrue(done.getAsBoolean());
     }
 
-    private static String text(AppointActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsBookingsByMonthAPageAtATimeAndRefreshes() throws Exception {
         String consumerId = login().getConsumerId();
-        addBooking(consumerId, 0);
-        addBooking(consumerId, 1);
-        addBooking(consumerId, 1);
+        bookMonthsAgo(consumerId, 0);
+        confirm(lastBooking(), "s1", System.currentTimeMillis());
+        bookMonthsAgo(consumerId, 1);
+        bookMonthsAgo(consumerId, 1);
         for (int i = 0; i < 9; i++) {
-            addBooking(consumerId, 2);
+            bookMonthsAgo(consumerId, 2);
         }
         AppointActivity activity = open();
         idleUntil(() -> activity.adapter.getItemCount() == 5);
@@ -109,6 +97,17 @@ public class AppointActivityTest extends AppointTestCase {
         assertEquals(month(1), header(activity, 1));
         assertNull(header(activity, 2));
         assertEquals(month(2), header(activity, 3));
+
+        // A confirmed booking opens to its station and time; its map shows the station.
+        View confirmed = activity.recyclerView.getChildAt(0);
+        confirmed.performClick();
+        assertEquals(View.VISIBLE, confirmed.findViewById(R.id.relative).getVisibility());
+        confirmed.findViewById(R.id.imageMap).performClick();
+        BaiduMapActivity map = Robolectric.buildActivity(BaiduMapActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("康途东城服务站", text(map, R.id.tv_station_name));
+        confirmed.performClick();
+        assertEquals(View.GONE, confirmed.findViewById(R.id.relative).getVisibility());
 
         // Scrolling on near the end asks for the next page once, however often it moves meanwhile.
         RecyclerView list = activity.recyclerView;
@@ -118,9 +117,14 @@ public class AppointActivityTest extends AppointTestCase {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10, activity.adapter.getItemCount());
+        // Submitted bookings keep their details closed, in whichever row view they are shown.
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).performClick();
+            assertEquals(View.GONE, list.getChildAt(i).findViewById(R.id.relative).getVisibility());
+        }
 
         // Pulling down starts again from the first page, which now holds a new booking.
-        addBooking(consumerId, 0);
+        bookMonthsAgo(consumerId, 0);
         activity.refreshLayout.autoRefresh();
         idleFramesUntil(() -> activity.adapter.getItemCount() == 5 && !activity.refreshLayout.isRefreshing());
         assertNull(header(activity, 1));
@@ -174,11 +178,11 @@ public class AppointActivityTest extends AppointTestCase {
         phone.setText(PHONE);
 
         for (int i = 0; i < 3; i++) {
-            addBooking(consumerId, 0);
+            bookMonthsAgo(consumerId, 0);
         }
         activity.findViewById(R.id.btn_pre_confirm).performClick();
         idleUntil(() -> dialogWith(R.id.textView_msg) != null);
-        assertEquals("已多次提交申请", ((TextView) dialogWith(R.id.textView_msg).findViewById(R.id.textView_title)).getText());
+        assertEquals("已多次提交申请", text(dialogWith(R.id.textView_msg), R.id.textView_title));
         synchronized (backend.state()) {
             assertEquals(3, backend.state().appointments.size());
         }

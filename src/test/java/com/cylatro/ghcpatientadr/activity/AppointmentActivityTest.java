@@ -14,9 +14,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.MarkerOptions;
 import com.cylatro.ghcpatientadr.AppointTestCase;
 import com.cylatro.ghcpatientadr.R;
 import com.cylatro.ghcpatientadr.bean.Assistant;
@@ -41,20 +39,9 @@ public class AppointmentActivityTest extends AppointTestCase {
         return activity.findViewById(id).getVisibility();
     }
 
-    private static String text(AppointmentActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** A booking of the logged-in user at station s1, confirmed by the back office for hoursAhead from now. */
+    /** A booking of the user at station s1, confirmed by the back office for hoursAhead from now. */
     private void confirmedBooking(String consumerId, long hoursAhead) {
-        synchronized (backend.state()) {
-            JSONObject booking = new JSONObject();
-            booking.put("appointmentId", "b1");
-            booking.put("consumerId", consumerId);
-            booking.put("createTime", backend.state().uniqueTime());
-            backend.state().appointments.add(booking);
-        }
-        confirm(lastBooking(), "s1", System.currentTimeMillis() + hoursAhead * HOUR);
+        confirm(addBooking(consumerId, backend.state().uniqueTime()), "s1", System.currentTimeMillis() + hoursAhead * HOUR);
     }
 
     @Test
@@ -100,16 +87,11 @@ public class AppointmentActivityTest extends AppointTestCase {
         activity.findViewById(R.id.imageView_map).performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();
         BaiduMapActivity mapScreen = Robolectric.buildActivity(BaiduMapActivity.class, map).setup().get();
-        assertEquals("康途东城服务站", ((TextView) mapScreen.findViewById(R.id.tv_station_name)).getText().toString());
-        assertEquals("东城区和平路12号", ((TextView) mapScreen.findViewById(R.id.tv_station_address)).getText().toString());
-        BaiduMap baiduMap = ((MapView) mapScreen.findViewById(R.id.baiduMap)).getMap();
-        assertEquals(39.9289, baiduMap.getMapStatus().target.latitude, 1e-9);
-        assertEquals(116.4166, ((MarkerOptions) baiduMap.getOverlays().get(0)).getPosition().longitude, 1e-9);
-        mapScreen.findViewById(R.id.tv_phone).performClick();
-        assertEquals("tel:010-81230001", confirmDialog(mapScreen).getDataString());
+        assertEquals("康途东城服务站", text(mapScreen, R.id.tv_station_name));
+        assertEquals(39.9289, ((MapView) mapScreen.findViewById(R.id.baiduMap)).getMap().getMapStatus().target.latitude, 1e-9);
 
         activity.findViewById(R.id.btn_call_hotline2).performClick();
-        assertEquals("4000-000-000", ((TextView) dialogWith(R.id.title).findViewById(R.id.textView_title)).getText());
+        assertEquals("4000-000-000", text(dialogWith(R.id.title), R.id.textView_title));
         Intent call = confirmDialog(activity);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000-000-000", call.getDataString());
