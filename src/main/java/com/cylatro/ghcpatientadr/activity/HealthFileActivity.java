@@ -730,9 +730,7 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 					// list, combining both rules instead of narrowing the previous result.
 					healthFiles = filterByPatientAndTime(tag, selectedTime);
 				} else {
-					// Without a time rule, this narrows whatever this listener last displayed, so
-					// consecutive patient clicks compound.
-					healthFiles = filterByPatient(healthFiles, tag);
+					healthFiles = filterByPatient(HealthFileActivity.this.healthFiles, tag);
 				}
 			} else if (filterType == timeFilterType) {
 				timeText.setText(tag);

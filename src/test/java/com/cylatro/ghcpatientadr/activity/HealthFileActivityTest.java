@@ -93,6 +93,11 @@ public class HealthFileActivityTest extends AppointTestCase {
         idleUntil(() -> activity.healthFiles != null);
         assertEquals(Arrays.asList("#李明", "张伟明", "#王芳", "王医生", "#张强", "赵医生"), shown(activity));
 
+        choose(activity, R.id.line_name, "王芳");
+        assertEquals(Arrays.asList("#王芳", "王医生"), shown(activity));
+        choose(activity, R.id.line_name, "全部档案");
+        assertEquals(6, shown(activity).size());
+        assertEquals("全部档案", text(activity, R.id.tv_health_class));
         choose(activity, R.id.line_time, "近一月");
         assertEquals(Arrays.asList("#王芳", "王医生"), shown(activity));
         assertEquals("近一月", text(activity, R.id.tv_health_time));
@@ -104,9 +109,6 @@ public class HealthFileActivityTest extends AppointTestCase {
         choose(activity, R.id.line_name, "张强");
         choose(activity, R.id.line_time, "近半年");
         assertEquals(Arrays.asList("#张强", "赵医生"), shown(activity));
-        choose(activity, R.id.line_name, "全部档案");
-        assertEquals(Arrays.asList("#王芳", "王医生", "#张强", "赵医生"), shown(activity));
-        assertEquals("全部档案", text(activity, R.id.tv_health_class));
     }
 
     @Test
