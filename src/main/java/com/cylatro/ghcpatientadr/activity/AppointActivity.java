@@ -289,10 +289,10 @@ public class AppointActivity extends BaseActivity implements View.OnClickListene
         if (StringHelper.isEmpty(appointName) || TextUtils.isEmpty(appointPhone) || !StringHelper.isMobileNO(appointPhone)) {
             return false;
         } else {
-            // appointSex is never reset to 0, so choosing female and then male on a later try
-            // still submits 1.
             if (!manRadio.isChecked())
                 appointSex = 1;
+            else
+                appointSex = 0;
             return true;
         }
 

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -146,12 +147,14 @@ public class AppointActivityTest extends AppointTestCase {
         assertEquals(View.VISIBLE, activity.preNowLayout.getVisibility());
         assertEquals("李明", text(activity, R.id.et_patient_pre_name));
         assertEquals(PHONE, text(activity, R.id.et_patient_pre_phone));
-        assertTrue(((RadioButton) activity.findViewById(R.id.radioButton_sex_man)).isChecked());
+        RadioButton man = activity.findViewById(R.id.radioButton_sex_man);
+        assertTrue(man.isChecked());
+        ((RadioGroup) man.getParent()).getChildAt(1).performClick();
         activity.findViewById(R.id.btn_pre_confirm).performClick();
         idleUntil(() -> activity.adapter.getItemCount() == 1);
         JSONObject booking = lastBooking();
         assertEquals("李明", booking.getString("appointmentName"));
-        assertEquals("0", booking.getString("appointmentSex"));
+        assertEquals("1", booking.getString("appointmentSex"));
         assertEquals(PHONE, booking.getString("appointmentPhone"));
 
         // The confirmation counts down, then closes with the form.
@@ -159,6 +162,12 @@ public class AppointActivityTest extends AppointTestCase {
         assertTrue(confirmation.isShowing());
         idleUntil(() -> !confirmation.isShowing());
         assertEquals(View.GONE, activity.preNowLayout.getVisibility());
+
+        // The next booking is for the user again.
+        activity.findViewById(R.id.textView_pre_now).performClick();
+        activity.findViewById(R.id.btn_pre_confirm).performClick();
+        idleUntil(() -> activity.adapter.getItemCount() == 2);
+        assertEquals("0", lastBooking().getString("appointmentSex"));
     }
 
     @Test
