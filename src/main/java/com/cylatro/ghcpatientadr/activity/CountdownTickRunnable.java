@@ -23,6 +23,7 @@ class CountdownTickRunnable implements Runnable {
 				AnimationUtils.loadAnimation(task.activity.activity, R.anim.slide_bottom_out);
 			task.activity.preNowLayout.startAnimation(disAnim);
 			task.activity.preNowLayout.setVisibility(View.GONE);
+			task.activity.noMakeLayout.findViewById(R.id.textView_pre_now).setOnClickListener(task.activity);
 			task.activity.findViewById(R.id.btn_pre_confirm).setClickable(false);
 			task.activity.findViewById(R.id.btn_online_consult).setClickable(false);
 			task.activity.findViewById(R.id.btn_call_hotline).setClickable(false);

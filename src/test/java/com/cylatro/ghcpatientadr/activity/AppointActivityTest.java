@@ -165,6 +165,7 @@ public class AppointActivityTest extends AppointTestCase {
 
         // The next booking is for the user again.
         activity.findViewById(R.id.textView_pre_now).performClick();
+        assertEquals(View.VISIBLE, activity.preNowLayout.getVisibility());
         activity.findViewById(R.id.btn_pre_confirm).performClick();
         idleUntil(() -> activity.adapter.getItemCount() == 2);
         assertEquals("0", lastBooking().getString("appointmentSex"));
