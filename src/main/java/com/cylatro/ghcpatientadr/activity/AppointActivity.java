@@ -234,6 +234,7 @@ public class AppointActivity extends BaseActivity implements View.OnClickListene
                 String url = "http://www.clinic.example/hyconsumer/consumer/consumerApp.html" + "?type=getMyAppointment&token=" + userInfo.getToken() + "&consumerId=" + userInfo.getConsumerId() + "&count=" + index;
                 Log.e("--url--", url + "");
                 AppointListCallback alc = new AppointListCallback(this, index);
+                requesting = true;
                 httpUtils.send(HttpConstants.HttpMethod.GET, url, alc);
             }
         }
@@ -288,10 +289,10 @@ public class AppointActivity extends BaseActivity implements View.OnClickListene
         if (StringHelper.isEmpty(appointName) || TextUtils.isEmpty(appointPhone) || !StringHelper.isMobileNO(appointPhone)) {
             return false;
         } else {
-            // appointSex is never reset to 0, so choosing female and then male on a later try
-            // still submits 1.
             if (!manRadio.isChecked())
                 appointSex = 1;
+            else
+                appointSex = 0;
             return true;
         }
 
