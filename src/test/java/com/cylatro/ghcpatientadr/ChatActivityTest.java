@@ -185,7 +185,7 @@ public class ChatActivityTest extends ChatTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         Intent call = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:4000-123-456", call.getDataString());
+        assertEquals("tel:4000-000-000", call.getDataString());
     }
 
     @Test

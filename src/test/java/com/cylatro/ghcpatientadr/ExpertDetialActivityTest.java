@@ -76,7 +76,7 @@ public class ExpertDetialActivityTest extends DoctorTestCase {
         idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel", call.getData().getScheme());
+        assertEquals("tel:4000-000-000", call.getDataString());
     }
 
     @Test

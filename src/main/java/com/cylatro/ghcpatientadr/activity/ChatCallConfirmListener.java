@@ -18,7 +18,7 @@ class ChatCallConfirmListener implements UiHelper.ConfirmCallback {
     @Override
     public void onConfirm() {
         Intent intent = new Intent(Intent.ACTION_CALL);
-        intent.setData(Uri.parse("tel:4000-123-456"));
+        intent.setData(Uri.parse("tel:4000-000-000"));
         this.activity.activity.startActivity(intent);
     }
 

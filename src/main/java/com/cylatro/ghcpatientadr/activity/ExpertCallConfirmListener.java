@@ -20,7 +20,7 @@ class ExpertCallConfirmListener implements UiHelper.ConfirmCallback {
     public void onConfirm() {
         // ACTION_CALL dials without showing the dialer and needs the CALL_PHONE permission.
         Intent in = new Intent(Intent.ACTION_CALL);
-        in.setData(Uri.parse("tel:" + "4000-123-456"));
+        in.setData(Uri.parse("tel:" + "4000-000-000"));
         activity.activity.startActivity(in);
     }
 
