@@ -4,12 +4,13 @@ package com.umeng.socialize.bean;
 
 import com.umeng.socialize.sso.UMSsoHandler;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 public class SocializeConfig {
 
-    private final List<UMSsoHandler> ssoHandlers = new ArrayList<>();
+    /** The sign-in handlers by their activity request code. */
+    private final Map<Integer, UMSsoHandler> ssoHandlers = new HashMap<>();
     private boolean showToast = true;
 
     public void closeToast() {
@@ -17,16 +18,11 @@ public class SocializeConfig {
     }
 
     public void setSsoHandler(UMSsoHandler handler) {
-        ssoHandlers.add(handler);
+        ssoHandlers.put(handler.getRequstCode(), handler);
     }
 
     /** The handler whose sign-in uses this activity request code, or null. */
     public UMSsoHandler getSsoHandler(int requestCode) {
-        for (UMSsoHandler handler : ssoHandlers) {
-            if (handler.getRequstCode() == requestCode) {
-                return handler;
-            }
-        }
-        return null;
+        return ssoHandlers.get(requestCode);
     }
 }

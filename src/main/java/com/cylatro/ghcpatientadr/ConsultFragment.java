@@ -212,7 +212,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                                 int unReadCount = chatMsgs.size();
                                 local.setNoReadMsgCount( local.getNoReadMsgCount() + unReadCount );
                                 // persist the unread count
-                                updateUnreadCount( consumerId, local.getAssistantId(), unReadCount );
+                                updateUnreadCount( consumerId, local.getAssistantId(), local.getNoReadMsgCount() );
                             }
                             chatMsgs.clear();
                             isNew = false;

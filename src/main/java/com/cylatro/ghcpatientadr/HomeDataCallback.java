@@ -29,6 +29,7 @@ class HomeDataCallback extends HttpCallback<String> {
             }
 
             List<DoctorMsg> doctorMsgArrayList = beans.getRecommendSpecialist();
+            owner.doctorAdapter.clear();
             owner.doctorAdapter.addAllData(doctorMsgArrayList);
             owner.doctorAdapter.notifyDataSetChanged();
             if (owner.bannerAdapter.getCount() <= 0) {

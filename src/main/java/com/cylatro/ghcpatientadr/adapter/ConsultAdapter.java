@@ -124,6 +124,8 @@ public class ConsultAdapter extends BaseAdapter {
             } else if (noReadCount > 99) {
                 holder.noReadCountText.setText("99+");
             }
+        } else {
+            holder.noReadCountText.setVisibility(View.GONE);
         }
 
         return convertView;
