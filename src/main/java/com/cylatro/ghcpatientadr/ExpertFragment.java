@@ -190,9 +190,11 @@ public class ExpertFragment extends BaseFragment
             }
             if (tmpList.size() > 0) {
                 if (isGridMode) {
+                    smallAdapter.clear();
                     smallAdapter.addAllData(tmpList);
                     smallAdapter.notifyDataSetChanged();
                 } else {
+                    bigAdapter.clear();
                     bigAdapter.addAllData(tmpList);
                     bigAdapter.notifyDataSetChanged();
                 }

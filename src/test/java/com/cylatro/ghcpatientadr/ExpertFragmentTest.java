@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.cylatro.ghcpatientadr.bean.DoctorMsg;
 import com.cylatro.ghcpatientadr.bean.UserInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -26,6 +29,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import server.BackendServer;
 
 public class ExpertFragmentTest extends MainTestCase {
 
@@ -66,11 +70,38 @@ public class ExpertFragmentTest extends MainTestCase {
         TextView follow = (TextView) list.getChildAt(0).findViewById(R.id.textView_collect);
         list.getChildAt(0).findViewById(R.id.imageView_collect).performClick();
         assertEquals("已关注", follow.getText().toString());
-        run(() -> follows(user).contains("d3"));
-        assertTrue(PatientApplication.getCurrentUser().getCollectDoctors().contains("d3"));
+        run(() -> PatientApplication.getCurrentUser().getCollectDoctors().contains("d3"));
+        assertEquals(Arrays.asList("d3"), follows(user));
         list.getChildAt(0).findViewById(R.id.imageView_collect).performClick();
         assertEquals("未关注", follow.getText().toString());
-        run(() -> follows(user).isEmpty());
+        run(() -> PatientApplication.getCurrentUser().getCollectDoctors().isEmpty());
+        assertTrue(follows(user).isEmpty());
+    }
+
+    @Test
+    public void failedLoadShowsTheReloadViewAndOfflineRefreshShowsTheCache() throws Exception {
+        backend.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radioButton_expert).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        ExpertFragment expert = (ExpertFragment) main.getSupportFragmentManager().findFragmentByTag("expert");
+        PtrFrameLayout refresh = (PtrFrameLayout) main.findViewById(R.id.ptrFrameLayout);
+        View reload = main.findViewById(R.id.linear_expert);
+        run(() -> reload.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, refresh.getVisibility());
+
+        backend = BackendServer.start();
+        backend.useAsProxy();
+        reload.performClick();
+        showsUntil(expert.bigAdapter, "d1", "d2", "d3", "d4", "d5");
+        assertEquals(View.GONE, reload.getVisibility());
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        refresh(refresh);
+        run(() -> !refresh.isRefreshing());
+        showsUntil(expert.bigAdapter, "d1", "d2", "d3", "d4", "d5"); // what the last load stored
     }
 
     private static void refresh(PtrFrameLayout refresh) throws InterruptedException {

@@ -97,6 +97,7 @@ public class StoreDAO {
         if (photos == null || photos.size() == 0) {
             return;
         }
+        database.delete("storeDetail", "districtId=?", new String[]{districtId});
         for (String photo : photos) {
             ContentValues values = new ContentValues();
             values.put("districtId", districtId);
