@@ -44,10 +44,14 @@ public class HomeFragmentTest extends MainTestCase {
         assertEquals(backend.state().banners.size(), ((ViewGroup) main.findViewById(R.id.linearLayout_dots)).getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, banners.getCurrentItem());
-        home.bannerAdapter.getItem(1).getView().findViewById(R.id.imageView_activity).performClick();
+        for (int turn = 0; turn < 4; turn++) { // round again: pages leave and come back
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        assertEquals(2, banners.getCurrentItem());
+        home.bannerAdapter.getItem(2).getView().findViewById(R.id.imageView_activity).performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(ActActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(backend.state().banners.getJSONObject(1).getString("topicUrl"), page.getStringExtra("loadURL"));
+        assertEquals(backend.state().banners.getJSONObject(2).getString("topicUrl"), page.getStringExtra("loadURL"));
 
         grid.getChildAt(0).findViewById(R.id.linear_doctor_detail).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();

@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
 
 /**
  * Base fragment that registers a broadcast receiver on its host activity in onCreate and
- * unregisters it in onDestroyView.
+ * unregisters it in onDestroy.
  */
 public class BaseFragment extends Fragment {
 
@@ -75,10 +75,8 @@ public class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void onDestroyView() {
-		// Registration happens in onCreate but removal happens in onDestroyView, so a view
-		// recreated without a new onCreate is left with no registration.
-		super.onDestroyView();
+	public void onDestroy() {
+		super.onDestroy();
 		if (null != receiver) {
 			activity.unregisterReceiver(receiver);
 		}
