@@ -135,6 +135,8 @@ public class AppointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Status 0 (submitted) and 1 (cancelled) collapse the detail area and hide the arrow. Only
         // status 2 can expand.
+        holder.itemView.setOnClickListener(null);
+        holder.mapImage.setOnClickListener(null);
         if (appoint.getPredictStatic() == 0) {
             holder.itemLayout.setVisibility(View.GONE);
             holder.downArrow.setVisibility(View.GONE);
@@ -214,6 +216,8 @@ public class AppointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // keep another row's state. Status 2 re-shows the arrow.
         holder.itemLayout.setVisibility(View.GONE);
         holder.downArrow.setVisibility(View.GONE);
+        holder.itemView.setOnClickListener(null);
+        holder.mapImage.setOnClickListener(null);
         if (appoint.getPredictStatic() == 0) {
             holder.statusIcon.setImageResource(R.mipmap.icon_tijiao);
             holder.statusText.setTextColor(context.getResources().getColor(R.color.color_appoint_commit));
@@ -280,9 +284,9 @@ public class AppointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // empty when row 0 is bound.
             return appentList.get(0).getPredictMonth();
         }
-        int cur = 1;
+        int cur = appentList.get(0).getPridictArray().size();
         for (int i = 1; i < appentList.size(); i++) {
-            if (position >= (cur - 1)) {
+            if (position == cur) {
                 month = appentList.get(i).getPredictMonth();
                 break;
             }
