@@ -11,8 +11,6 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.cylatro.ghcpatientadr.bean.UserInfo;
-import com.cylatro.ghcpatientadr.utils.LoginPrefs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,14 +30,11 @@ abstract class AccountTestCase extends AppTestCase {
 
     /** The server's consumer for the phone, with these patients, logged in on the device as after a login. */
     JSONObject loggedIn(String phone, JSONObject... patients) {
-        JSONObject consumer;
         synchronized (backend.state()) {
-            consumer = backend.state().consumer(phone);
-            backend.state().newToken(consumer);
-            consumer.getJSONArray("patients").addAll(List.of(patients));
+            backend.state().consumer(phone).getJSONArray("patients").addAll(List.of(patients));
         }
-        LoginPrefs.saveLoginUser(app, JSON.parseObject(consumer.toJSONString(), UserInfo.class));
-        return consumer;
+        logIn(phone);
+        return backend.state().consumer(phone);
     }
 
     static JSONObject patient(String id, String name) {

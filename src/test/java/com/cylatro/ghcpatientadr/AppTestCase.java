@@ -4,10 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cylatro.ghcpatientadr.bean.UserInfo;
+import com.cylatro.ghcpatientadr.utils.LoginPrefs;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -46,6 +52,21 @@ public abstract class AppTestCase {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /**
+     * Logs the consumer with this phone in as the login screen does: the stand-in gives it a new
+     * token, and the user is stored on the device the way LoginSuccessCallback stores it.
+     */
+    protected UserInfo logIn(String phone) {
+        JSONObject consumer;
+        synchronized (backend.state()) {
+            consumer = backend.state().consumer(phone);
+            backend.state().newToken(consumer);
+        }
+        UserInfo user = JSON.parseObject(consumer.toJSONString(), UserInfo.class);
+        LoginPrefs.saveLoginUser(RuntimeEnvironment.getApplication(), user);
+        return user;
     }
 
     /** Runs the main looper until done holds, while the app's requests go on in the background. */

@@ -10,17 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cylatro.ghcpatientadr.bean.UserInfo;
-import com.cylatro.ghcpatientadr.utils.LoginPrefs;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-
-import server.Request;
 
 /**
  * Helpers of the appointment, station and health-file tests: a logged-in user and bookings in the
@@ -30,17 +25,12 @@ public abstract class AppointTestCase extends AppTestCase {
     /** The data file's consumer with a health file. */
     protected static final String PHONE = "13800000000";
 
-    /** Logs in through the stand-in's login request and stores the user as LoginSuccessCallback does. */
+    /** Logs the consumer with a health file in, named as the files name the consumer. */
     protected UserInfo login() {
         synchronized (backend.state()) {
             backend.state().consumer(PHONE).put("consumerName", "李明");
         }
-        String reply = backend.answer(new Request("GET",
-                "http://www.patient-service.example/hyconsumer/consumer/consumerApp.html?type=login&phone=" + PHONE,
-                null, new byte[0]));
-        UserInfo user = JSON.parseObject(reply, UserInfo.class);
-        LoginPrefs.saveLoginUser(RuntimeEnvironment.getApplication(), user);
-        return user;
+        return logIn(PHONE);
     }
 
     /** A booking at station s1 made at createTime (the stand-in's clock), as another screen or day left it. */

@@ -64,7 +64,7 @@ public class ChatActivityTest extends ChatTestCase {
 
     @Test
     public void consultingADoctorOpensAChatWithTheAssignedAssistant() throws Exception {
-        logIn();
+        logIn(PHONE);
         DoctorMsg doctor = JSON.parseObject(Backend.doctorMsg(backend.state().doctor("d2")).toJSONString(), DoctorMsg.class);
         ExpertDetialActivity detail = Robolectric.buildActivity(ExpertDetialActivity.class,
                 new Intent(app, ExpertDetialActivity.class).putExtra("doctor", doctor)).setup().get();
@@ -80,7 +80,7 @@ public class ChatActivityTest extends ChatTestCase {
 
     @Test
     public void sentTextIsListedAndStoredForTheAssistant() throws Exception {
-        logIn();
+        logIn(PHONE);
         ChatActivity chat = openChat("as2");
         send(chat, "头痛怎么办");
 
@@ -115,7 +115,7 @@ public class ChatActivityTest extends ChatTestCase {
 
     @Test
     public void cameraPictureIsSentAndOpensInTheScanner() throws Exception {
-        logIn();
+        logIn(PHONE);
         ChatActivity chat = openChat("as3");
         chat.findViewById(R.id.chat_btn_sendMessage).performClick();
         chat.findViewById(R.id.chat_paizhao).performClick();
@@ -145,7 +145,7 @@ public class ChatActivityTest extends ChatTestCase {
 
     @Test
     public void pullingDownPrependsEarlierMessagesAndWithoutUserAsksToLogIn() throws Exception {
-        logIn();
+        logIn(PHONE);
         backend.addAssistantReply(PHONE, "as1", "第一条");
         backend.addAssistantReply(PHONE, "as1", "第二条");
         ChatActivity chat = openChat("as1");
@@ -164,7 +164,7 @@ public class ChatActivityTest extends ChatTestCase {
 
     @Test
     public void longPressCopiesTheMessageText() throws Exception {
-        logIn();
+        logIn(PHONE);
         ChatActivity chat = openChat("as1");
         send(chat, "请复制这句话");
         row(chat, 1).performLongClick();
@@ -190,7 +190,7 @@ public class ChatActivityTest extends ChatTestCase {
 
     @Test
     public void conversationRowOpensItsChatWithItsMessages() throws Exception {
-        UserInfo user = logIn();
+        UserInfo user = logIn(PHONE);
         ChatDAO.getInstance(app).addConversation(user.getConsumerId(), new ChatConversation("as2", "刘医助", null, "医助", 3));
         ChatMsg earlier = new ChatMsg();
         earlier.setMsgType("txt");
@@ -212,7 +212,7 @@ public class ChatActivityTest extends ChatTestCase {
 
     @Test
     public void pollingBringsRepliesToTheOpenChatTheConversationsAndTheBadgeUntilLogout() throws Exception {
-        logIn();
+        logIn(PHONE);
         ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainScreen.get();
         main.findViewById(R.id.radioButton_consult).performClick();
@@ -249,7 +249,7 @@ public class ChatActivityTest extends ChatTestCase {
 
     @Test
     public void pollAnsweredWithReLoginLogsOutAndStops() throws Exception {
-        logIn();
+        logIn(PHONE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<Thread> pollers = pollers();
         synchronized (backend.state()) {

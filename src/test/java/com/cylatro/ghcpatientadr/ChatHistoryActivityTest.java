@@ -30,7 +30,7 @@ public class ChatHistoryActivityTest extends ChatTestCase {
 
     @Test
     public void searchFindsTheMessageAndItsHitOpensTheChatFromThere() throws Exception {
-        logIn();
+        logIn(PHONE);
         backend.addAssistantReply(PHONE, "as1", "你好");
         backend.addAssistantReply(PHONE, "as1", "血压偏高要少吃盐");
         backend.addAssistantReply(PHONE, "as1", "明天来复查");
@@ -61,7 +61,7 @@ public class ChatHistoryActivityTest extends ChatTestCase {
 
     @Test
     public void blankOrUnmatchedSearchesShowNothingAndClearingHidesTheButton() throws Exception {
-        logIn();
+        logIn(PHONE);
         backend.addAssistantReply(PHONE, "as2", "按时吃药");
         ChatHistoryActivity history = Robolectric.buildActivity(ChatHistoryActivity.class).setup().get();
         TextView input = history.findViewById(R.id.et_chat_history_search);

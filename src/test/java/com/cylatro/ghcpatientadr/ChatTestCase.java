@@ -7,11 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.cylatro.ghcpatientadr.bean.UserInfo;
-import com.cylatro.ghcpatientadr.utils.LoginPrefs;
-
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -28,18 +23,6 @@ abstract class ChatTestCase extends AppTestCase {
     @After
     public void stopPolling() {
         MessageTimer.getSingleMsgTimer().stopMsgTimer();
-    }
-
-    /** Stores the stand-in's consumer with a fresh token the way LoginSuccessCallback does. */
-    protected UserInfo logIn() {
-        JSONObject consumer;
-        synchronized (backend.state()) {
-            consumer = backend.state().consumer(PHONE);
-            backend.state().newToken(consumer);
-        }
-        UserInfo user = JSON.parseObject(consumer.toJSONString(), UserInfo.class);
-        LoginPrefs.saveLoginUser(app, user);
-        return user;
     }
 
     /** The screen from started, which must be of this type, set up from the intent that started it. */

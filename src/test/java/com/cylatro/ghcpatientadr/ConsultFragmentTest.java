@@ -22,7 +22,7 @@ public class ConsultFragmentTest extends MainTestCase {
 
     @Test
     public void conversationsShowUnreadCountsOpenAChatAndDelete() throws Exception {
-        UserInfo user = login("13800000001");
+        UserInfo user = logIn("13800000001");
         ChatDAO chats = ChatDAO.getInstance(app);
         chats.addConversation(user.getConsumerId(), new ChatConversation("as1", "王护士", null, "医助", 2));
         chats.addConversation(user.getConsumerId(), new ChatConversation("as2", "刘医助", null, "医助", 0));

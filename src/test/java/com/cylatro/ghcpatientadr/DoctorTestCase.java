@@ -5,13 +5,9 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.cylatro.ghcpatientadr.bean.DoctorMsg;
 import com.cylatro.ghcpatientadr.bean.UserInfo;
-import com.cylatro.ghcpatientadr.utils.LoginPrefs;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import server.Backend;
@@ -22,19 +18,13 @@ abstract class DoctorTestCase extends AppTestCase {
     static final String PHONE = "13800000000";
 
     /**
-     * Logs PHONE in (following the given doctors on the server) through the stand-in's login request
-     * and stores the user as LoginSuccessCallback does.
+     * Logs PHONE in, following the given doctors on the server.
      */
-    UserInfo login(String... followed) throws Exception {
+    UserInfo login(String... followed) {
         synchronized (backend.state()) {
             backend.state().consumer(PHONE).getJSONArray("collectDoctors").addAll(Arrays.asList(followed));
         }
-        String url = "http://www.patient-service.example/hyconsumer/consumer/consumerApp.html?type=login&phone=" + PHONE;
-        try (InputStream in = new URL(url).openStream()) {
-            UserInfo user = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), UserInfo.class);
-            LoginPrefs.saveLoginUser(RuntimeEnvironment.getApplication(), user);
-            return user;
-        }
+        return logIn(PHONE);
     }
 
     /** The doctor as the lists parse it from the server's replies. */

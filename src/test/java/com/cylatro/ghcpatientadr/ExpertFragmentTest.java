@@ -64,7 +64,7 @@ public class ExpertFragmentTest extends MainTestCase {
 
         list.getChildAt(0).findViewById(R.id.imageView_collect).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(main));
-        UserInfo user = login("13800000001");
+        UserInfo user = logIn("13800000001");
         refresh(refresh); // the cards bound now know the user
         run(() -> !refresh.isRefreshing() && !list.isLayoutRequested());
         TextView follow = (TextView) list.getChildAt(0).findViewById(R.id.textView_collect);

@@ -71,7 +71,7 @@ public class MainActivityTest extends MainTestCase {
         main.findViewById(R.id.radioButton_consult).performClick();
         main.findViewById(R.id.radioButton_home).performClick();
         idle();
-        UserInfo user = login("13800000001");
+        UserInfo user = logIn("13800000001");
         ChatDAO.getInstance(app).addConversation(user.getConsumerId(), new ChatConversation("as1", "王护士", null, "医助", 98));
         backend.addAssistantReply("13800000001", "as1", "您好");
         BroadcastUtils.sendLoginUser(app);

@@ -8,10 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.cylatro.ghcpatientadr.activity.SplashActivity;
-import com.cylatro.ghcpatientadr.bean.UserInfo;
 import com.cylatro.ghcpatientadr.dao.HomeDao;
 import com.cylatro.ghcpatientadr.dao.HospitalDao;
 import com.cylatro.ghcpatientadr.utils.LoginPrefs;
@@ -47,18 +44,6 @@ abstract class MainTestCase extends AppTestCase {
                 && !HomeDao.getInstance(app).queryHome().getHomeCycle().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return splash;
-    }
-
-    /** Stores the login of the consumer with this phone as the login screen does, with a new token from the server. */
-    protected UserInfo login(String phone) {
-        JSONObject consumer;
-        synchronized (backend.state()) {
-            consumer = backend.state().consumer(phone);
-            backend.state().newToken(consumer);
-        }
-        UserInfo user = JSON.parseObject(consumer.toJSONString(), UserInfo.class);
-        LoginPrefs.saveLoginUser(app, user);
-        return user;
     }
 
     /** The screen from started, which must be of this type, set up from the intent that started it. */

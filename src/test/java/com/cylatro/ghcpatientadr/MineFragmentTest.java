@@ -49,7 +49,7 @@ public class MineFragmentTest extends MainTestCase {
         synchronized (backend.state()) {
             backend.state().consumer("13800000001").put("consumerName", "李明");
         }
-        login("13800000001");
+        logIn("13800000001");
         BroadcastUtils.sendLoginUser(app);
         idle();
         assertEquals("李明", name.getText().toString());
