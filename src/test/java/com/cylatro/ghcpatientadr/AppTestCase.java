@@ -1,7 +1,10 @@
 package com.cylatro.ghcpatientadr;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -12,8 +15,10 @@ import com.cylatro.ghcpatientadr.utils.LoginPrefs;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -67,6 +72,13 @@ public abstract class AppTestCase {
         UserInfo user = JSON.parseObject(consumer.toJSONString(), UserInfo.class);
         LoginPrefs.saveLoginUser(RuntimeEnvironment.getApplication(), user);
         return user;
+    }
+
+    /** The screen from started, which must be of this type, set up from the intent that started it. */
+    protected static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Runs the main looper until done holds, while the app's requests go on in the background. */

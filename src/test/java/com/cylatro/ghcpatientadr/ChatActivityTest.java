@@ -71,7 +71,7 @@ public class ChatActivityTest extends ChatTestCase {
         detail.findViewById(R.id.btn_online_consult).performClick();
         idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
 
-        ChatActivity chat = next(detail, ChatActivity.class);
+        ChatActivity chat = next(detail, ChatActivity.class).get();
         assertEquals("d2", chat.getIntent().getStringExtra("doctorId"));
         assertEquals("王护士", ((TextView) chat.findViewById(R.id.textView_center)).getText().toString());
         assertEquals(1, messages(chat).getCount()); // a new chat shows only the call tip
@@ -137,7 +137,7 @@ public class ChatActivityTest extends ChatTestCase {
         }
 
         row(chat, 1).findViewById(R.id.img_chatContent_right).performClick();
-        ImageScannerActivity scanner = next(chat, ImageScannerActivity.class);
+        ImageScannerActivity scanner = next(chat, ImageScannerActivity.class).get();
         ViewPager pager = scanner.findViewById(R.id.image_scanner_pager);
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals(sent.getMsgTime(), scanner.getIntent().getStringExtra("filename"));
@@ -204,7 +204,7 @@ public class ChatActivityTest extends ChatTestCase {
         idleUntil(() -> conversations.getChildCount() == 2);
 
         conversations.performItemClick(conversations.getChildAt(1), 1, 1);
-        ChatActivity chat = next(main, ChatActivity.class);
+        ChatActivity chat = next(main, ChatActivity.class).get();
         assertEquals("刘医助", ((TextView) chat.findViewById(R.id.textView_center)).getText().toString());
         assertEquals("明天来复查", ((TextView) row(chat, 0).findViewById(R.id.text_chatContent_left)).getText().toString());
         assertEquals(0, ChatDAO.getInstance(app).queryConByAssisId(user.getConsumerId(), "as2").getNoReadMsgCount());

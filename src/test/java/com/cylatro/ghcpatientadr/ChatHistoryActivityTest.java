@@ -51,7 +51,7 @@ public class ChatHistoryActivityTest extends ChatTestCase {
 
         hits.performItemClick(row, 0, 0);
         assertTrue(history.isFinishing());
-        ChatActivity chat = next(history, ChatActivity.class);
+        ChatActivity chat = next(history, ChatActivity.class).get();
         Adapter messages = ((HeaderViewListAdapter) ((ListView) chat.findViewById(R.id.chat_listview)).getAdapter())
                 .getWrappedAdapter();
         idleUntil(() -> messages.getCount() == 2);
@@ -95,7 +95,7 @@ public class ChatHistoryActivityTest extends ChatTestCase {
         main.findViewById(R.id.radioButton_consult).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.search_edittext).performClick();
-        return next(main, type);
+        return next(main, type).get();
     }
 
     private static ListView laidOut(ListView list) {

@@ -1,11 +1,9 @@
 package com.cylatro.ghcpatientadr;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.cylatro.ghcpatientadr.activity.SplashActivity;
@@ -16,7 +14,6 @@ import com.cylatro.ghcpatientadr.utils.LoginPrefs;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -44,13 +41,6 @@ abstract class MainTestCase extends AppTestCase {
                 && !HomeDao.getInstance(app).queryHome().getHomeCycle().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return splash;
-    }
-
-    /** The screen from started, which must be of this type, set up from the intent that started it. */
-    protected static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** The class the next started intent of from names. */
