@@ -242,7 +242,10 @@ public class ExpertFragment extends BaseFragment
     @Override
     protected void onBroadcastReceived(Context context, Intent intent) {
         super.onBroadcastReceived(context, intent);
-        if (intent != null && "com.cylatro.ghcpatientadr.change_user_follow".equals(intent.getAction())) {
+        // A login or logout changes the user the cards are bound with, as a follow change does.
+        if (intent != null && ("com.cylatro.ghcpatientadr.change_user_follow".equals(intent.getAction())
+                || "com.cylatro.ghcpatientadr.login_user".equals(intent.getAction())
+                || "com.cylatro.ghcpatientadr.user_logout".equals(intent.getAction()))) {
             if (smallAdapter != null && isGridMode) {
                 smallAdapter.notifyDataSetChanged();
             } else if (bigAdapter != null) {

@@ -1,10 +1,12 @@
 package com.cylatro.ghcpatientadr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -22,6 +24,7 @@ import com.cylatro.ghcpatientadr.bean.ChatMsg;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -69,6 +72,8 @@ public class ChatHistoryActivityTest extends ChatTestCase {
         input.setText("  ");
         search.performClick();
         assertEquals("请重新输入！", ShadowToast.getTextOfLatestToast());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertFalse(loading.isShowing());
 
         input.setText("血糖");
         search.performClick();
@@ -76,9 +81,13 @@ public class ChatHistoryActivityTest extends ChatTestCase {
         idleUntil(() -> noData.getVisibility() == View.VISIBLE);
 
         input.setText("吃药");
-        search.performClick();
         ListView hits = history.findViewById(R.id.lv_chat_history_list);
-        idleUntil(() -> hits.getAdapter().getCount() > 1);
+        for (int i = 0; i < 2; i++) {
+            search.performClick();
+            assertTrue(loading.isShowing());
+            idleUntil(() -> !loading.isShowing() && hits.getAdapter().getCount() > 1);
+        }
+        assertEquals(1, hits.getFooterViewsCount());
         input.setText("");
         assertEquals(View.GONE, search.getVisibility());
         assertEquals(0, ((HeaderViewListAdapter) hits.getAdapter()).getWrappedAdapter().getCount());

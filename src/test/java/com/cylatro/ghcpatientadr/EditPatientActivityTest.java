@@ -25,7 +25,7 @@ public class EditPatientActivityTest extends AccountTestCase {
 
     /**
      * From the user screen: an empty name, a name already listed and an invalid phone are refused;
-     * a complete patient is added on the server, stored and listed.
+     * a complete patient is added on the server, stored and listed, with the sex chosen last.
      */
     @Test
     public void addsAPatient() throws Exception {
@@ -45,12 +45,13 @@ public class EditPatientActivityTest extends AccountTestCase {
         save.performClick();
         assertEquals("您已添加该患者姓名，请重新输入要添加的患者姓名", ShadowToast.getTextOfLatestToast());
         name.setText("赵六");
+        add.findViewById(R.id.radioButton_sex_woman1).performClick();
         phone.setText("123");
         save.performClick();
         assertEquals("信息不完整", ShadowToast.getTextOfLatestToast());
 
         phone.setText("13911112222");
-        add.findViewById(R.id.radioButton_sex_woman1).performClick();
+        add.findViewById(R.id.radioButton_sex_man1).performClick();
         add.findViewById(R.id.tv_rel).performClick();
         add.findViewById(R.id.radioButton2).performClick();
         assertEquals("亲友", ((TextView) add.findViewById(R.id.tv_rel)).getText().toString());
@@ -64,7 +65,7 @@ public class EditPatientActivityTest extends AccountTestCase {
         idleUntil(add::isFinishing);
         JSONObject added = consumer.getJSONArray("patients").getJSONObject(1);
         assertEquals("赵六", added.getString("patientName"));
-        assertEquals(1, added.getIntValue("patientSex"));
+        assertEquals(0, added.getIntValue("patientSex"));
         assertEquals("1990-2-3", added.getString("patientBorn"));
         assertEquals("13911112222", added.getString("patientPhone"));
         assertEquals(2, added.getIntValue("patientRelation"));

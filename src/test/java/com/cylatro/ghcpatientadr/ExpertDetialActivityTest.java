@@ -63,6 +63,8 @@ public class ExpertDetialActivityTest extends DoctorTestCase {
         idleUntil(() -> followedOnServer().equals("[]"));
         idleUntil(() -> "继续关注".equals(followButton.getText().toString()));
         idleUntil(() -> "未关注".equals(((TextView) experts.getChildAt(0).findViewById(R.id.textView_collect)).getText().toString()));
+        PatientApplication.currentUser = null; // the app restarts, still logged in
+        assertEquals("未关注", text(open(d1()), R.id.textView_collect));
     }
 
     @Test

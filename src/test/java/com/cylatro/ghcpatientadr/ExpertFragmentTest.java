@@ -17,6 +17,8 @@ import com.cylatro.ghcpatientadr.activity.LoginActivity;
 import com.cylatro.ghcpatientadr.adapter.ExpertAdapter;
 import com.cylatro.ghcpatientadr.bean.DoctorMsg;
 import com.cylatro.ghcpatientadr.bean.UserInfo;
+import com.cylatro.ghcpatientadr.utils.BroadcastUtils;
+import com.cylatro.ghcpatientadr.utils.UiHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,8 +67,9 @@ public class ExpertFragmentTest extends MainTestCase {
         list.getChildAt(0).findViewById(R.id.imageView_collect).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(main));
         UserInfo user = logIn("13800000001");
-        refresh(refresh); // the cards bound now know the user
-        run(() -> !refresh.isRefreshing() && !list.isLayoutRequested());
+        BroadcastUtils.sendLoginUser(app); // as the login screen does: the cards are bound again with the user
+        run(list::isLayoutRequested);
+        run(() -> !list.isLayoutRequested());
         TextView follow = (TextView) list.getChildAt(0).findViewById(R.id.textView_collect);
         list.getChildAt(0).findViewById(R.id.imageView_collect).performClick();
         assertEquals("已关注", follow.getText().toString());
@@ -76,6 +79,10 @@ public class ExpertFragmentTest extends MainTestCase {
         assertEquals("未关注", follow.getText().toString());
         run(() -> PatientApplication.getCurrentUser().getCollectDoctors().isEmpty());
         assertTrue(follows(user).isEmpty());
+        list.getChildAt(0).findViewById(R.id.imageView_collect).performClick();
+        run(() -> PatientApplication.getCurrentUser().getCollectDoctors().contains("d3"));
+        UiHelper.logout(main); // the cards are bound again without the user
+        run(() -> "未关注".equals(((TextView) list.getChildAt(0).findViewById(R.id.textView_collect)).getText().toString()));
     }
 
     @Test

@@ -10,7 +10,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cylatro.ghcpatientadr.activity.FollowActivity;
+import com.cylatro.ghcpatientadr.dao.FollowDoctorDao;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,17 +22,33 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FollowActivityTest extends DoctorTestCase {
 
+    /** Sixteen follows come in three pages, each received once while scrolling on. */
     @Test
     public void followedDoctorsArePaged() throws Exception {
-        login("d1", "d2", "d3", "d4", "d5", "d6", "d7", "d8");
+        String[] ids = new String[16];
+        synchronized (backend.state()) {
+            for (int i = 0; i < ids.length; i++) {
+                ids[i] = "d" + (i + 1);
+                if (backend.state().doctor(ids[i]) == null) {
+                    JSONObject doctor = (JSONObject) backend.state().doctor("d1").clone();
+                    doctor.put("specialistId", ids[i]);
+                    doctor.put("specialistName", "医生" + (i + 1));
+                    backend.state().doctors.add(doctor);
+                }
+            }
+        }
+        login(ids);
         FollowActivity follows = open();
         RecyclerView list = follows.findViewById(R.id.recyclerView_follow);
         idleUntil(() -> list.getChildCount() > 0);
         assertEquals("取消关注", button(list, 0).getText().toString());
         idleUntil(() -> {
-            list.scrollBy(0, 10000);
-            return name(list, list.getChildCount() - 1).equals("周文斌");
+            for (int step = 0; step < 50; step++) {
+                list.scrollBy(0, 20); // a fling's many small scroll events, while a page may be loading
+            }
+            return name(list, list.getChildCount() - 1).equals("医生16");
         });
+        assertEquals(16, FollowDoctorDao.getInstance(RuntimeEnvironment.getApplication()).queryAllFollow().size());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.cylatro.ghcpatientadr.bean.ChatConversation;
 import com.cylatro.ghcpatientadr.bean.UserInfo;
 import com.cylatro.ghcpatientadr.dao.ChatDAO;
 import com.cylatro.ghcpatientadr.utils.BroadcastUtils;
+import com.cylatro.ghcpatientadr.utils.UiHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,6 +89,24 @@ public class MainActivityTest extends MainTestCase {
         for (int i = 0; i < list.getChildCount(); i++) {
             list.getChildAt(i).performClick();
         }
+        messages.pause();
+        idleUntil(() -> dot.getVisibility() == View.GONE);
+    }
+
+    /** The dot counts the rows 我的消息 shows: after logout, the user's own unread messages no longer keep it on. */
+    @Test
+    public void messageDotCountsWhatTheMessageListShowsAfterLogout() throws Exception {
+        logIn("13800000000");
+        MainActivity main = startApp();
+        View dot = main.findViewById(R.id.image_message);
+        assertEquals(View.VISIBLE, dot.getVisibility()); // the splash loaded the user's unread messages
+
+        UiHelper.logout(main);
+        main.findViewById(R.id.radioButton_my).performClick();
+        idle();
+        main.findViewById(R.id.rl_mine_message).performClick();
+        ActivityController<MyMessageActivity> messages = next(main, MyMessageActivity.class);
+        assertEquals(0, ((ListView) messages.get().findViewById(R.id.lv_my_message_list)).getCount());
         messages.pause();
         idleUntil(() -> dot.getVisibility() == View.GONE);
     }

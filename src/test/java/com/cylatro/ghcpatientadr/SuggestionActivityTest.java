@@ -21,6 +21,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 public class SuggestionActivityTest extends AccountTestCase {
 
     /** A text is required; the suggestion goes to the server with a picture from the album and one from the camera. */
@@ -48,10 +54,14 @@ public class SuggestionActivityTest extends AccountTestCase {
         suggestion.findViewById(R.id.imageView_right).performClick();
         assertTrue(suggestion.isFinishing());
         idleUntil(() -> backend.state().advices.size() == 2);
+        List<byte[]> pictures = new ArrayList<>();
         for (JSONObject advice : backend.state().advices.toJavaList(JSONObject.class)) {
             assertEquals("希望增加夜间门诊", advice.getString("content"));
-            assertTrue(advice.getString("image").startsWith("http"));
+            try (InputStream in = new URL(advice.getString("image")).openStream()) {
+                pictures.add(in.readAllBytes());
+            }
         }
+        assertFalse(Arrays.equals(pictures.get(0), pictures.get(1))); // each request carries its own picture
     }
 
     @Test

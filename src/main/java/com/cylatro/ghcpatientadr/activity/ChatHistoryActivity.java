@@ -172,9 +172,8 @@ public class ChatHistoryActivity extends BaseActivity implements
 			historyList.setAdapter(adapter);
 		}
 		adapter.notifyDataSetChanged();
-		if(conversations.size()>0){
-			// A new ProgressBar footer is added on every call while the list is non-empty, so
-			// refreshing three times adds three footers.
+		if(conversations.size()>0 && historyList.getFooterViewsCount() == 0){
+			// The ProgressBar footer is added once, the first time the list has results.
 			addLoadMoreFooter();
 		}
 	}
@@ -192,11 +191,13 @@ public class ChatHistoryActivity extends BaseActivity implements
 		// rejected here.
 		if (searchKey == null || "".equals(searchKey.trim())) {
 			Toast.makeText(this, "请重新输入！", Toast.LENGTH_SHORT).show();
+			loadingDialog.dismiss();
 			return;
 		}
 		UserInfo userinfo = PatientApplication.getCurrentUser();
 		if (userinfo == null) {
 			Toast.makeText(this, "请重新登陆。", Toast.LENGTH_SHORT).show();
+			loadingDialog.dismiss();
 			return;
 		}
 

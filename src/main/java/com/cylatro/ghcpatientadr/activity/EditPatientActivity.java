@@ -358,10 +358,10 @@ public class EditPatientActivity extends BaseActivity implements
 		birthday = birthdayText.getText().toString();
 		phone = phoneEdit.getText().toString();
 		relation = relationText.getText().toString();
-		// sex is only ever set to 1 here and never reset, so after one check of the woman option,
-		// later validations still submit 1.
 		if (womanRadio.isChecked()) {
 			sex = 1;
+		} else {
+			sex = 0;
 		}
 
 		if (!TextUtils.isEmpty(patientName)) {

@@ -25,9 +25,10 @@ class FollowScrollListener extends RecyclerView.OnScrollListener {
         // Triggers when one of the last two items is visible while scrolling down; with 20 items,
         // position 18 or later.
         if (lastVisibleItemPosition >= activity.layoutManager.getItemCount() - 2 && dy > 0) {
-            activity.page += 1;
-            // The loading flag is not checked here, so each qualifying scroll event bumps the
-            // page.
+            // The page moves on only when no load is running, that is when this call starts one.
+            if (!activity.loading) {
+                activity.page += 1;
+            }
             activity.loadFollows(activity.page);
         }
 

@@ -327,9 +327,9 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 			return null;
 		}
 		List<HealthFileBean> dateFiles = new ArrayList<HealthFileBean>();
-		// An empty candidate list falls back to every loaded report, so narrowing a patient filter
-		// to nothing and then applying a time rule widens the result again.
-		if (candidates == null || candidates.size() == 0) {
+		// Only a missing candidate list falls back to every loaded report; a patient filter that
+		// left none stays empty.
+		if (candidates == null) {
 			candidates = healthFiles;
 		}
 		for (HealthFileBean healthFileBean : candidates) {

@@ -111,6 +111,12 @@ public class HealthFileDAO {
         // One transaction covers every insert; an exception before setTransactionSuccessful leaves
         // it open, because endTransaction is not in a finally block.
         database.beginTransaction();
+        // What is stored for this consumer is replaced: its paths, inquiries and files go first.
+        String[] consumer = new String[]{consumerId};
+        database.delete("inquiryPath", "pictureTime IN (SELECT pictureTime FROM healthInquiry WHERE createTime IN "
+                + "(SELECT createTime FROM healthfile WHERE consumerId=?))", consumer);
+        database.delete("healthInquiry", "createTime IN (SELECT createTime FROM healthfile WHERE consumerId=?)", consumer);
+        database.delete("healthfile", "consumerId=?", consumer);
 
         for (HealthFileBean healthFile : healthFiles) {
             ContentValues contentValues = new ContentValues();
@@ -124,7 +130,6 @@ public class HealthFileDAO {
             // Children are written before the parent row inside the same transaction, so the order
             // does not matter for readers.
             saveInquiries(healthFile.getCreateTime(), healthFile.getInspectionPics());
-            // A plain insert, so saving the same list twice duplicates every row.
             database.insert("healthfile", null, contentValues);
         }
 

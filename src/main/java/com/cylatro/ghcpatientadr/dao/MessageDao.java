@@ -115,8 +115,10 @@ public class MessageDao {
 
     //判断是否有未读消息
     public boolean hasRedMessage() {
-        // Counts unread rows of every userId, not only the current user's.
-        Cursor cursor = database.rawQuery(unreadSql, null);
+        // Counts the unread rows queryMessage shows: the user's own and the "sys" rows.
+        UserInfo userInfo = PatientApplication.getCurrentUser();
+        String[] args = {userInfo == null ? "sys" : String.valueOf(userInfo.getConsumerId())};
+        Cursor cursor = database.rawQuery(unreadSql + " AND userId IN (?, 'sys')", args);
         return cursor != null && cursor.getCount() > 0;
     }
 

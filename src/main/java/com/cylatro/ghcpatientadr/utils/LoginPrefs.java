@@ -24,9 +24,9 @@ public class LoginPrefs {
 
 		List<String> collectDoctors = userInfo.getCollectDoctors();
 		// Ids are joined with a trailing comma, e.g. [a, b] is stored as "a,b,"; String.split
-		// drops the trailing empty entry on read. An empty list writes nothing, so the earlier
-		// value stays.
-		if (collectDoctors != null && collectDoctors.size() > 0) {
+		// drops the trailing empty entry on read. An empty list writes "", so no earlier value
+		// stays.
+		if (collectDoctors != null) {
 			StringBuffer collectIds = new StringBuffer();
 			for (String collectId : collectDoctors) {
 				collectIds.append(collectId).append(",");

@@ -112,6 +112,23 @@ public class HealthFileActivityTest extends AppointTestCase {
     }
 
     @Test
+    public void aTimeRuleKeepsMeEmptyWhenAllFilesAreRelatives() throws Exception {
+        synchronized (backend.state()) {
+            backend.state().healthFiles.clear();
+        }
+        login();
+        addRelativesFile("王芳", "王医生", 10);
+        HealthFileActivity activity = start().get();
+        idleUntil(() -> activity.healthFiles != null);
+        choose(activity, R.id.line_name, "我");
+        assertTrue(shown(activity).isEmpty());
+        ShadowToast.reset();
+        choose(activity, R.id.line_time, "近一月");
+        assertTrue(shown(activity).isEmpty());
+        assertEquals("没有符合条件的筛选结果。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aFileOpensToItsDetailAndPictures() throws Exception {
         login();
         HealthFileActivity files = start().get();
@@ -181,9 +198,16 @@ public class HealthFileActivityTest extends AppointTestCase {
         assertFalse(noUser.loadingDialog.isShowing());
 
         String consumerId = login().getConsumerId();
-        ActivityController<HealthFileActivity> online = start();
-        idleUntil(() -> online.get().healthFiles != null);
-        online.destroy();
+        ActivityController<HealthFileActivity> first = start();
+        idleUntil(() -> first.get().healthFiles != null);
+        first.destroy();
+        synchronized (backend.state()) {
+            backend.state().healthFiles.clear(); // the server now has a relative's file instead of 李明's
+        }
+        addRelativesFile("王芳", "王医生", 10);
+        ActivityController<HealthFileActivity> second = start();
+        idleUntil(() -> second.get().healthFiles != null);
+        second.destroy();
 
         synchronized (backend.state()) {
             backend.state().healthFiles.clear();
@@ -203,10 +227,10 @@ public class HealthFileActivityTest extends AppointTestCase {
         idleUntil(() -> dialogWith(R.id.textView_msg) != null);
         assertEquals("已多次提交申请", text(dialogWith(R.id.textView_msg), R.id.textView_title));
 
-        // Without the server the files saved on the device are shown.
+        // Without the server the files saved on the device by the last visit are shown.
         backend.stop();
         HealthFileActivity offline = start().get();
         idleUntil(() -> offline.healthFiles != null);
-        assertEquals(Arrays.asList("#李明", "张伟明"), shown(offline));
+        assertEquals(Arrays.asList("#王芳", "王医生"), shown(offline));
     }
 }
