@@ -101,6 +101,11 @@ final class AccountRequests {
         patient.put("patientId", "p" + state.uniqueTime());
         fill(patient, request);
         consumer.getJSONArray("patients").add(patient);
+        return saved(state, consumer, patient);
+    }
+
+    /** The reply to an add or update: success, with the patient as the app sees it. */
+    private static String saved(Backend state, JSONObject consumer, JSONObject patient) {
         JSONObject reply = new JSONObject(true);
         reply.put("result", "success");
         reply.putAll(shown(state, consumer, patient));
@@ -118,7 +123,7 @@ final class AccountRequests {
             return Backend.FAILURE;
         }
         fill(patient, request);
-        return Backend.SUCCESS;
+        return saved(state, consumer, patient);
     }
 
     /** §3.22. */

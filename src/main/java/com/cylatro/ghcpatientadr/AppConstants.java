@@ -41,7 +41,7 @@ public class AppConstants {
     public static final String KEY_HEALTH_BEAN = "healthbean";
 
     // Backend server address
-    public static final String URL_CONSUMER_BASE = "http://www.clinic-backend.example/hyconsumer/consumer";
+    public static final String URL_CONSUMER_BASE = "https://www.clinic-backend.example/hyconsumer/consumer";
     public static final String URL_CONSUMER_APP = URL_CONSUMER_BASE + "/consumerApp.html";
 
     // Upload avatar

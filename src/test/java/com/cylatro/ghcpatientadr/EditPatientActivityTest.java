@@ -3,14 +3,17 @@ package com.cylatro.ghcpatientadr;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cylatro.ghcpatientadr.activity.EditPatientActivity;
 import com.cylatro.ghcpatientadr.activity.UserMsgActivity;
@@ -20,6 +23,8 @@ import com.cylatro.ghcpatientadr.dao.PatientDao;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 public class EditPatientActivityTest extends AccountTestCase {
 
@@ -73,5 +78,39 @@ public class EditPatientActivityTest extends AccountTestCase {
         assertEquals(added.getString("patientId"), stored.getPatientId());
         idleUntil(() -> list.getCount() == 2);
         assertEquals("赵六", list.getItemAtPosition(1));
+    }
+
+    /**
+     * Edit mode: the stored patient is shown, a new name from the name screen and the sex from the
+     * sex panel are saved as an update of that patient, whose own name is no duplicate.
+     */
+    @Test
+    public void editsAPatient() throws Exception {
+        JSONObject consumer = loggedIn(PHONE, patient("p1", "王芳"), patient("p2", "李四"));
+        List<Patients> patients = JSON.parseArray(consumer.getJSONArray("patients").toJSONString(), Patients.class);
+        PatientDao.getInstance(app).saveAllPatients(patients);
+        Patients stored = patients.get(1);
+        EditPatientActivity edit = start(EditPatientActivity.class, new Intent(app, EditPatientActivity.class)
+                .putExtra("type", "update").putExtra("patients", stored));
+        assertEquals("家人", ((TextView) edit.findViewById(R.id.tv_rel)).getText().toString());
+        edit.findViewById(R.id.btn_save_patient).performClick();
+        idleUntil(edit::isFinishing);
+        assertEquals(1, consumer.getJSONArray("patients").getJSONObject(1).getIntValue("patientSex"));
+
+        edit = start(EditPatientActivity.class, new Intent(app, EditPatientActivity.class)
+                .putExtra("type", "update").putExtra("patients", stored));
+        edit.findViewById(R.id.tv_patient_name).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", "李小四"));
+        edit.findViewById(R.id.textView_user_sex).performClick();
+        edit.findViewById(R.id.radioButton_sex_man).performClick();
+        edit.findViewById(R.id.btn_save_patient).performClick();
+        idleUntil(edit::isFinishing);
+        assertEquals(2, consumer.getJSONArray("patients").size());
+        JSONObject updated = consumer.getJSONArray("patients").getJSONObject(1);
+        assertEquals("李小四", updated.getString("patientName"));
+        assertEquals(0, updated.getIntValue("patientSex"));
+        assertEquals(1, updated.getIntValue("patientRelation"));
+        assertEquals("李小四", PatientDao.getInstance(app).queryAllPatients().get(1).getPatientName());
     }
 }

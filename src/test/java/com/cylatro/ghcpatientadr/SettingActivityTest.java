@@ -33,14 +33,19 @@ import java.nio.file.Paths;
 
 public class SettingActivityTest extends AccountTestCase {
 
-    /** A newer version is offered; confirming downloads it with a notification that ends in the install. */
-    @Test
-    public void downloadsANewVersion() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    /** Checks for an update from the settings and confirms the newer version offered. */
+    private void confirmTheOfferedUpdate() throws InterruptedException {
         SettingActivity setting = start(SettingActivity.class);
         setting.findViewById(R.id.linear_check_update).performClick();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A newer version is offered; confirming downloads it with a notification that ends in the install. */
+    @Test
+    public void downloadsANewVersion() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        confirmTheOfferedUpdate();
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         idleUntil(() -> {
@@ -54,6 +59,16 @@ public class SettingActivityTest extends AccountTestCase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** Without an SD card the new version is downloaded into the app's own files. */
+    @Test
+    public void downloadsWithoutAnSdCard() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        confirmTheOfferedUpdate();
+
+        File apk = new File(app.getFilesDir(), "康途医疗安装包/" + backend.state().version.getString("appName"));
+        idleUntil(() -> apk.length() == new File("stubs/server/update.apk").length());
     }
 
     /** Without a newer version the user is told so; without a user there is no log out. */

@@ -11,11 +11,15 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cylatro.ghcpatientadr.activity.ChanageNameActivity;
 import com.cylatro.ghcpatientadr.activity.UserMsgActivity;
+import com.cylatro.ghcpatientadr.bean.Patients;
+import com.cylatro.ghcpatientadr.dao.PatientDao;
 import com.cylatro.ghcpatientadr.utils.LoginPrefs;
 
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 public class UserMsgActivityTest extends AccountTestCase {
 
@@ -103,5 +108,14 @@ public class UserMsgActivityTest extends AccountTestCase {
         File shot = new File(crop.intent.getData().getPath());
         assertTrue(shot.getParentFile().getPath().endsWith("/image/CAMERA"));
         assertTrue(shot.length() > 0);
+    }
+
+    /** A patient that the server no longer has leaves the list once the server's patients arrive. */
+    @Test
+    public void dropsPatientsTheServerNoLongerHas() throws Exception {
+        loggedIn(PHONE);
+        PatientDao.getInstance(app).saveAllPatients(List.of(JSON.parseObject(patient("p1", "王芳").toJSONString(), Patients.class)));
+        ListView list = start(UserMsgActivity.class).findViewById(R.id.listView_patient);
+        idleUntil(() -> list.getCount() == 0);
     }
 }

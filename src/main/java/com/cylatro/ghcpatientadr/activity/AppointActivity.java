@@ -231,8 +231,8 @@ public class AppointActivity extends BaseActivity implements View.OnClickListene
 
                 // The count parameter sends the index of the last item already loaded, with 0
                 // meaning the first page.
-                String url = "http://www.clinic.example/hyconsumer/consumer/consumerApp.html" + "?type=getMyAppointment&token=" + userInfo.getToken() + "&consumerId=" + userInfo.getConsumerId() + "&count=" + index;
-                Log.e("--url--", url + "");
+                String url = "https://www.clinic.example/hyconsumer/consumer/consumerApp.html" + "?type=getMyAppointment&token=" + userInfo.getToken() + "&consumerId=" + userInfo.getConsumerId() + "&count=" + index;
+                Log.e("--url--", url.replaceFirst("token=[^&]*", "token=***"));
                 AppointListCallback alc = new AppointListCallback(this, index);
                 requesting = true;
                 httpUtils.send(HttpConstants.HttpMethod.GET, url, alc);
@@ -257,7 +257,7 @@ public class AppointActivity extends BaseActivity implements View.OnClickListene
         params.addBodyParameter("appointmentSex", appointSex + "");
         params.addBodyParameter("appointmentPhone", appointPhone);
         AppointSubmitCallback callback = new AppointSubmitCallback(this, dialog);
-        httpUtils.send(HttpConstants.HttpMethod.POST, "http://www.clinic.example/hyconsumer/consumer/consumerApp.html", params, callback);
+        httpUtils.send(HttpConstants.HttpMethod.POST, "https://www.clinic.example/hyconsumer/consumer/consumerApp.html", params, callback);
     }
 
 

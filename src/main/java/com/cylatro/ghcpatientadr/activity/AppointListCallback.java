@@ -10,6 +10,7 @@ import com.cylatro.ghcpatientadr.HttpResponse;
 import com.cylatro.ghcpatientadr.HttpCallback;
 import com.cylatro.ghcpatientadr.utils.StringHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -36,7 +37,8 @@ class AppointListCallback extends HttpCallback<String> {
 				String content = jsonObject.getString("content");
 				List<Appent> appents = JSON.parseArray(content, Appent.class);
 				int count = 0;
-				for (Appent appent : appents) {
+				// A null content parses to no list: it counts as an empty page.
+				for (Appent appent : appents != null ? appents : new ArrayList<Appent>()) {
 					count += appent.getPridictArray().size();
 				}
 				if (pageIndex == 0) {

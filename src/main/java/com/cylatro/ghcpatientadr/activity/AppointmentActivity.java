@@ -211,7 +211,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
         ProgressDialog dialog = ProgressDialog.show(activity, "", "请稍候···");
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configDefaultHttpCacheExpiry(0);
-        StringBuilder url = new StringBuilder("http://www.clinic.example/consumer/consumerApp.html");
+        StringBuilder url = new StringBuilder("https://www.clinic.example/consumer/consumerApp.html");
         url.append("?type=").append("myAppointment");
         url.append("&consumerId=").append(PatientApplication.getCurrentUser().getConsumerId());
         url.append("&token=").append(PatientApplication.getCurrentUser().getToken());
@@ -230,7 +230,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
         params.addBodyParameter("appointmentId", appointment.getAppointmentId());
         params.addBodyParameter("token", PatientApplication.getCurrentUser().getToken());
         params.addBodyParameter("type", "cancelAppointment");
-        httpUtils.send(HttpConstants.HttpMethod.POST, "http://www.clinic.example/consumer/consumerApp.html", params, new AppointmentReloadCallback(this, dialog));
+        httpUtils.send(HttpConstants.HttpMethod.POST, "https://www.clinic.example/consumer/consumerApp.html", params, new AppointmentReloadCallback(this, dialog));
     }
 
     private boolean validateForm() {
@@ -258,7 +258,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
         params.addBodyParameter("appointmentSex", patientSex + "");
         params.addBodyParameter("appointmentPhone", patientPhone);
 
-        httpUtils.send(HttpConstants.HttpMethod.POST, "http://www.clinic.example/consumer/consumerApp.html", params,  new AppointmentSubmitCallback(this, dialog));
+        httpUtils.send(HttpConstants.HttpMethod.POST, "https://www.clinic.example/consumer/consumerApp.html", params,  new AppointmentSubmitCallback(this, dialog));
     }
 
     /**

@@ -57,7 +57,7 @@ public class ChanageNameActivity extends BaseActivity {
      * @param name:修改后的名称
      */
     void updateName(String name) {
-        StringBuilder url = new StringBuilder("http://www.clinic.example/consumer/consumerApp.html");
+        StringBuilder url = new StringBuilder("https://www.clinic.example/consumer/consumerApp.html");
         url.append("?type=").append("updateConsumerName");
         url.append("&token=").append(PatientApplication.getCurrentUser().getToken());
         url.append("&consumerId=").append(PatientApplication.getCurrentUser().getConsumerId());

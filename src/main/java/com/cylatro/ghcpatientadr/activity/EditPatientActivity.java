@@ -197,7 +197,7 @@ public class EditPatientActivity extends BaseActivity implements
 
 			birthdayText.setText(patient.getPatientBorn());
 
-			relationText.setText(patient.getPatientRelation());
+			relationText.setText(new String[]{"本人", "家人", "亲友", "其他"}[patient.getPatientRelation()]);
 
 			if (patient.getPatientSex() == 1) {
 				womanRadio.setSelected(true);
@@ -352,13 +352,13 @@ public class EditPatientActivity extends BaseActivity implements
 	private boolean validateInput() {
 		boolean isValid = false;
 
-		// Reads from the EditTexts, which are hidden in edit mode. The values returned into
-		// nameText and phoneText are not read here.
-		patientName = nameEdit.getText().toString();
+		// In edit mode the name, phone and sex are read from the texts that replace the hidden
+		// inputs, and that the edit screens and the sex panel write.
+		patientName = (patient != null ? nameText : nameEdit).getText().toString();
 		birthday = birthdayText.getText().toString();
-		phone = phoneEdit.getText().toString();
+		phone = (patient != null ? phoneText : phoneEdit).getText().toString();
 		relation = relationText.getText().toString();
-		if (womanRadio.isChecked()) {
+		if (patient != null ? "女".equals(sexText.getText().toString()) : womanRadio.isChecked()) {
 			sex = 1;
 		} else {
 			sex = 0;
@@ -376,7 +376,7 @@ public class EditPatientActivity extends BaseActivity implements
 			}
 
 			// relationCode keeps its previous value, or stays null, when the text matches none of
-			// the four labels, for example the relation text loaded from an existing patient.
+			// the four labels.
 			if (!TextUtils.isEmpty(relation)) {
 				if ("家人".equals(relation)) {
 					relationCode = "1";
@@ -405,7 +405,8 @@ public class EditPatientActivity extends BaseActivity implements
 
 		// 将数据存储到服务器端
 		// 首先判断本地是否已经存在要添加的患者
-		if (PatientDao.getInstance(activity).hasSimePatient(patientName)) {
+		if ((patient == null || !patientName.equals(patient.getPatientName()))
+				&& PatientDao.getInstance(activity).hasSimePatient(patientName)) {
 			pd.dismiss();
 			Toast.makeText(activity,
 					"您已添加该患者姓名，请重新输入要添加的患者姓名", Toast.LENGTH_SHORT).show();
@@ -416,9 +417,11 @@ public class EditPatientActivity extends BaseActivity implements
 		UserInfo ui = PatientApplication.getCurrentUser();
 
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("type", "addPatient");
-		// ui is used without a null check, so this assumes a user is logged in. The request is
-		// always sent as addPatient, even in update mode.
+		params.addBodyParameter("type", patient != null ? "updatePatient" : "addPatient");
+		if (patient != null) {
+			params.addBodyParameter("patientId", patient.getPatientId());
+		}
+		// ui is used without a null check, so this assumes a user is logged in.
 		params.addBodyParameter("token", ui.getToken());
 		params.addBodyParameter("consumerId", ui.getConsumerId());
 

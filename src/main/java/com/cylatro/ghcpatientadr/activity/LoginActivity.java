@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void login(String phone){
         final ProgressDialog progressDialog = ProgressDialog.show(activity, "", "努力登录中···");
         progressDialog.setCanceledOnTouchOutside(false);
-        StringBuilder builder = new StringBuilder("http://www.patient-service.example/hyconsumer/consumer/consumerApp.html");
+        StringBuilder builder = new StringBuilder("https://www.patient-service.example/hyconsumer/consumer/consumerApp.html");
         builder.append("?type=login");
         builder.append("&phone=" + phone);
         long start = System.currentTimeMillis();
@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     // 请求验证码
     private void requestCheckCode(String phone){
         codeRequesting = true;
-        httpUtils.send(HttpConstants.HttpMethod.GET, "http://www.patient-service.example/hyconsumer/consumer/consumerApp.html?type=getCheckCode&phone="+phone, new VerifyCodeCallback(this));
+        httpUtils.send(HttpConstants.HttpMethod.GET, "https://www.patient-service.example/hyconsumer/consumer/consumerApp.html?type=getCheckCode&phone="+phone, new VerifyCodeCallback(this));
     }
 
     // 开始倒计时

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.cylatro.ghcpatientadr.HttpCallback;
 import com.cylatro.ghcpatientadr.HttpException;
 import com.cylatro.ghcpatientadr.HttpResponse;
@@ -30,8 +31,17 @@ class LoginSuccessCallback extends HttpCallback<String> {
     public void onSuccess(HttpResponse<String> response) {
 
         // 登录用户信息
-        UserInfo userInfo = JSON.parseObject(response.body, UserInfo.class);
-        // A null or unparsable body gives a null userInfo here, and getPatients would throw.
+        UserInfo userInfo = null;
+        try {
+            userInfo = JSON.parseObject(response.body, UserInfo.class);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // An empty or unparsable body fails the login as onFailure does: the login screen stays.
+        if (userInfo == null) {
+            progressDialog.dismiss();
+            return;
+        }
         List<Patients> patients = userInfo.getPatients();
         // 保存登录用户信息
         LoginPrefs.saveLoginUser(activity.activity, userInfo);

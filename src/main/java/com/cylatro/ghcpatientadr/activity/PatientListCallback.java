@@ -33,8 +33,8 @@ class PatientListCallback extends HttpCallback<String> {
 					JSONObject jsonObject = new JSONObject(response.body);
 					String patientsStr = jsonObject.getString("patients");
 					activity.patients = JSON.parseArray(patientsStr, Patients.class);
+					activity.patientNames.clear();
 					if (activity.patients != null && activity.patients.size() > 0) {
-						activity.patientNames.clear();
 						for (Patients patientName : activity.patients) {
 							activity.patientNames.add(patientName.getPatientName());
 						}

@@ -123,7 +123,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             dialog.dismiss();
         } else {
             com.lidroid.xutils.HttpUtils http = new com.lidroid.xutils.HttpUtils();
-            String url = "http://www.medic-app.example/hyconsumer/consumer/consumerApp.html?type=getDoctorFuzzy&count=" + resultCount
+            String url = "https://www.medic-app.example/hyconsumer/consumer/consumerApp.html?type=getDoctorFuzzy&count=" + resultCount
                     + "&fuzzyStr=" + Uri.encode(keyword);
             http.send(HttpConstants.HttpMethod.GET, url, new DoctorSearchCallback(this, keyword, dialog));
         }
@@ -134,7 +134,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private void loadHotMarks() {
         com.lidroid.xutils.HttpUtils http = new com.lidroid.xutils.HttpUtils();
-        http.send(HttpConstants.HttpMethod.GET, "http://www.medic-app.example/hyconsumer/consumer/consumerApp.html?type=getHotMark", new SearchTagsCallback(this));
+        http.send(HttpConstants.HttpMethod.GET, "https://www.medic-app.example/hyconsumer/consumer/consumerApp.html?type=getHotMark", new SearchTagsCallback(this));
     }
 
 }

@@ -396,7 +396,7 @@ public class ServiceStationActivity extends BaseActivity implements ViewPager.On
         params.addBodyParameter("appointmentSex", sex+"");
         params.addBodyParameter("appointmentPhone", phoneInput);
 
-        httpUtils.send(HttpConstants.HttpMethod.POST, "http://www.clinic-app.example/hyconsumer/consumer/consumerApp.html", params, new ServiceAppointCallback(this, progressDialog));
+        httpUtils.send(HttpConstants.HttpMethod.POST, "https://www.clinic-app.example/hyconsumer/consumer/consumerApp.html", params, new ServiceAppointCallback(this, progressDialog));
     }
 
     /**

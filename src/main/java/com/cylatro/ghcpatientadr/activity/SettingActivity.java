@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         HttpUtils httpUtils = new HttpUtils();
         try {
             int versionCode =  this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
-            String url = "http://www.clinic-app.example/hyconsumer/consumer/consumerApp.html"+"?type=versionMsg"
+            String url = "https://www.clinic-app.example/hyconsumer/consumer/consumerApp.html"+"?type=versionMsg"
                     + "&vision="+versionCode;
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new AppVersionCheckCallback(this));
         } catch (PackageManager.NameNotFoundException e) {
@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * 获取SD路径
      */
     public String getSDPath(){
-        File sdDir = null;
+        File sdDir = getFilesDir();
         boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);   //判断sd卡是否存在
         if(sdCardExist)
         {

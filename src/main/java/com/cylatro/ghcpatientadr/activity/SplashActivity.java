@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity {
 
         if (NetworkUtils.isNetworkConnected(activity)) {
             HttpUtils httpUtils = new HttpUtils();
-            String url = "http://www.clinic-app.example/hyconsumer/consumer/consumerApp.html"+"?type=hospitalsAndDepartments";
+            String url = "https://www.clinic-app.example/hyconsumer/consumer/consumerApp.html"+"?type=hospitalsAndDepartments";
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new HospitalDataCallback(this));
         }
     }
@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void loadHomePage() {
         HttpUtils httpUtils = new HttpUtils();
-        StringBuilder url = new StringBuilder("http://www.clinic-app.example/hyconsumer/consumer/consumerApp.html");
+        StringBuilder url = new StringBuilder("https://www.clinic-app.example/hyconsumer/consumer/consumerApp.html");
         url.append("?type=").append("homePage");
         httpUtils.send(HttpRequest.HttpMethod.GET, url.toString(), new HomeDataCallback(this));
     }
@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void loadMessages() {
         HttpUtils httpUtils = new HttpUtils();
-        StringBuilder url = new StringBuilder("http://www.clinic-app.example/hyconsumer/consumer/consumerApp.html");
+        StringBuilder url = new StringBuilder("https://www.clinic-app.example/hyconsumer/consumer/consumerApp.html");
         url.append("?type=").append("mySystemMessage");
         if (PatientApplication.getCurrentUser() != null) {
             url.append("&token=").append(PatientApplication.getCurrentUser().getToken());

@@ -229,7 +229,7 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
      * @param sex 性别
      */
     private void updateSexOnServer(String sex) {
-        String url = "http://api.example/hyconsumer/consumer/consumerApp.html?type=updateConsumerSex&"
+        String url = "https://api.example/hyconsumer/consumer/consumerApp.html?type=updateConsumerSex&"
                 + "token=" + PatientApplication.getCurrentUser().getToken() +
                 "&consumerId=" + PatientApplication.getCurrentUser().getConsumerId() +
                 "&consumerSex=" + sex;
@@ -289,7 +289,7 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
         requestParams.addBodyParameter("type", "jpg");
         requestParams.addBodyParameter("token", PatientApplication.getCurrentUser().getToken());
         requestParams.addBodyParameter("consumerId", PatientApplication.getCurrentUser().getConsumerId());
-        httpUtils.send(HttpConstants.HttpMethod.POST, "http://api.example/hyconsumer/consumer/updateHeadPortrait.html",
+        httpUtils.send(HttpConstants.HttpMethod.POST, "https://api.example/hyconsumer/consumer/updateHeadPortrait.html",
                 requestParams, new HeadPathUpdateCallback(this));
     }
 
@@ -352,7 +352,7 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
      */
     private void loadPatientsFromServer() {
         HttpUtils httpUtils = new HttpUtils();
-        String url = "http://api.example/hyconsumer/consumer/consumerApp.html" +
+        String url = "https://api.example/hyconsumer/consumer/consumerApp.html" +
                 "?type=getPatientByConsumer";
         StringBuilder parameters = new StringBuilder(url);
         UserInfo currentUser = PatientApplication.getCurrentUser();

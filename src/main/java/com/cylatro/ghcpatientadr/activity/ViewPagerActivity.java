@@ -2,6 +2,7 @@ package com.cylatro.ghcpatientadr.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -63,7 +64,8 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
     private void initGuideViews() {
         for (int i = 0; i < guideImages.length; i++) {
             ImageView guideImage = new ImageView(activity);
-            guideImage.setImageResource(guideImages[i]);
+            // Each page decodes its own bitmap, which onDestroy recycles; resource drawables share theirs.
+            guideImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), guideImages[i]));
             guideImage.setScaleType(ImageView.ScaleType.FIT_XY);
             guideViews.add(guideImage);
         }
