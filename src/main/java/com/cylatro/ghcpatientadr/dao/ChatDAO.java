@@ -182,10 +182,10 @@ public class ChatDAO {
         }
         constactCursor.close();
 
-        // Filtered by assistantId only, unlike the list query, so messages from other users with
-        // this assistant are included; limited to the first 20 by msgTime.
-        Cursor messageCursor = database.query("chatmessage", null, "assistantId=?",
-                new String[]{assistantId}, null, null, "msgTime", "20");
+        // Only this user's messages with the assistant, as in the list query; limited to the first
+        // 20 by msgTime.
+        Cursor messageCursor = database.query("chatmessage", null, "consumerId =? and assistantId=?",
+                new String[]{userId, assistantId}, null, null, "msgTime", "20");
 
         List<ChatMsg> messages = new ArrayList<>();
         while (messageCursor.moveToNext()) {

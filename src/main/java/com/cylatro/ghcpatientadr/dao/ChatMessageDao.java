@@ -54,13 +54,13 @@ public class ChatMessageDao {
 			String assistantId, String maxMsgTime) {
 
 		List<ChatMsg> chatMsgs = new ArrayList<ChatMsg>();
-		// Rows are ordered by msgTime ascending, so LIMIT 20 returns the oldest 20 messages at or
-		// before maxMsgTime, not the newest 20. msgTime is compared as text, so
+		// Rows are ordered by msgTime descending, so LIMIT 20 returns the newest 20 messages at or
+		// before maxMsgTime, newest first, as the query below does. msgTime is compared as text, so
 		// earlier-versus-later only holds if the stored times sort correctly as strings.
 		Cursor cursor = database.query("chatmessage", null,
 				"assistantId=? and consumerId=? and msgTime<=?", new String[] {
 						assistantId, consumerId, maxMsgTime }, null, null,
-				"msgTime", "20");
+				"msgTime desc", "20");
 		while (cursor.moveToNext()) {
 			ChatMsg chatMsg = new ChatMsg();
 			String msgTime = cursor.getString(cursor.getColumnIndex("msgTime"));
@@ -90,6 +90,7 @@ public class ChatMessageDao {
 			chatMsg.setBitmapCachePath(bitmapCachePath);
 			chatMsgs.add(chatMsg);
 		}
+		cursor.close();
 		return chatMsgs;
 	}
 
@@ -134,6 +135,7 @@ public class ChatMessageDao {
 			chatMsg.setBitmapCachePath(bitmapCachePath);
 			chatMsgs.add(chatMsg);
 		}
+		cursor.close();
 		return chatMsgs;
 	}
 

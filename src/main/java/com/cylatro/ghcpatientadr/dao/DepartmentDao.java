@@ -118,13 +118,11 @@ public class DepartmentDao {
 			Cursor cursor = database.rawQuery(
 					"SELECT * FROM department WHERE departmentId = ?",
 					new String[] { deptId });
-			// The cursor is closed only when no row matched; on a match it is left open.
 			if (null != cursor && cursor.getCount() > 0) {
 				hasDept = true;
-			} else {
-				if (cursor != null)
-					cursor.close();
 			}
+			if (cursor != null)
+				cursor.close();
 		}
 
 		return hasDept;

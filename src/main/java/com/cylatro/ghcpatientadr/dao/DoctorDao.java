@@ -191,13 +191,11 @@ public class DoctorDao {
 			Cursor cursor = database.rawQuery(
 					"SELECT * FROM doctormsg WHERE specialistId = ?",
 					new String[] { specialistId });
-			// On a match the cursor stays open; it is closed only when nothing matched.
 			if (null != cursor && cursor.getCount() > 0) {
 				hasDoctor = true;
-			} else {
-				if (cursor != null)
-					cursor.close();
 			}
+			if (cursor != null)
+				cursor.close();
 		}
 		return hasDoctor;
 	}

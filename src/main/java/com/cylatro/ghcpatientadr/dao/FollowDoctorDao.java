@@ -144,12 +144,10 @@ public class FollowDoctorDao {
         if(!TextUtils.isEmpty(specialistId)){
             Cursor cursor = database.rawQuery("SELECT * FROM follow WHERE specialistId = ? AND userId = ?",
                     new String[]{specialistId, LoginPrefs.getCurrentUser(context).getConsumerId()});
-            // The cursor is closed only on the not-found path.
             if(cursor != null && cursor.getCount()>0){
                 contains = true;
-            } else {
-                closeCursor(cursor);
             }
+            closeCursor(cursor);
         }
         return contains;
     }

@@ -64,6 +64,7 @@ public class HealthFileDAO {
 
             healthFiles.add(healthFile);
         }
+        allCursor.close();
 
         return healthFiles;
     }
@@ -86,6 +87,7 @@ public class HealthFileDAO {
 
             inquiryDatas.add(inquiryData);
         }
+        cursor.close();
         return inquiryDatas;
     }
 
@@ -99,6 +101,7 @@ public class HealthFileDAO {
             String picturePath = cursor.getString(cursor.getColumnIndex("picturePath"));
             pathList.add(picturePath);
         }
+        cursor.close();
         return pathList;
     }
     //存储所有的health
@@ -108,33 +111,36 @@ public class HealthFileDAO {
             return;
         }
 
-        // One transaction covers every insert; an exception before setTransactionSuccessful leaves
-        // it open, because endTransaction is not in a finally block.
+        // One transaction covers every insert; an exception before setTransactionSuccessful rolls
+        // it back, and the finally block ends it.
         database.beginTransaction();
-        // What is stored for this consumer is replaced: its paths, inquiries and files go first.
-        String[] consumer = new String[]{consumerId};
-        database.delete("inquiryPath", "pictureTime IN (SELECT pictureTime FROM healthInquiry WHERE createTime IN "
-                + "(SELECT createTime FROM healthfile WHERE consumerId=?))", consumer);
-        database.delete("healthInquiry", "createTime IN (SELECT createTime FROM healthfile WHERE consumerId=?)", consumer);
-        database.delete("healthfile", "consumerId=?", consumer);
+        try {
+            // What is stored for this consumer is replaced: its paths, inquiries and files go first.
+            String[] consumer = new String[]{consumerId};
+            database.delete("inquiryPath", "pictureTime IN (SELECT pictureTime FROM healthInquiry WHERE createTime IN "
+                    + "(SELECT createTime FROM healthfile WHERE consumerId=?))", consumer);
+            database.delete("healthInquiry", "createTime IN (SELECT createTime FROM healthfile WHERE consumerId=?)", consumer);
+            database.delete("healthfile", "consumerId=?", consumer);
 
-        for (HealthFileBean healthFile : healthFiles) {
-            ContentValues contentValues = new ContentValues();
-            contentValues.put("consumerId", consumerId);
-            contentValues.put("createTime", healthFile.getCreateTime());
-            contentValues.put("doctorName", healthFile.getDoctorName());
-            contentValues.put("patientName", healthFile.getPatientName());
-            contentValues.put("patientSex", healthFile.getPatientSex());
-            contentValues.put("relationShip", healthFile.getRelationShip());
-            contentValues.put("resultDetail", healthFile.getResultDetail());
-            // Children are written before the parent row inside the same transaction, so the order
-            // does not matter for readers.
-            saveInquiries(healthFile.getCreateTime(), healthFile.getInspectionPics());
-            database.insert("healthfile", null, contentValues);
+            for (HealthFileBean healthFile : healthFiles) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("consumerId", consumerId);
+                contentValues.put("createTime", healthFile.getCreateTime());
+                contentValues.put("doctorName", healthFile.getDoctorName());
+                contentValues.put("patientName", healthFile.getPatientName());
+                contentValues.put("patientSex", healthFile.getPatientSex());
+                contentValues.put("relationShip", healthFile.getRelationShip());
+                contentValues.put("resultDetail", healthFile.getResultDetail());
+                // Children are written before the parent row inside the same transaction, so the order
+                // does not matter for readers.
+                saveInquiries(healthFile.getCreateTime(), healthFile.getInspectionPics());
+                database.insert("healthfile", null, contentValues);
+            }
+
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     private void saveInquiryPaths(InquiryData inquiryData) {
@@ -164,9 +170,8 @@ public class HealthFileDAO {
         for (InquiryData inquiryData : inspectionPics) {
             List<String> pathList = inquiryData.getPathList();
             if (pathList.size() == 0) {
-                // This return stops the whole loop, so every inquiry after the first one with an
-                // empty path list is skipped.
-                return;
+                // Only this inquiry is skipped; the ones after it are still saved.
+                continue;
             }
 
             ContentValues contentValues = new ContentValues();

@@ -71,8 +71,7 @@ public class HomeDao {
         return toCycleList(database.rawQuery("SELECT * FROM cycle",null));
     }
     /**
-     * A null cursor gives null; a read error stops the loop and keeps the items read so far. This
-     * cursor is not closed here.
+     * A null cursor gives null; a read error stops the loop and keeps the items read so far.
      */
     private  List<HomeCycle> toCycleList(Cursor cursor) {
         List<HomeCycle> cycles =null;
@@ -90,6 +89,7 @@ public class HomeDao {
             }catch (Exception e) {
                 e.printStackTrace();
             }
+            cursor.close();
         }
         return cycles;
     }
@@ -218,7 +218,7 @@ public class HomeDao {
     }
 
     /**
-     * An empty id is always false; the cursor is closed only when no row is found.
+     * An empty id is always false without a query.
      */
     public boolean hasDoctor(String specialistId){
         boolean contains = false;
@@ -226,10 +226,9 @@ public class HomeDao {
             Cursor cursor = database.rawQuery("SELECT * FROM homedoctor WHERE specialistId = ?", new String[]{specialistId});
             if(cursor != null && cursor.getCount()>0){
                 contains = true;
-            } else {
-                if(cursor != null)
-                    cursor.close();
             }
+            if(cursor != null)
+                cursor.close();
         }
         return contains;
     }
@@ -246,10 +245,9 @@ public class HomeDao {
             Cursor cursor = database.rawQuery("SELECT * FROM cycle WHERE imageUrl = ? AND topicUrl = ?",new String[]{cycle.getImageUrl(),cycle.getTopicUrl()});
             if(cursor != null && cursor.getCount()>0){
                 contains = true;
-            } else {
-                if(cursor != null)
-                    cursor.close();
             }
+            if(cursor != null)
+                cursor.close();
         }
         return contains;
     }

@@ -130,10 +130,9 @@ public class HospitalDao {
             Cursor cursor = database.rawQuery("SELECT * FROM hospital WHERE hospitalId = ?", new String[]{hospitalId});
             if (cursor != null && cursor.getCount() > 0) {
                 contains = true;
-            } else {
-                if (cursor != null)
-                    cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
         }
         return contains;
     }

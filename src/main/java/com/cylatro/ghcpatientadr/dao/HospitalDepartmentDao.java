@@ -141,10 +141,9 @@ public class HospitalDepartmentDao {
 					new String[] { deptId });
 			if (null != cursor && cursor.getCount() > 0) {
 				hasDept = true;
-			} else {
-				if (cursor != null)
-					cursor.close();
 			}
+			if (cursor != null)
+				cursor.close();
 		}
 
 		return hasDept;
@@ -164,13 +163,11 @@ public class HospitalDepartmentDao {
 			Cursor cursor = database.rawQuery(
 					"SELECT * FROM hospital WHERE hospitalId = ?",
 					new String[] { hospitalId });
-			// On a match the cursor is not closed.
 			if (null != cursor && cursor.getCount() > 0) {
 				hasHosp = true;
-			} else {
-				if (cursor != null)
-					cursor.close();
 			}
+			if (cursor != null)
+				cursor.close();
 		}
 		return hasHosp;
 	}

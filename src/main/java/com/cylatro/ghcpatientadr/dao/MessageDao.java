@@ -110,7 +110,11 @@ public class MessageDao {
         // newsTime is passed as its decimal text; the column is declared TEXT, so the value stored
         // at insert time is compared against that text form.
         Cursor cursor = database.rawQuery(selectByTimeSql, new String[]{msgTime + ""});
-        return cursor != null && cursor.getCount() > 0;
+        boolean has = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        return has;
     }
 
     //判断是否有未读消息
@@ -119,7 +123,11 @@ public class MessageDao {
         UserInfo userInfo = PatientApplication.getCurrentUser();
         String[] args = {userInfo == null ? "sys" : String.valueOf(userInfo.getConsumerId())};
         Cursor cursor = database.rawQuery(unreadSql + " AND userId IN (?, 'sys')", args);
-        return cursor != null && cursor.getCount() > 0;
+        boolean has = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        return has;
     }
 
     public List<Message> queryMessage() {
@@ -162,6 +170,7 @@ public class MessageDao {
                 msg.setReadFlag(readFlag);
                 msgs.add(msg);
             }
+            cursor.close();
         }
         return msgs;
     }

@@ -102,15 +102,14 @@ public class PatientDao {
 
     public boolean hasPatients(String patientId) {
         Cursor cursor = database.rawQuery("SELECT * FROM " + DBHelper.TABLE_PATIENTS + " WHERE patientId = ?", new String[]{patientId});
-        // Returns true only when at least one row has this patientId. The cursor is closed only on
-        // the false path.
+        // Returns true only when at least one row has this patientId.
         boolean isFlag = true;
         if (cursor != null && cursor.getCount() > 0) {
             isFlag = true;
         } else {
             isFlag = false;
-            closeCursor(cursor);
         }
+        closeCursor(cursor);
         return isFlag;
     }
 
@@ -165,8 +164,8 @@ public class PatientDao {
                 patient.setRevisable(revisable);
                 list.add(patient);
             }
-            closeCursor(cursor);
         }
+        closeCursor(cursor);
         return list;
     }
 
@@ -175,7 +174,9 @@ public class PatientDao {
      */
     public boolean hasSimePatient(String patientName) {
         Cursor cursor = database.rawQuery("SELECT * FROM " + DBHelper.TABLE_PATIENTS + " WHERE userId = ? AND patientName = ?", new String[]{PatientApplication.getCurrentUser().getConsumerId(), patientName});
-        return cursor != null && cursor.getCount() > 0;
+        boolean has = cursor != null && cursor.getCount() > 0;
+        closeCursor(cursor);
+        return has;
     }
 
 }

@@ -55,37 +55,39 @@ public class StoreDAO {
         }
 
         database.beginTransaction();
+        try {
+            for (StoreBean storeBean : stores) {
+                ContentValues values = new ContentValues();
+                values.put("districtId", storeBean.getDistrictId());
+                values.put("homeImage", storeBean.getHomeImage());
+                values.put("latitude", storeBean.getLatitude());
+                values.put("serviceContent", storeBean.getServiceContent());
+                values.put("serviceLocation", storeBean.getServiceLocation());
+                values.put("serviceName", storeBean.getServiceName());
+                values.put("longitude", storeBean.getLongitude());
+                values.put("servicePhone", storeBean.getServicePhone());
+                // 图片表插入
+                saveDetail(storeBean);
+                // An existing districtId is updated and a new one inserted, so the store table keeps
+                // one row per districtId.
+                if (hasStore(storeBean)) {
+                    try {
+                        // Update failures are swallowed, so the transaction is still marked
+                        // successful.
+                        long updateRow = database.update("store", values, "districtId=?",
+                                new String[]{storeBean.getDistrictId()});
+                    } catch (Exception e) {
 
-        for (StoreBean storeBean : stores) {
-            ContentValues values = new ContentValues();
-            values.put("districtId", storeBean.getDistrictId());
-            values.put("homeImage", storeBean.getHomeImage());
-            values.put("latitude", storeBean.getLatitude());
-            values.put("serviceContent", storeBean.getServiceContent());
-            values.put("serviceLocation", storeBean.getServiceLocation());
-            values.put("serviceName", storeBean.getServiceName());
-            values.put("longitude", storeBean.getLongitude());
-            values.put("servicePhone", storeBean.getServicePhone());
-            // 图片表插入
-            saveDetail(storeBean);
-            // An existing districtId is updated and a new one inserted, so the store table keeps
-            // one row per districtId.
-            if (hasStore(storeBean)) {
-                try {
-                    // Update failures are swallowed, so the transaction is still marked
-                    // successful.
-                    long updateRow = database.update("store", values, "districtId=?",
-                            new String[]{storeBean.getDistrictId()});
-                } catch (Exception e) {
-
+                    }
+                } else {
+                    database.insert("store", null, values);
                 }
-            } else {
-                database.insert("store", null, values);
             }
-        }
 
-        database.setTransactionSuccessful();
-        database.endTransaction();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     public void saveDetail(StoreBean bean) {
@@ -133,6 +135,7 @@ public class StoreDAO {
             bean.setPhotos(photos);
             storeBeans.add(bean);
         }
+        cursor.close();
         return storeBeans;
     }
 
@@ -147,6 +150,7 @@ public class StoreDAO {
             String path = cursor.getString(cursor.getColumnIndex("path"));
             photos.add(path);
         }
+        cursor.close();
         return photos;
     }
 }

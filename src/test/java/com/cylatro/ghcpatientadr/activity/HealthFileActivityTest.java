@@ -40,7 +40,7 @@ public class HealthFileActivityTest extends AppointTestCase {
     }
 
     /** A relative's file of the logged-in consumer, made daysAgo days ago on the device's clock. */
-    private void addRelativesFile(String patient, String doctor, long daysAgo) {
+    private void addRelativesFile(String patient, String doctor, long daysAgo, JSONObject... inquiries) {
         JSONObject file = new JSONObject();
         file.put("consumerPhone", PHONE);
         file.put("doctorName", doctor);
@@ -49,7 +49,7 @@ public class HealthFileActivityTest extends AppointTestCase {
         file.put("relationShip", 1);
         file.put("createTime", String.valueOf(System.currentTimeMillis() - daysAgo * DAY));
         file.put("resultDetail", "复查正常");
-        file.put("inspectionPics", new JSONArray());
+        file.put("inspectionPics", new JSONArray(new ArrayList<>(Arrays.asList(inquiries))));
         synchronized (backend.state()) {
             backend.state().healthFiles.add(file);
         }
@@ -204,7 +204,15 @@ public class HealthFileActivityTest extends AppointTestCase {
         synchronized (backend.state()) {
             backend.state().healthFiles.clear(); // the server now has a relative's file instead of 李明's
         }
-        addRelativesFile("王芳", "王医生", 10);
+        JSONObject pending = new JSONObject(); // its pictures are not in yet
+        pending.put("pictureType", "B超");
+        pending.put("pictureTime", "2024-06-01");
+        pending.put("pathList", new JSONArray());
+        JSONObject xray = new JSONObject();
+        xray.put("pictureType", "胸片");
+        xray.put("pictureTime", "2024-06-02");
+        xray.put("pathList", new JSONArray(Arrays.asList("http://www.medservice.example/files/inspection1-1.jpg")));
+        addRelativesFile("王芳", "王医生", 10, pending, xray);
         ActivityController<HealthFileActivity> second = start();
         idleUntil(() -> second.get().healthFiles != null);
         second.destroy();
@@ -227,10 +235,15 @@ public class HealthFileActivityTest extends AppointTestCase {
         idleUntil(() -> dialogWith(R.id.textView_msg) != null);
         assertEquals("已多次提交申请", text(dialogWith(R.id.textView_msg), R.id.textView_title));
 
-        // Without the server the files saved on the device by the last visit are shown.
+        // Without the server the files saved on the device by the last visit are shown, with the
+        // inquiries that have pictures.
         backend.stop();
         HealthFileActivity offline = start().get();
         idleUntil(() -> offline.healthFiles != null);
         assertEquals(Arrays.asList("#王芳", "王医生"), shown(offline));
+        ((ViewGroup) offline.findViewById(R.id.line_health_file)).getChildAt(1).performClick();
+        ViewGroup pictures = next(offline, HealthDetailActivity.class).get().findViewById(R.id.hg_health_inquery_img);
+        assertEquals(1, pictures.getChildCount());
+        assertEquals("胸片", ((TextView) pictures.getChildAt(0).findViewById(R.id.tv_health_detail_img)).getText());
     }
 }
