@@ -88,6 +88,9 @@ public class ChatHistoryActivityTest extends ChatTestCase {
             idleUntil(() -> !loading.isShowing() && hits.getAdapter().getCount() > 1);
         }
         assertEquals(1, hits.getFooterViewsCount());
+        int footer = hits.getCount() - 1;
+        hits.performItemClick(laidOut(hits).getChildAt(footer), footer, 0); // the loading row under the results
+        assertFalse(history.isFinishing());
         input.setText("");
         assertEquals(View.GONE, search.getVisibility());
         assertEquals(0, ((HeaderViewListAdapter) hits.getAdapter()).getWrappedAdapter().getCount());

@@ -9,6 +9,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -36,13 +37,14 @@ public class ImageScannerActivityTest extends AccountTestCase {
 
     /**
      * The saved pictures of a folder are paged in the order of their times, opening at the one
-     * tapped; a long press saves it to the album, a tap closes the viewer.
+     * tapped, each scaled down for the screen; a long press saves it to the album (unless it has
+     * gone from the cache meanwhile), a tap closes the viewer.
      */
     @Test
     public void pagesTheSavedPictures() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (String time : new String[] {"3000", "1000", "2000"}) {
-            FileUtils.saveAsJPEG(app, photo(100), "王护士", time);
+            FileUtils.saveAsJPEG(app, photo(1500), "王护士", time);
         }
         Intent intent = new Intent(app, ImageScannerActivity.class)
                 .putExtra("filename", "2000").putExtra("foldername", "王护士");
@@ -52,6 +54,7 @@ public class ImageScannerActivityTest extends AccountTestCase {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         GHCZoomImageView page = shown(pager, "2000");
+        assertEquals(750, ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth());
 
         touch(page, 600);
         Intent save = shadowOf(scanner).getNextStartedActivity();
@@ -64,6 +67,14 @@ public class ImageScannerActivityTest extends AccountTestCase {
         assertEquals(((File) save.getSerializableExtra("bitmap")).length(), copy.length());
         assertEquals(copy.getPath(), media.rows.get(0).getAsString(MediaStore.Images.ImageColumns.DATA));
         assertTrue(broadcasts().contains(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        assertTrue(album.isFinishing());
+
+        touch(shown(pager, "3000"), 600);
+        save = shadowOf(scanner).getNextStartedActivity();
+        assertTrue(((File) save.getSerializableExtra("bitmap")).delete());
+        album = start(AlbumSelectDialogActivity.class, save);
+        album.findViewById(R.id.album_save_confirm).performClick();
+        assertEquals(1, media.rows.size());
         assertTrue(album.isFinishing());
 
         touch(page, 0);

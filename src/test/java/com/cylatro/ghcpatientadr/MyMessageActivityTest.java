@@ -25,12 +25,14 @@ import java.util.List;
 public class MyMessageActivityTest extends AccountTestCase {
 
     /**
-     * The user's system messages arrive from the server; a tap marks one read, a confirmed long
-     * press deletes one; leaving the screen asks for the unread mark to be checked again.
+     * The user's system messages arrive from the server, over https as the request holds the
+     * token; a tap marks one read, a confirmed long press deletes one; leaving the screen asks
+     * for the unread mark to be checked again.
      */
     @Test
     public void listsReadsAndDeletesMessages() throws Exception {
         loggedIn(PHONE);
+        System.setProperty("http.proxyPort", "1"); // cleartext http reaches no server
         ActivityController<MyMessageActivity> controller = Robolectric.buildActivity(MyMessageActivity.class).setup();
         MyMessageActivity messages = controller.get();
         ListView list = messages.findViewById(R.id.lv_my_message_list);

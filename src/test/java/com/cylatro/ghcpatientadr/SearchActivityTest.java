@@ -63,6 +63,18 @@ public class SearchActivityTest extends DoctorTestCase {
     }
 
     @Test
+    public void aNameWithBracketsIsMarkedAsTyped() throws Exception {
+        synchronized (backend.state()) {
+            backend.state().doctor("d2").put("specialistName", "李静(主任)");
+        }
+        SearchActivity search = open();
+        EditText edit = search.findViewById(R.id.search_edittext);
+        edit.setText("李静(主任)");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertMarked(row(results(search), 0, R.id.tv_doctor_name), "李静(主任)");
+    }
+
+    @Test
     public void emptySearchAndNoResult() throws Exception {
         SearchActivity search = open();
         search.findViewById(R.id.search).performClick();

@@ -29,7 +29,10 @@ import java.util.List;
 
 public class SuggestionActivityTest extends AccountTestCase {
 
-    /** A text is required; the suggestion goes to the server with a picture from the album and one from the camera. */
+    /**
+     * A text is required; the suggestion goes to the server with a picture from the album and one
+     * from the camera, the last one taken for its slot.
+     */
     @Test
     public void sendsTheSuggestionWithItsImages() throws Exception {
         SuggestionActivity suggestion = start(SuggestionActivity.class);
@@ -46,6 +49,10 @@ public class SuggestionActivityTest extends AccountTestCase {
         IntentForResult camera = shadowOf(suggestion).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         shadowOf(suggestion).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo(200)));
+        suggestion.findViewById(R.id.imageView_add_1).performClick();
+        pickFromPopup(0);
+        camera = shadowOf(suggestion).getNextStartedActivityForResult();
+        shadowOf(suggestion).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo(250)));
 
         suggestion.findViewById(R.id.imageView_right).performClick();
         assertEquals("建议文字不能为空", ShadowToast.getTextOfLatestToast());
@@ -53,7 +60,9 @@ public class SuggestionActivityTest extends AccountTestCase {
         ((EditText) suggestion.findViewById(R.id.et_suggestion)).setText("希望增加夜间门诊");
         suggestion.findViewById(R.id.imageView_right).performClick();
         assertTrue(suggestion.isFinishing());
-        idleUntil(() -> backend.state().advices.size() == 2);
+        idleUntil(() -> backend.state().advices.size() >= 2);
+        Thread.sleep(500); // time for a third request, were one sent
+        assertEquals(2, backend.state().advices.size());
         List<byte[]> pictures = new ArrayList<>();
         for (JSONObject advice : backend.state().advices.toJavaList(JSONObject.class)) {
             assertEquals("希望增加夜间门诊", advice.getString("content"));

@@ -82,8 +82,10 @@ public class AlbumSelectDialogActivity extends Activity implements View.OnClickL
     }
     // 最后通知图库更新
     public void saveImage(File file) {
-        // Inserts a MediaStore row pointing at the file path; a null file from a failed copy
-        // throws here.
+        // Inserts a MediaStore row pointing at the file path; a failed copy (null) adds none.
+        if (file == null) {
+            return;
+        }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.DATA, file.getPath());
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());

@@ -151,6 +151,8 @@ public class ChatHistoryActivity extends BaseActivity implements
 			// The list is cleared before the search starts, so the old results are gone even when
 			// searchHistory returns early on an empty key or a missing user.
 			conversations.clear();
+			// A new search starts from page 0; the scroll listener's calls go on from the last page.
+			searchPage = 0;
 			// Shows the loading dialog when it is hidden and hides it when it is shown. Repeated
 			// clicks flip it each time instead of always showing it.
 			toggleLoading();
@@ -182,9 +184,6 @@ public class ChatHistoryActivity extends BaseActivity implements
 	 * 搜索历史记录
 	 */
 	private void searchHistory() {
-		// Reset to 0 here, so every call, including the one from the scroll listener, asks for
-		// page 0. The increment below only affects later reads of the field.
-		searchPage = 0;
 		noDataView.setVisibility(View.GONE);
 		String searchKey = searchInput.getText().toString();
 		// getText().toString() never returns null, so only a blank or all-whitespace key is
@@ -289,6 +288,10 @@ public class ChatHistoryActivity extends BaseActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			// The loading footer below the results opens nothing.
+			if (position >= conversations.size()) {
+				return;
+			}
 			Intent intent = new Intent(ChatHistoryActivity.this,
 					ChatActivity.class);
 			// The position counts from the top of the list, so it matches the conversations list

@@ -20,6 +20,10 @@ class ChatHistoryCallback extends HttpCallback<String> {
     @Override
     public void onSuccess(HttpResponse<String> httpResponse) {
         ChatContent content = JSON.parseObject(httpResponse.body, ChatContent.class);
+        // No conversation yet: nothing to add.
+        if (content.getContent().isEmpty()) {
+            return;
+        }
         ChatConversation conversation = (ChatConversation) content.getContent().get(0);
         List<ChatMsg> msgList = conversation.getMsgList();
         if (msgList != null) {

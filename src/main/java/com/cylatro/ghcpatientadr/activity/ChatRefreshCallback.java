@@ -28,8 +28,8 @@ class ChatRefreshCallback extends HttpCallback<String> {
     public void onSuccess(HttpResponse<String> response) {
         ChatContent chatContent = JSON.parseObject(response.body, ChatContent.class);
         List<ChatConversation> conversations = chatContent.getContent();
-        // Only the first conversation in the response is read; an empty content list throws here.
-        List<ChatMsg> msgList = conversations.get(0).getMsgList();
+        // Only the first conversation in the response is read; an empty content list has no messages.
+        List<ChatMsg> msgList = conversations.isEmpty() ? null : conversations.get(0).getMsgList();
 
         if (msgList != null) {
             // Inserted at index 0 so the fetched messages land above the ones already shown.

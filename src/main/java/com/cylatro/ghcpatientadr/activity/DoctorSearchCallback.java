@@ -72,11 +72,7 @@ class DoctorSearchCallback extends HttpCallback<String> {
                         if (!StringHelper.isEmpty(msg.getSpecialistName())) {
                             String name = msg.getSpecialistName();
                             if (name.contains(keyword)) {
-                                // replaceAll treats the keyword as a regex, unlike the plain
-                                // replace used on the other fields. A keyword containing
-                                // characters such as "(" or "+" can therefore throw or fail to
-                                // match.
-                                name = name.replaceAll(keyword, "<font color='red'>" + keyword + "</font>");
+                                name = name.replace(keyword, "<font color='red'>" + keyword + "</font>");
                             }
                             msg.setSpecialistName(name);
                         }

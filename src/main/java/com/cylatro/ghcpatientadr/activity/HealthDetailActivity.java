@@ -110,8 +110,7 @@ public class HealthDetailActivity extends BaseActivity implements View.OnClickLi
         if (progressDialog == null) {
             progressDialog = ProgressDialog.show(activity, "", "请稍候···");
             progressDialog.setCanceledOnTouchOutside(true);
-        }
-        if (progressDialog.isShowing()) {
+        } else if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         } else {
             progressDialog.show();

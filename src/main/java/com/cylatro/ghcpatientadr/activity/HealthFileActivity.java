@@ -303,7 +303,7 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 		// Blank names count as already present, so relatives with no name never become a filter
 		// option.
 		if (patientName == null || "".equals(patientName.trim())) {
-			return contains;
+			return true;
 		}
 		if (patientNames == null || patientNames.size() == 0) {
 			return contains;

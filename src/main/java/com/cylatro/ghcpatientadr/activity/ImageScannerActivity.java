@@ -2,7 +2,6 @@ package com.cylatro.ghcpatientadr.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.view.View;
 import com.cylatro.ghcpatientadr.R;
 import com.cylatro.ghcpatientadr.adapter.ZoomPagerAdapter;
 import com.cylatro.ghcpatientadr.base.BaseActivity;
+import com.cylatro.ghcpatientadr.utils.BitmapUtils;
 import com.cylatro.ghcpatientadr.utils.FileUtils;
 
 import java.io.File;
@@ -98,7 +98,7 @@ public class ImageScannerActivity extends BaseActivity {
         if(list != null && list.size() != 0){
             bitmaps = new LinkedList<>();
             for(File file: list){
-                Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                Bitmap bitmap = BitmapUtils.bitmapHandle(file.getAbsolutePath(), true);
                 bitmaps.add(bitmap);
             }
         }

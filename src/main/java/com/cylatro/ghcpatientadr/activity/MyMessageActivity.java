@@ -76,7 +76,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     private void requestMessages(){
         if(NetworkUtils.isNetworkConnected(activity)){
             HttpUtils httpUtils = new HttpUtils();
-            StringBuilder builder = new StringBuilder("http://www.patient-service.example/hyconsumer/consumer/consumerApp.html");
+            StringBuilder builder = new StringBuilder("https://www.patient-service.example/hyconsumer/consumer/consumerApp.html");
             builder.append("?type=").append("mySystemMessage");
             UserInfo userInfo = PatientApplication.getCurrentUser();
             if(userInfo != null){

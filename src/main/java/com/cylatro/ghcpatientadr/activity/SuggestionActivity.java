@@ -179,6 +179,9 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
                     path = FileUtils.saveAsJPEG(activity, photo, "CAMERA", UUID.randomUUID().toString());
                     selectedImageView.setImageBitmap(photo);
                     File file = new File(path);
+                    // A slot holds one picture: the one it showed before leaves the list.
+                    imageFiles.remove(selectedImageView.getTag());
+                    selectedImageView.setTag(file);
                     imageFiles.add(file);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -195,6 +198,8 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                 }
                 File file = new File(path);
+                imageFiles.remove(selectedImageView.getTag());
+                selectedImageView.setTag(file);
                 imageFiles.add(file);
             }
         }

@@ -23,6 +23,7 @@ import com.cylatro.ghcpatientadr.utils.FileUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -111,6 +112,7 @@ public class HealthFileActivityTest extends AppointTestCase {
         assertEquals(Arrays.asList("#张强", "赵医生"), shown(activity));
     }
 
+    /** With only relatives' files "我" stays empty under a time rule; a file without a name adds no filter. */
     @Test
     public void aTimeRuleKeepsMeEmptyWhenAllFilesAreRelatives() throws Exception {
         synchronized (backend.state()) {
@@ -118,9 +120,12 @@ public class HealthFileActivityTest extends AppointTestCase {
         }
         login();
         addRelativesFile("王芳", "王医生", 10);
+        addRelativesFile("", "钱医生", 20);
         HealthFileActivity activity = start().get();
         idleUntil(() -> activity.healthFiles != null);
         choose(activity, R.id.line_name, "我");
+        ViewGroup options = activity.findViewById(R.id.rg_health_file);
+        assertEquals(3, options.getChildCount()); // 全部档案, 我, 王芳
         assertTrue(shown(activity).isEmpty());
         ShadowToast.reset();
         choose(activity, R.id.line_time, "近一月");
@@ -154,7 +159,10 @@ public class HealthFileActivityTest extends AppointTestCase {
         assertEquals("李明/血常规", scanner.getStringExtra("foldername"));
 
         detail.findViewById(R.id.btn_consult_online).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
         idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertFalse(progress.isShowing());
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertNotNull(chat.getSerializableExtra("assiatant"));
