@@ -77,6 +77,11 @@ public class ImageScannerActivityTest extends AccountTestCase {
         assertEquals(1, media.rows.size());
         assertTrue(album.isFinishing());
 
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        touch(shown(pager, "1000"), 600);
+        start(AlbumSelectDialogActivity.class, shadowOf(scanner).getNextStartedActivity()).findViewById(R.id.album_save_confirm).performClick();
+        assertTrue(new File(app.getFilesDir(), "晨星医苑/1000.jpeg").exists());
+
         touch(page, 0);
         assertTrue(scanner.isFinishing());
     }

@@ -94,13 +94,13 @@ public class AlbumSelectDialogActivity extends Activity implements View.OnClickL
     }
 
     public String getSDPath(){
-        File sdDir = null;
+        File sdDir = getFilesDir();
         boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);   //判断sd卡是否存在
         if(sdCardExist)
         {
             sdDir = Environment.getExternalStorageDirectory();//获取根目录
         }
-        // If storage is not mounted sdDir stays null and this line throws.
+        // If storage is not mounted the copy goes into the app's own files.
         return sdDir.toString()+"/晨星医苑";
 
     }
