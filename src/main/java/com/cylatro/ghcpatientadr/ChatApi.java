@@ -1,5 +1,7 @@
 package com.cylatro.ghcpatientadr;
 
+import android.net.Uri;
+
 import com.lidroid.xutils.HttpUtils;
 
 import java.io.File;
@@ -28,7 +30,7 @@ public class ChatApi {
      */
 
     public static void reciveMessage(String consumerId, String token, HttpCallback<String> httpCallback) {
-        StringBuilder sb = new StringBuilder("http://www.medservice.example/hyconsumer/consumer/consumerApp.html?type=receivemessage");
+        StringBuilder sb = new StringBuilder("https://www.medservice.example/hyconsumer/consumer/consumerApp.html?type=receivemessage");
         sb.append(TOKEN_PARAM)
                 .append(token)
                 .append(CONSUMER_ID_PARAM)
@@ -56,7 +58,7 @@ public class ChatApi {
                                   String companyId,
                                   HttpCallback<String> httpCallback) {
         HttpUtils httpUtils = createClient();
-        StringBuilder sb = new StringBuilder("http://www.medservice.example/hyconsumer/consumer/consumerApp.html");
+        StringBuilder sb = new StringBuilder("https://www.medservice.example/hyconsumer/consumer/consumerApp.html");
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("type", "sendText");//发送消息的类型  普通文字消息的type为sendText
@@ -89,7 +91,7 @@ public class ChatApi {
         }
         params.addBodyParameter("type", "jpg");
 
-        StringBuilder sb = new StringBuilder("http://www.medservice.example/hyconsumer/consumer/sendImg.html?");
+        StringBuilder sb = new StringBuilder("https://www.medservice.example/hyconsumer/consumer/sendImg.html?");
         sb.append(TOKEN_PARAM)
                 .append(token).append(CONSUMER_ID_PARAM)
                 .append(consumerId).append(ASSISTANT_ID_PARAM)
@@ -113,7 +115,7 @@ public class ChatApi {
                                        HttpCallback<String> callback) {
 
         HttpUtils httpUtils = createClient();
-        StringBuilder sb = new StringBuilder("http://www.medservice.example/hyconsumer/consumer/consumerApp.html?type=pullDown");
+        StringBuilder sb = new StringBuilder("https://www.medservice.example/hyconsumer/consumer/consumerApp.html?type=pullDown");
         sb.append(TOKEN_PARAM)
                 .append(token).append(CONSUMER_ID_PARAM)
                 .append(consumerId).append(ASSISTANT_ID_PARAM)
@@ -131,7 +133,7 @@ public class ChatApi {
                                        HttpCallback<String> callback) {
         String msgTime = System.currentTimeMillis() + "";
 
-        StringBuilder sb = new StringBuilder("http://www.medservice.example/hyconsumer/consumer/consumerApp.html?type=assignAssistant");
+        StringBuilder sb = new StringBuilder("https://www.medservice.example/hyconsumer/consumer/consumerApp.html?type=assignAssistant");
         sb.append(CONSUMER_ID_PARAM)
                 .append(consumerId).append(MSG_TIME_PARAM)
                 .append(msgTime)
@@ -151,7 +153,7 @@ public class ChatApi {
                                         HttpCallback<String> callback) {
         String msgTime = System.currentTimeMillis() + "";
 
-        StringBuilder sb = new StringBuilder("http://www.medservice.example/hyconsumer/consumer/consumerApp.html?type=assignAssistant");
+        StringBuilder sb = new StringBuilder("https://www.medservice.example/hyconsumer/consumer/consumerApp.html?type=assignAssistant");
         sb.append(CONSUMER_ID_PARAM)
                 .append(consumerId).append(COMPANY_ID_PARAM)
                 .append(companyId).append(MSG_TIME_PARAM)
@@ -173,7 +175,7 @@ public class ChatApi {
                                         HttpCallback<String> callback) {
         String msgTime =  System.currentTimeMillis() + "";
 
-        StringBuilder sb = new StringBuilder("http://www.medservice.example/hyconsumer/consumer/consumerApp.html?type=assignAssistant");
+        StringBuilder sb = new StringBuilder("https://www.medservice.example/hyconsumer/consumer/consumerApp.html?type=assignAssistant");
         sb.append(CONSUMER_ID_PARAM)
                 .append(consumerId).append(DOCTOR_ID_PARAM)
                 .append(doctorId).append(MSG_TIME_PARAM)
@@ -195,10 +197,10 @@ public class ChatApi {
                                       int count,
                                       HttpCallback<String> callback) {
         HttpUtils httpUtils = createClient();
-        StringBuilder sb = new StringBuilder("http://www.medservice.example/hyconsumer/consumer/consumerApp.html?type=getChatHistory");
+        StringBuilder sb = new StringBuilder("https://www.medservice.example/hyconsumer/consumer/consumerApp.html?type=getChatHistory");
         sb.append(CONSUMER_ID_PARAM).append(consumerId)
                 .append(TOKEN_PARAM).append(token)
-                .append(KEY_WORDS_PARAM).append(keyWords)
+                .append(KEY_WORDS_PARAM).append(Uri.encode(keyWords))
                 .append(COUNT_PARAM).append(count);
         String url = sb.toString();
         httpUtils.send(HttpConstants.HttpMethod.GET, url, callback);
@@ -214,7 +216,7 @@ public class ChatApi {
                                                  String maxTime,
                                                  HttpCallback<String> callback) {
         HttpUtils httpUtils = createClient();
-        StringBuilder sb = new StringBuilder("http://www.medservice.example/hyconsumer/consumer/consumerApp.html?type=pullUp");
+        StringBuilder sb = new StringBuilder("https://www.medservice.example/hyconsumer/consumer/consumerApp.html?type=pullUp");
         sb.append(CONSUMER_ID_PARAM).append(consumerId)
                 .append(ASSISTANT_ID_PARAM).append(assistantId)
                 .append(TOKEN_PARAM).append(token)

@@ -1,5 +1,7 @@
 package com.cylatro.ghcpatientadr;
 
+import android.net.Uri;
+
 import com.lidroid.xutils.HttpUtils;
 
 import java.io.Serializable;
@@ -14,12 +16,12 @@ public class HealthFileApi implements Serializable {
     
     public static void getHealthFile(String consumerId, String token, HttpCallback<String> callback) {
         HttpUtils httpUtils = createClient();
-        StringBuilder sb = new StringBuilder("http://www.medservice.example/hyconsumer/consumer/consumerApp.html?type=healthFile");
+        StringBuilder sb = new StringBuilder("https://www.medservice.example/hyconsumer/consumer/consumerApp.html?type=healthFile");
         sb
          .append(CONSUMER_ID_PARAM)
-         .append(consumerId)
+         .append(Uri.encode(consumerId))
          .append(TOKEN_PARAM)
-         .append(token);
+         .append(Uri.encode(token));
         String url = sb.toString();
         httpUtils.send(HttpConstants.HttpMethod.GET, url, callback);
     }

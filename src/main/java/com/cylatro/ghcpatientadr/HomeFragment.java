@@ -119,6 +119,7 @@ public class HomeFragment extends BaseFragment
             dotsLayout.addView(view);
         }
         bannerAdapter.clear();
+        bannerFragments.clear();
         for (int i = 0; i < cycles.size(); i++) {
             HomeCycle cycle = cycles.get(i);
             HomeCycleFragment fragment = new HomeCycleFragment();

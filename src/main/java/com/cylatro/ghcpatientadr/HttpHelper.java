@@ -1,5 +1,6 @@
 package com.cylatro.ghcpatientadr;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.lidroid.xutils.HttpUtils;
@@ -25,7 +26,7 @@ public class HttpHelper {
      */
     public static synchronized void followExpert(String docId,HttpCallback<String> httpCallback){
         HttpUtils httpUtils = new HttpUtils();
-        String url = "http://www.medservice.example/hyconsumer/consumer/consumerApp.html";
+        String url = "https://www.medservice.example/hyconsumer/consumer/consumerApp.html";
 
         RequestParams params = new RequestParams();
 
@@ -44,7 +45,7 @@ public class HttpHelper {
 
     public static synchronized void cancelExpert(String docId,HttpCallback<String> callback){
         HttpUtils httpUtils = new HttpUtils();
-        String url = "http://www.medservice.example/hyconsumer/consumer/consumerApp.html";
+        String url = "https://www.medservice.example/hyconsumer/consumer/consumerApp.html";
         RequestParams params = new RequestParams();
 
         params.addBodyParameter("type", "cancelAttention");
@@ -69,7 +70,7 @@ public class HttpHelper {
             conn.setRequestProperty("User-Agent", "Mozilla/5.0 (X11; Linux x86_64)" +
                     " AppleWebKit/537.11 (KHTML, like Gecko)" +
                     " Chrome/23.0.1271.64 Safari/537.11");
-            conn.setRequestProperty("address", address);
+            conn.getOutputStream().write(("address=" + Uri.encode(address)).getBytes());
             conn.connect();
 
             if (conn.getResponseCode() == 200){

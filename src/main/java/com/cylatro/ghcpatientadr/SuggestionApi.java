@@ -1,5 +1,7 @@
 package com.cylatro.ghcpatientadr;
 
+import android.net.Uri;
+
 import com.lidroid.xutils.HttpUtils;
 
 import java.io.File;
@@ -21,7 +23,7 @@ public class SuggestionApi {
         StringBuilder sbUrl = new StringBuilder("http://www.medservice.example/hyconsumer/consumer/advice.html?");
 
         sbUrl.append(CONTENT_PARAM)
-                .append(suggest);
+                .append(Uri.encode(suggest));
 
         String url = sbUrl.toString();
 

@@ -93,6 +93,21 @@ public class ChatHistoryActivityTest extends ChatTestCase {
         assertEquals(0, ((HeaderViewListAdapter) hits.getAdapter()).getWrappedAdapter().getCount());
     }
 
+    /** A keyword with an ampersand is searched whole, not only up to the ampersand. */
+    @Test
+    public void searchSendsTheWholeKeyword() throws Exception {
+        logIn(PHONE);
+        backend.addAssistantReply(PHONE, "as1", "明天做B超&CT检查");
+        backend.addAssistantReply(PHONE, "as2", "B超结果正常");
+        ChatHistoryActivity history = Robolectric.buildActivity(ChatHistoryActivity.class).setup().get();
+        ((TextView) history.findViewById(R.id.et_chat_history_search)).setText("B超&CT");
+        history.findViewById(R.id.btn_chat_his_search).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !loading.isShowing());
+        ListView hits = history.findViewById(R.id.lv_chat_history_list);
+        assertEquals(1, ((HeaderViewListAdapter) hits.getAdapter()).getWrappedAdapter().getCount());
+    }
+
     @Test
     public void searchHeaderAsksToLogInFirst() throws Exception {
         openFromConsultList(LoginActivity.class);

@@ -64,13 +64,14 @@ public class SuggestionActivityTest extends AccountTestCase {
         assertFalse(Arrays.equals(pictures.get(0), pictures.get(1))); // each request carries its own picture
     }
 
+    /** A text with an ampersand reaches the server whole. */
     @Test
     public void sendsATextOnlySuggestion() throws Exception {
         SuggestionActivity suggestion = start(SuggestionActivity.class);
-        ((EditText) suggestion.findViewById(R.id.et_suggestion)).setText("界面很清楚");
+        ((EditText) suggestion.findViewById(R.id.et_suggestion)).setText("界面很清楚&挂号方便");
         suggestion.findViewById(R.id.imageView_right).performClick();
         idleUntil(() -> backend.state().advices.size() == 1);
-        assertEquals("界面很清楚", backend.state().advices.getJSONObject(0).getString("content"));
+        assertEquals("界面很清楚&挂号方便", backend.state().advices.getJSONObject(0).getString("content"));
         assertNull(backend.state().advices.getJSONObject(0).getString("image"));
     }
 }

@@ -59,9 +59,8 @@ public class StringHelper {
      */
     public static String matcherSearchTitle(String strtest, String patternStr) {
 
-        // patternStr is read as a regex and matched case-insensitively, so regex characters in it
-        // are not taken literally.
-        String regex = "(?i)" + patternStr;
+        // patternStr is taken literally and matched case-insensitively.
+        String regex = "(?i)" + Pattern.quote(patternStr);
 
         StringBuffer buffer = new StringBuffer();
 
@@ -71,9 +70,8 @@ public class StringHelper {
 
         while (matcher.find()) {
 
-            // Each match is put back as itself, so the result equals the input; a $ or \ in the
-            // matched text would be read as a replacement group or escape.
-            matcher.appendReplacement(buffer, "" + matcher.group() + "");
+            // Each match is put back, taken literally, in the red font tag that cutKey removes.
+            matcher.appendReplacement(buffer, RED_FONT_TAG + Matcher.quoteReplacement(matcher.group()) + "</font>");
         }
 
         matcher.appendTail(buffer);
