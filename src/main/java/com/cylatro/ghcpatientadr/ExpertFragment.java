@@ -215,7 +215,7 @@ public class ExpertFragment extends BaseFragment
         HttpUtils httpUtils = new HttpUtils();
         StringBuilder urlbuild = new StringBuilder();
         // 添加访问接口
-        urlbuild.append("http://www.medical-app.example/hyconsumer/consumer/consumerApp.html");
+        urlbuild.append("https://www.medical-app.example/hyconsumer/consumer/consumerApp.html");
         urlbuild.append("?type=specialistPage&loadCount=").append(page);
         if (!StringHelper.isEmpty(departId)) {
             urlbuild.append("&departmentId=").append(departId);

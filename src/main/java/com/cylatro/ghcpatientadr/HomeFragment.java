@@ -204,7 +204,7 @@ public class HomeFragment extends BaseFragment
         HttpUtils httpUtils = new HttpUtils();
         StringBuilder urlbuild = new StringBuilder();
         // 添加访问接口
-        urlbuild.append("http://www.medical-app.example/hyconsumer/consumer/consumerApp.html");
+        urlbuild.append("https://www.medical-app.example/hyconsumer/consumer/consumerApp.html");
         urlbuild.append("?type=").append("homePage");
         httpUtils.send(HttpConstants.HttpMethod.GET,
                 urlbuild.toString(),

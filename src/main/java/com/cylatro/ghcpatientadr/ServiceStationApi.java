@@ -15,7 +15,7 @@ public class ServiceStationApi {
 	
 	public static void getServiceStation(HttpCallback<String> httpCallback){
 		HttpUtils httpUtils = createClient();
-		StringBuilder sb = new StringBuilder("http://www.medservice.example/hyconsumer/consumer/consumerApp.html?type=district");
+		StringBuilder sb = new StringBuilder("https://www.medservice.example/hyconsumer/consumer/consumerApp.html?type=district");
 		String url = sb.toString();
 		httpUtils.send(HttpConstants.HttpMethod.GET, url, httpCallback);
 		

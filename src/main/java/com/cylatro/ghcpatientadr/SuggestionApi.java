@@ -20,7 +20,7 @@ public class SuggestionApi {
      */
     public static void pullSug2Server(String suggest, List<File> list, HttpCallback<String> httpCallback) {
         HttpUtils httpUtils = createClient();
-        StringBuilder sbUrl = new StringBuilder("http://www.medservice.example/hyconsumer/consumer/advice.html?");
+        StringBuilder sbUrl = new StringBuilder("https://www.medservice.example/hyconsumer/consumer/advice.html?");
 
         sbUrl.append(CONTENT_PARAM)
                 .append(Uri.encode(suggest));
