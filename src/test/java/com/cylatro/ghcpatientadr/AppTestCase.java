@@ -74,6 +74,11 @@ public abstract class AppTestCase {
         return user;
     }
 
+    /** Lets no cleartext http request reach the backend stand-in: only https gets through. */
+    protected static void refuseCleartextHttp() {
+        System.setProperty("http.proxyPort", "1");
+    }
+
     /** The screen from started, which must be of this type, set up from the intent that started it. */
     protected static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

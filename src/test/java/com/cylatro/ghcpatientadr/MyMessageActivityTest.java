@@ -32,7 +32,7 @@ public class MyMessageActivityTest extends AccountTestCase {
     @Test
     public void listsReadsAndDeletesMessages() throws Exception {
         loggedIn(PHONE);
-        System.setProperty("http.proxyPort", "1"); // cleartext http reaches no server
+        refuseCleartextHttp();
         ActivityController<MyMessageActivity> controller = Robolectric.buildActivity(MyMessageActivity.class).setup();
         MyMessageActivity messages = controller.get();
         ListView list = messages.findViewById(R.id.lv_my_message_list);

@@ -29,6 +29,7 @@ public class PatientEditActivityTest extends AccountTestCase {
 
     /** The user screen with the server's patients listed, and the editor of the first. */
     private PatientEditActivity openFirstPatient() throws InterruptedException {
+        refuseCleartextHttp();
         UserMsgActivity user = start(UserMsgActivity.class);
         patients = user.findViewById(R.id.listView_patient);
         idleUntil(() -> patients.getCount() > 0);

@@ -30,6 +30,7 @@ public class SplashActivityTest extends AppTestCase {
 
     @Test
     public void splashLoadsFillTheLocalDatabase() throws Exception {
+        refuseCleartextHttp();
         SplashActivity splash = launch();
         Application app = splash.getApplication();
         long publicMessages = backend.state().messages.stream()

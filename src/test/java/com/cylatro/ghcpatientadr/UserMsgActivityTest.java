@@ -60,6 +60,7 @@ public class UserMsgActivityTest extends AccountTestCase {
     @Test
     public void changesTheSex() throws Exception {
         JSONObject consumer = loggedIn(PHONE);
+        refuseCleartextHttp();
         UserMsgActivity user = start(UserMsgActivity.class);
         user.findViewById(R.id.rl_user_sex).performClick();
         assertEquals(View.VISIBLE, user.findViewById(R.id.rl_user_sex_options).getVisibility());

@@ -85,6 +85,7 @@ public class AppointActivityTest extends AppointTestCase {
     @Test
     public void listsBookingsByMonthAPageAtATimeAndRefreshes() throws Exception {
         String consumerId = login().getConsumerId();
+        refuseCleartextHttp();
         bookMonthsAgo(consumerId, 0);
         confirm(lastBooking(), "s1", System.currentTimeMillis());
         bookMonthsAgo(consumerId, 1);

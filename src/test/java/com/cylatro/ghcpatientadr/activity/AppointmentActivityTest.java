@@ -47,6 +47,7 @@ public class AppointmentActivityTest extends AppointTestCase {
     @Test
     public void booksWaitsForTheConfirmationAndCancels() throws Exception {
         login();
+        refuseCleartextHttp();
         AppointmentActivity activity = open("noAppointment");
         assertEquals(View.VISIBLE, visibility(activity, R.id.linear_no_make));
 

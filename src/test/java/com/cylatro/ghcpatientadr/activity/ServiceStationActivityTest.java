@@ -55,6 +55,7 @@ public class ServiceStationActivityTest extends AppointTestCase {
     @Test
     public void showsTheStationTurnsItsPhotosAndBooks() throws Exception {
         login();
+        refuseCleartextHttp();
         ServiceStationActivity activity = open(store(0));
         assertEquals("康途东城服务站", text(activity, R.id.textView_center));
         assertEquals("康途东城服务站", text(activity, R.id.tv_store_name));
