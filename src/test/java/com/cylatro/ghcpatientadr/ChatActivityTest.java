@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -149,6 +150,11 @@ public class ChatActivityTest extends ChatTestCase {
         backend.addAssistantReply(PHONE, "as1", "第一条");
         backend.addAssistantReply(PHONE, "as1", "第二条");
         ChatActivity chat = openChat("as1");
+        // A drag cancelled before the finger lifts leaves the next pull as it was.
+        ListView list = chat.findViewById(R.id.chat_listview);
+        long now = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 100, 600, 0));
         pullDown(chat);
         idleUntil(() -> messages(chat).getCount() == 3);
         assertEquals("第一条", message(chat, 0).getMsgTxt());
@@ -197,16 +203,25 @@ public class ChatActivityTest extends ChatTestCase {
         earlier.setMsgTxt("明天来复查");
         earlier.setMsgTime(String.valueOf(System.currentTimeMillis() - 60_000));
         ChatMessageDao.getInstance(app).saveChatMsg(user.getConsumerId(), "as2", earlier);
+        ChatMsg picture = new ChatMsg();
+        picture.setMsgType("img");
+        picture.setMsgUrl(Backend.UPLOAD_BASE + "1.jpg");
+        picture.setMsgTime(String.valueOf(System.currentTimeMillis() - 30_000));
+        ChatMessageDao.getInstance(app).saveChatMsg(user.getConsumerId(), "as2", picture);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.radioButton_consult).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView conversations = (ListView) main.findViewById(R.id.consult_fragment_listview);
         idleUntil(() -> conversations.getChildCount() == 2);
 
+        backend.stop(); // offline: the picture can't be loaded
         conversations.performItemClick(conversations.getChildAt(1), 1, 1);
         ChatActivity chat = next(main, ChatActivity.class).get();
         assertEquals("刘医助", ((TextView) chat.findViewById(R.id.textView_center)).getText().toString());
         assertEquals("明天来复查", ((TextView) row(chat, 0).findViewById(R.id.text_chatContent_left)).getText().toString());
+        ImageView failed = row(chat, 1).findViewById(R.id.img_chatContent_left);
+        idleUntil(() -> failed.getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.icon_chat_img_failure, shadowOf(failed.getDrawable()).getCreatedFromResId());
         assertEquals(0, ChatDAO.getInstance(app).queryConByAssisId(user.getConsumerId(), "as2").getNoReadMsgCount());
     }
 

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.cylatro.ghcpatientadr.activity.BaiduMapActivity;
 import com.cylatro.ghcpatientadr.activity.ServiceStationActivity;
 import com.cylatro.ghcpatientadr.bean.StoreBean;
@@ -47,6 +50,30 @@ public class StoreFragmentTest extends MainTestCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StoreBean first = opened(main, stores(main), 0);
         assertEquals(backend.state().stores.getJSONObject(0).getJSONArray("photos"), first.getPhotos());
+    }
+
+    @Test
+    public void onlyTheFirstStoreShowsItsPhoneAndMapHoweverTheListScrolls() throws Exception {
+        synchronized (backend.state()) {
+            JSONObject store = JSON.parseObject(backend.state().stores.getJSONObject(2).toJSONString());
+            store.put("districtId", "s4");
+            backend.state().stores.add(store);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radioButton_store).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        ListView list = (ListView) main.findViewById(R.id.lv_store);
+        idleUntil(() -> list.getCount() == 4 && list.getChildCount() == 3);
+        list.scrollListBy(list.getChildAt(0).getHeight() + 1); // the first row's view shows the last store
+        idle();
+        View middle = list.getChildAt(0);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(3, list.getPositionForView(last));
+        for (int id : new int[] {R.id.vg_phone_map, R.id.tv_phone}) {
+            assertEquals(0f, last.findViewById(id).getAlpha(), 0f);
+        }
+        assertEquals(((TextView) middle.findViewById(R.id.tv_name)).getTextSize(),
+                ((TextView) last.findViewById(R.id.tv_name)).getTextSize(), 0f);
     }
 
     /** The store list, once it shows every store of the server. */

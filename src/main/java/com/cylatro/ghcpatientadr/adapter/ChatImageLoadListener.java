@@ -45,6 +45,7 @@ class ChatImageLoadListener extends ImageLoadCallback<ImageView> {
 
     @Override
     public void onLoadFailed(ImageView imageView, String imageUri, Drawable failedDrawable) {
+        imageView.setVisibility(View.VISIBLE);
         imageView.setImageResource(R.drawable.icon_chat_img_failure);
     }
 }

@@ -114,6 +114,9 @@ public class ConsultAdapter extends BaseAdapter {
             } else if ("img".equals(msg.getMsgType())) {
                 holder.msgText.setText("[图片]");
             }
+        } else {
+            holder.msgText.setText("");
+            holder.msgTimeText.setText("");
         }
 
         int noReadCount = conversation.getNoReadMsgCount();

@@ -232,10 +232,12 @@ public class MyMessageAdapter extends BaseAdapter {
                 contentText.setLines(lines);
                 moreIcon.setVisibility(View.INVISIBLE);
             } else if (lines > 2) {
-                // Longer text starts collapsed, with the down arrow showing that more is hidden.
-                contentText.setMaxLines(2);
-                contentText.setEllipsize(TextUtils.TruncateAt.END);
-                moreIcon.setImageResource(R.mipmap.icon_down);
+                // Longer text starts collapsed, with the down arrow showing that more is hidden; a
+                // message the user opened stays open, with the up arrow.
+                int position = (Integer) contentText.getTag();
+                contentText.setMaxLines(messages.get(position).isOpen() ? 100 : 2);
+                contentText.setEllipsize(messages.get(position).isOpen() ? null : TextUtils.TruncateAt.END);
+                updateArrow(moreIcon, position);
                 moreIcon.setVisibility(View.VISIBLE);
             }
             // Returning false cancels this frame's draw, so the next one uses the updated line

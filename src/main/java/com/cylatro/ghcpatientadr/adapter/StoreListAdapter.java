@@ -107,6 +107,9 @@ public class StoreListAdapter extends BaseAdapter {
             v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, normalItemHeight));
         } else if (position == getCount() - 1) {
             Log.d("listview", "到达最后一个item");
+            holder.phoneMapGroup.setAlpha(0);
+            holder.phoneText.setAlpha(0);
+            holder.nameText.setTextSize(15f);
             v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, firstItemHeight));
         }
 

@@ -201,6 +201,10 @@ public class GHCChatListView extends ListView implements
 				break;
 			}
 		}
+		// A gesture that ends away from the top, or is cancelled, ends the tracking too.
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+			touchActive = false;
+		}
 		return super.onTouchEvent(event);
 	}
 

@@ -23,7 +23,7 @@ public class GHCNestRadioGroup extends LinearLayout {
 	private OnCheckedChangeCallback checkedCallback;
 	private HierarchyChangeDelegate hierarchyDelegate;
 	/**
-	 * Guards the shared check listener while this class itself unchecks buttons, so those
+	 * Guards the shared check listener while this class itself checks or unchecks buttons, so those
 	 * programmatic changes do not re-enter the relay.
 	 */
 	private boolean ignoreCheckChange = false;
@@ -107,6 +107,7 @@ public class GHCNestRadioGroup extends LinearLayout {
 			return;
 		}
 
+		ignoreCheckChange = true;
 		if (checkedId != -1) {
 			setChildChecked(checkedId, false);
 		}
@@ -114,6 +115,7 @@ public class GHCNestRadioGroup extends LinearLayout {
 		if (id != -1) {
 			setChildChecked(id, true);
 		}
+		ignoreCheckChange = false;
 
 		setCheckedId(id);
 	}

@@ -35,7 +35,7 @@ public class GHCSameStoreListView extends ListView {
 	private static final int STATE_NORMAL = 3;	// 刷新状态：正常刷新状态；
 	private static final int STATE_HOLD = 4; // 刷新状态：下拉刷新不可用状态；
 	/**
-	 * Shares the value 3 with STATE_NORMAL; no code here assigns it.
+	 * Shares the value 3 with STATE_NORMAL, so finishing a refresh re-hides the header.
 	 */
 	private static final int STATE_DONE = 3; // 刷新状态：刷新完成后恢复之前状态；
 	private int refreshState; // 当前刷新状态；
@@ -187,8 +187,8 @@ public class GHCSameStoreListView extends ListView {
 					if (refreshState == STATE_RELEASE_TO_REFRESH) {
 						refreshState = STATE_REFRESHING;
 						updateHeaderByState();
-						// The header stays at full height in the refreshing state; nothing in this
-						// class leaves it, so later pulls are ignored.
+						// The header stays at full height in the refreshing state until
+						// onRefreshComplete; pulls meanwhile are ignored.
 						notifyRefresh();
 					}
 				}
@@ -199,6 +199,10 @@ public class GHCSameStoreListView extends ListView {
 			default:
 				break;
 			}
+		}
+		// A gesture that ends away from the top, or is cancelled, ends the tracking too.
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+			touchActive = false;
 		}
 		return super.onTouchEvent(event);
 	}
@@ -244,6 +248,14 @@ public class GHCSameStoreListView extends ListView {
 
 	public void setOnRefreshListener(StoreRefreshListener listener) {
 		this.refreshListener = listener;
+	}
+
+	/**
+	 * Called once the refresh the listener started is done: the header hides and pulls refresh again.
+	 */
+	public void onRefreshComplete() {
+		refreshState = STATE_DONE;
+		updateHeaderByState();
 	}
 
 	private void notifyRefresh(){
