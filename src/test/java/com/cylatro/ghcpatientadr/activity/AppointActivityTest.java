@@ -133,6 +133,32 @@ public class AppointActivityTest extends AppointTestCase {
     }
 
     @Test
+    public void anExpertBookingOpensOnlyOnceConfirmedInWhicheverRowViewItIsShown() throws Exception {
+        String consumerId = login().getConsumerId();
+        for (int i = 0; i < 10; i++) {
+            bookMonthsAgo(consumerId, 0);
+            lastBooking().put("doctorId", "d1");
+        }
+        confirm(backend.state().appointments.get(0), "s1", System.currentTimeMillis());
+        AppointActivity activity = open();
+        idleUntil(() -> activity.adapter.getItemCount() == 5);
+        RecyclerView list = activity.recyclerView;
+        View confirmed = list.getChildAt(0);
+        confirmed.performClick();
+        assertEquals(View.VISIBLE, confirmed.findViewById(R.id.relative).getVisibility());
+        confirmed.performClick();
+        assertEquals(View.GONE, confirmed.findViewById(R.id.relative).getVisibility());
+
+        list.scrollBy(0, list.getHeight());
+        idleUntil(() -> activity.adapter.getItemCount() == 10);
+        list.scrollBy(0, list.getHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).performClick();
+            assertEquals(View.GONE, list.getChildAt(i).findViewById(R.id.relative).getVisibility());
+        }
+    }
+
+    @Test
     public void booksFromTheEmptyListAndCallsTheHotline() throws Exception {
         login();
         AppointActivity activity = open();
