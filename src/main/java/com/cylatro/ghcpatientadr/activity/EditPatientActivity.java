@@ -197,7 +197,10 @@ public class EditPatientActivity extends BaseActivity implements
 
 			birthdayText.setText(patient.getPatientBorn());
 
-			relationText.setText(new String[]{"本人", "家人", "亲友", "其他"}[patient.getPatientRelation()]);
+			// The relation code's label, as validateInput maps it back; an unknown code shows none.
+			String[] relations = {"本人", "家人", "亲友", "其他"};
+			int code = patient.getPatientRelation();
+			relationText.setText(code >= 0 && code < relations.length ? relations[code] : "");
 
 			if (patient.getPatientSex() == 1) {
 				womanRadio.setSelected(true);
