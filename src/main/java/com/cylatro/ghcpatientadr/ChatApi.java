@@ -43,7 +43,7 @@ public class ChatApi {
         //设置请求的缓存时间
         httpUtils.configDefaultHttpCacheExpiry(0);
 
-        httpUtils.send(HttpConstants.HttpMethod.GET, url, httpCallback);
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, httpCallback);
     }
 
     /**
@@ -70,7 +70,7 @@ public class ChatApi {
         params.addBodyParameter("doctorId", doctorId);
         params.addBodyParameter("companyId", companyId);
         String url = sb.toString();
-        httpUtils.send(HttpConstants.HttpMethod.POST, url, params, httpCallback);
+        httpUtils.send(HttpRequest.HttpMethod.POST, url, params, httpCallback);
     }
 
     /**
@@ -101,7 +101,7 @@ public class ChatApi {
 
         String url = sb.toString();
 
-        httpUtils.send(HttpConstants.HttpMethod.POST, url, params, callback);
+        httpUtils.send(HttpRequest.HttpMethod.POST, url, params, callback);
     }
 
     /**
@@ -122,7 +122,7 @@ public class ChatApi {
                 .append(assistantId).append(MIN_TIME_PARAM)
                 .append(minTime);
         String url = sb.toString();
-        httpUtils.send(HttpConstants.HttpMethod.GET, url, callback);
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, callback);
     }
 
     /**
@@ -141,7 +141,7 @@ public class ChatApi {
         String url = sb.toString();
 
         HttpUtils httpUtils = createClient();
-        httpUtils.send(HttpConstants.HttpMethod.GET, url, callback);
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, callback);
     }
 
     /**
@@ -162,7 +162,7 @@ public class ChatApi {
         String url = sb.toString();
 
         HttpUtils httpUtils = createClient();
-        httpUtils.send(HttpConstants.HttpMethod.GET, url, callback);
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, callback);
     }
 
     /**
@@ -184,7 +184,7 @@ public class ChatApi {
         String url = sb.toString();
 
         HttpUtils httpUtils = createClient();
-        httpUtils.send(HttpConstants.HttpMethod.GET, url, callback);
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, callback);
     }
 
     /**
@@ -203,7 +203,7 @@ public class ChatApi {
                 .append(KEY_WORDS_PARAM).append(Uri.encode(keyWords))
                 .append(COUNT_PARAM).append(count);
         String url = sb.toString();
-        httpUtils.send(HttpConstants.HttpMethod.GET, url, callback);
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, callback);
     }
 
     /**
@@ -222,7 +222,7 @@ public class ChatApi {
                 .append(TOKEN_PARAM).append(token)
                 .append(MAX_TIME_PARAM).append(maxTime);
         String url = sb.toString();
-        httpUtils.send(HttpConstants.HttpMethod.GET, url, callback);
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, callback);
     }
 
 }

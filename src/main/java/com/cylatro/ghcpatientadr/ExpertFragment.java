@@ -223,7 +223,7 @@ public class ExpertFragment extends BaseFragment
         if (!StringHelper.isEmpty(hospitalId)) {
             urlbuild.append("&hospitalId=").append(hospitalId);
         }
-        httpUtils.send(HttpConstants.HttpMethod.GET, urlbuild.toString(), new ExpertDataCallback(this, page));
+        httpUtils.send(HttpRequest.HttpMethod.GET, urlbuild.toString(), new ExpertDataCallback(this, page));
     }
 
     @Override

@@ -23,6 +23,6 @@ public class HealthFileApi implements Serializable {
          .append(TOKEN_PARAM)
          .append(Uri.encode(token));
         String url = sb.toString();
-        httpUtils.send(HttpConstants.HttpMethod.GET, url, callback);
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, callback);
     }
 }

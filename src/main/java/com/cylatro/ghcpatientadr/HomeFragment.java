@@ -206,7 +206,7 @@ public class HomeFragment extends BaseFragment
         // 添加访问接口
         urlbuild.append("https://www.medical-app.example/hyconsumer/consumer/consumerApp.html");
         urlbuild.append("?type=").append("homePage");
-        httpUtils.send(HttpConstants.HttpMethod.GET,
+        httpUtils.send(HttpRequest.HttpMethod.GET,
                 urlbuild.toString(),
                 new HomeDataCallback(this));
     }

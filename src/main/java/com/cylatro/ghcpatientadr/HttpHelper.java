@@ -18,7 +18,7 @@ public class HttpHelper {
     public static synchronized void getUrlConnection(String url) {
         HttpUtils httpUtils = new HttpUtils();
 
-        httpUtils.send(HttpConstants.HttpMethod.GET, url, new UrlResponseCallback());
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, new UrlResponseCallback());
     }
 
     /**
@@ -36,7 +36,7 @@ public class HttpHelper {
         params.addBodyParameter("consumerId",PatientApplication.getCurrentUser().getConsumerId());
         params.addBodyParameter("doctorId", docId);
 
-        httpUtils.send(HttpConstants.HttpMethod.POST,url,params,httpCallback);
+        httpUtils.send(HttpRequest.HttpMethod.POST,url,params,httpCallback);
     }
 
     /**
@@ -54,7 +54,7 @@ public class HttpHelper {
         params.addBodyParameter("consumerId",PatientApplication.getCurrentUser().getConsumerId());
         params.addBodyParameter("doctorId", docId);
 
-        httpUtils.send(HttpConstants.HttpMethod.POST,url,params,callback);
+        httpUtils.send(HttpRequest.HttpMethod.POST,url,params,callback);
 
     }
     public static String locationAddress(String address){

@@ -17,7 +17,7 @@ public class ServiceStationApi {
 		HttpUtils httpUtils = createClient();
 		StringBuilder sb = new StringBuilder("https://www.medservice.example/hyconsumer/consumer/consumerApp.html?type=district");
 		String url = sb.toString();
-		httpUtils.send(HttpConstants.HttpMethod.GET, url, httpCallback);
+		httpUtils.send(HttpRequest.HttpMethod.GET, url, httpCallback);
 		
 	}
 }

@@ -35,10 +35,10 @@ public class SuggestionApi {
         if (list != null && list.size() != 0) {
             for (File file : list) {
                 params.addBodyParameter("file", file);
-                httpUtils.send(HttpConstants.HttpMethod.POST, url, params, httpCallback);
+                httpUtils.send(HttpRequest.HttpMethod.POST, url, params, httpCallback);
             }
         } else {
-            httpUtils.send(HttpConstants.HttpMethod.POST, url, params, httpCallback);
+            httpUtils.send(HttpRequest.HttpMethod.POST, url, params, httpCallback);
         }
     }
 }

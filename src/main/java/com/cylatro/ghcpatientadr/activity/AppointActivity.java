@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.HttpUtils;
 import com.cylatro.ghcpatientadr.Analytics;
 import com.cylatro.ghcpatientadr.ChatApi;
-import com.cylatro.ghcpatientadr.HttpConstants;
+import com.cylatro.ghcpatientadr.HttpRequest;
 import com.cylatro.ghcpatientadr.PatientApplication;
 import com.cylatro.ghcpatientadr.R;
 import com.cylatro.ghcpatientadr.RequestParams;
@@ -235,7 +235,7 @@ public class AppointActivity extends BaseActivity implements View.OnClickListene
                 Log.e("--url--", url.replaceFirst("token=[^&]*", "token=***"));
                 AppointListCallback alc = new AppointListCallback(this, index);
                 requesting = true;
-                httpUtils.send(HttpConstants.HttpMethod.GET, url, alc);
+                httpUtils.send(HttpRequest.HttpMethod.GET, url, alc);
             }
         }
     }
@@ -257,7 +257,7 @@ public class AppointActivity extends BaseActivity implements View.OnClickListene
         params.addBodyParameter("appointmentSex", appointSex + "");
         params.addBodyParameter("appointmentPhone", appointPhone);
         AppointSubmitCallback callback = new AppointSubmitCallback(this, dialog);
-        httpUtils.send(HttpConstants.HttpMethod.POST, "https://www.clinic.example/hyconsumer/consumer/consumerApp.html", params, callback);
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.clinic.example/hyconsumer/consumer/consumerApp.html", params, callback);
     }
 
 

@@ -28,7 +28,7 @@ import com.bumptech.glide.Glide;
 import com.lidroid.xutils.HttpUtils;
 import com.cylatro.ghcpatientadr.Analytics;
 import com.cylatro.ghcpatientadr.ChatApi;
-import com.cylatro.ghcpatientadr.HttpConstants;
+import com.cylatro.ghcpatientadr.HttpRequest;
 import com.cylatro.ghcpatientadr.PatientApplication;
 import com.cylatro.ghcpatientadr.R;
 import com.cylatro.ghcpatientadr.RequestParams;
@@ -215,7 +215,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
         url.append("?type=").append("myAppointment");
         url.append("&consumerId=").append(PatientApplication.getCurrentUser().getConsumerId());
         url.append("&token=").append(PatientApplication.getCurrentUser().getToken());
-        httpUtils.send(HttpConstants.HttpMethod.GET, url.toString(), new AppointmentQueryCallback(this, dialog));
+        httpUtils.send(HttpRequest.HttpMethod.GET, url.toString(), new AppointmentQueryCallback(this, dialog));
     }
 
     /**
@@ -230,7 +230,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
         params.addBodyParameter("appointmentId", appointment.getAppointmentId());
         params.addBodyParameter("token", PatientApplication.getCurrentUser().getToken());
         params.addBodyParameter("type", "cancelAppointment");
-        httpUtils.send(HttpConstants.HttpMethod.POST, "https://www.clinic.example/consumer/consumerApp.html", params, new AppointmentReloadCallback(this, dialog));
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.clinic.example/consumer/consumerApp.html", params, new AppointmentReloadCallback(this, dialog));
     }
 
     private boolean validateForm() {
@@ -258,7 +258,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
         params.addBodyParameter("appointmentSex", patientSex + "");
         params.addBodyParameter("appointmentPhone", patientPhone);
 
-        httpUtils.send(HttpConstants.HttpMethod.POST, "https://www.clinic.example/consumer/consumerApp.html", params,  new AppointmentSubmitCallback(this, dialog));
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.clinic.example/consumer/consumerApp.html", params,  new AppointmentSubmitCallback(this, dialog));
     }
 
     /**

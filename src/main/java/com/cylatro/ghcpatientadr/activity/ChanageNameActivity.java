@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.lidroid.xutils.HttpUtils;
-import com.cylatro.ghcpatientadr.HttpConstants;
+import com.cylatro.ghcpatientadr.HttpRequest;
 import com.cylatro.ghcpatientadr.PatientApplication;
 import com.cylatro.ghcpatientadr.R;
 import com.cylatro.ghcpatientadr.base.BaseActivity;
@@ -64,7 +64,7 @@ public class ChanageNameActivity extends BaseActivity {
         url.append("&consumerName=").append(name);
 
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpConstants.HttpMethod.GET, url.toString(), new NameChangeCallback(this, name));
+        httpUtils.send(HttpRequest.HttpMethod.GET, url.toString(), new NameChangeCallback(this, name));
     }
 
 

@@ -24,7 +24,7 @@ import com.cylatro.ghcpatientadr.R;
 import com.cylatro.ghcpatientadr.ChatApi;
 import com.cylatro.ghcpatientadr.HealthFileApi;
 import com.cylatro.ghcpatientadr.RequestParams;
-import com.cylatro.ghcpatientadr.HttpConstants;
+import com.cylatro.ghcpatientadr.HttpRequest;
 import com.cylatro.ghcpatientadr.Analytics;
 import com.cylatro.ghcpatientadr.base.BaseActivity;
 import com.cylatro.ghcpatientadr.bean.HealthFileBean;
@@ -547,7 +547,7 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 		rp.addBodyParameter("appointmentName", appointmentName);
 		rp.addBodyParameter("appointmentSex", "" + appointmentSex);
 		rp.addBodyParameter("appointmentPhone", appointmentPhone);
-		httpClient.send(HttpConstants.HttpMethod.POST,
+		httpClient.send(HttpRequest.HttpMethod.POST,
 				"https://www.patient-portal.example/appconsumer/consumer/consumerApp.html", rp,
 				new AppointmentCallback(this, loadingDialog));
 	}

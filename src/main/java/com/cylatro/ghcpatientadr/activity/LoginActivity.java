@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
-import com.cylatro.ghcpatientadr.HttpConstants;
+import com.cylatro.ghcpatientadr.HttpRequest;
 import com.cylatro.ghcpatientadr.R;
 import com.cylatro.ghcpatientadr.base.BaseActivity;
 import com.cylatro.ghcpatientadr.utils.StringHelper;
@@ -123,13 +123,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         builder.append("?type=login");
         builder.append("&phone=" + phone);
         long start = System.currentTimeMillis();
-        httpUtils.send(HttpConstants.HttpMethod.GET, builder.toString(), null, new LoginSuccessCallback(this, start, progressDialog));
+        httpUtils.send(HttpRequest.HttpMethod.GET, builder.toString(), null, new LoginSuccessCallback(this, start, progressDialog));
     }
 
     // 请求验证码
     private void requestCheckCode(String phone){
         codeRequesting = true;
-        httpUtils.send(HttpConstants.HttpMethod.GET, "https://www.patient-service.example/hyconsumer/consumer/consumerApp.html?type=getCheckCode&phone="+phone, new VerifyCodeCallback(this));
+        httpUtils.send(HttpRequest.HttpMethod.GET, "https://www.patient-service.example/hyconsumer/consumer/consumerApp.html?type=getCheckCode&phone="+phone, new VerifyCodeCallback(this));
     }
 
     // 开始倒计时

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
-import com.cylatro.ghcpatientadr.HttpConstants;
+import com.cylatro.ghcpatientadr.HttpRequest;
 import com.cylatro.ghcpatientadr.PatientApplication;
 import com.cylatro.ghcpatientadr.R;
 import com.cylatro.ghcpatientadr.adapter.MyMessageAdapter;
@@ -84,7 +84,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                 builder.append("&consumerId=").append(userInfo.getConsumerId());
             }
             builder.append("&lastTime=").append(LoginPrefs.getTime(activity));
-            httpUtils.send(HttpConstants.HttpMethod.GET, builder.toString(), new MessageListCallback(this));
+            httpUtils.send(HttpRequest.HttpMethod.GET, builder.toString(), new MessageListCallback(this));
         }
     }
 

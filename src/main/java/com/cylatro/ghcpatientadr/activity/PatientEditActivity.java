@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.cylatro.ghcpatientadr.Analytics;
 import com.cylatro.ghcpatientadr.HttpCallback;
-import com.cylatro.ghcpatientadr.HttpConstants;
+import com.cylatro.ghcpatientadr.HttpRequest;
 import com.cylatro.ghcpatientadr.PatientApplication;
 import com.cylatro.ghcpatientadr.R;
 import com.cylatro.ghcpatientadr.RequestParams;
@@ -301,7 +301,7 @@ public class PatientEditActivity extends BaseActivity implements View.OnClickLis
         params.addBodyParameter("token", userInfo.getToken());
         params.addBodyParameter("consumerId", userInfo.getConsumerId());
         params.addBodyParameter("patientId", patient.getPatientId());
-        http.send(HttpConstants.HttpMethod.POST, "https://www.medic-app.example/hyconsumer/consumer/consumerApp.html", params, new DeletePatientCallback(this, dialog));
+        http.send(HttpRequest.HttpMethod.POST, "https://www.medic-app.example/hyconsumer/consumer/consumerApp.html", params, new DeletePatientCallback(this, dialog));
     }
 
     /**
@@ -323,7 +323,7 @@ public class PatientEditActivity extends BaseActivity implements View.OnClickLis
         params.addBodyParameter("patientBirthday", patient.getPatientBorn());
         params.addBodyParameter("patientMobile", patient.getPatientPhone());
         params.addBodyParameter("patientRelationship", patient.getPatientRelation() + "");
-        http.send(HttpConstants.HttpMethod.POST, "https://www.medic-app.example/hyconsumer/consumer/consumerApp.html", params, new PatientEditSaveCallback(this, dialog));
+        http.send(HttpRequest.HttpMethod.POST, "https://www.medic-app.example/hyconsumer/consumer/consumerApp.html", params, new PatientEditSaveCallback(this, dialog));
 
     }
 
@@ -336,6 +336,6 @@ public class PatientEditActivity extends BaseActivity implements View.OnClickLis
         params.addBodyParameter("type", "isDelete");
         params.addBodyParameter("patientId", patient.getPatientId());
         params.addBodyParameter("token", PatientApplication.getCurrentUser().getToken());
-        http.send(HttpConstants.HttpMethod.POST, "https://www.medic-app.example/hyconsumer/consumer/consumerApp.html", params, new PatientEditCallbackDelegate(this, callback));
+        http.send(HttpRequest.HttpMethod.POST, "https://www.medic-app.example/hyconsumer/consumer/consumerApp.html", params, new PatientEditCallbackDelegate(this, callback));
     }
 }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.wefika.flowlayout.FlowLayout;
 import com.cylatro.ghcpatientadr.Analytics;
-import com.cylatro.ghcpatientadr.HttpConstants;
+import com.cylatro.ghcpatientadr.HttpRequest;
 import com.cylatro.ghcpatientadr.R;
 import com.cylatro.ghcpatientadr.adapter.SearchExpertAdapter;
 import com.cylatro.ghcpatientadr.base.BaseActivity;
@@ -125,7 +125,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             com.lidroid.xutils.HttpUtils http = new com.lidroid.xutils.HttpUtils();
             String url = "https://www.medic-app.example/hyconsumer/consumer/consumerApp.html?type=getDoctorFuzzy&count=" + resultCount
                     + "&fuzzyStr=" + Uri.encode(keyword);
-            http.send(HttpConstants.HttpMethod.GET, url, new DoctorSearchCallback(this, keyword, dialog));
+            http.send(HttpRequest.HttpMethod.GET, url, new DoctorSearchCallback(this, keyword, dialog));
         }
     }
 
@@ -134,7 +134,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private void loadHotMarks() {
         com.lidroid.xutils.HttpUtils http = new com.lidroid.xutils.HttpUtils();
-        http.send(HttpConstants.HttpMethod.GET, "https://www.medic-app.example/hyconsumer/consumer/consumerApp.html?type=getHotMark", new SearchTagsCallback(this));
+        http.send(HttpRequest.HttpMethod.GET, "https://www.medic-app.example/hyconsumer/consumer/consumerApp.html?type=getHotMark", new SearchTagsCallback(this));
     }
 
 }

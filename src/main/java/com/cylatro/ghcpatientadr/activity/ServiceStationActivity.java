@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.HttpUtils;
 import com.cylatro.ghcpatientadr.Analytics;
 import com.cylatro.ghcpatientadr.ChatApi;
-import com.cylatro.ghcpatientadr.HttpConstants;
+import com.cylatro.ghcpatientadr.HttpRequest;
 import com.cylatro.ghcpatientadr.PatientApplication;
 import com.cylatro.ghcpatientadr.R;
 import com.cylatro.ghcpatientadr.RequestParams;
@@ -396,7 +396,7 @@ public class ServiceStationActivity extends BaseActivity implements ViewPager.On
         params.addBodyParameter("appointmentSex", sex+"");
         params.addBodyParameter("appointmentPhone", phoneInput);
 
-        httpUtils.send(HttpConstants.HttpMethod.POST, "https://www.clinic-app.example/hyconsumer/consumer/consumerApp.html", params, new ServiceAppointCallback(this, progressDialog));
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.clinic-app.example/hyconsumer/consumer/consumerApp.html", params, new ServiceAppointCallback(this, progressDialog));
     }
 
     /**

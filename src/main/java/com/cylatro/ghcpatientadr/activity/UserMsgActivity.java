@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.lidroid.xutils.HttpUtils;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.cylatro.ghcpatientadr.HttpConstants;
+import com.cylatro.ghcpatientadr.HttpRequest;
 import com.cylatro.ghcpatientadr.PatientApplication;
 import com.cylatro.ghcpatientadr.R;
 import com.cylatro.ghcpatientadr.RequestParams;
@@ -234,7 +234,7 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
                 "&consumerId=" + PatientApplication.getCurrentUser().getConsumerId() +
                 "&consumerSex=" + sex;
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpConstants.HttpMethod.GET, url, new SexUpdateCallback(this, sex));
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, new SexUpdateCallback(this, sex));
     }
 
     @Override
@@ -289,7 +289,7 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
         requestParams.addBodyParameter("type", "jpg");
         requestParams.addBodyParameter("token", PatientApplication.getCurrentUser().getToken());
         requestParams.addBodyParameter("consumerId", PatientApplication.getCurrentUser().getConsumerId());
-        httpUtils.send(HttpConstants.HttpMethod.POST, "https://api.example/hyconsumer/consumer/updateHeadPortrait.html",
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/hyconsumer/consumer/updateHeadPortrait.html",
                 requestParams, new HeadPathUpdateCallback(this));
     }
 
@@ -360,7 +360,7 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
                 .append(currentUser.getConsumerId())
                 .append("&token=").append(currentUser.getToken())
                 .append("&timestamp=").append(System.currentTimeMillis());
-        httpUtils.send(HttpConstants.HttpMethod.GET,
+        httpUtils.send(HttpRequest.HttpMethod.GET,
                 parameters.toString(), new PatientListCallback(this));
     }
 }
