@@ -73,14 +73,14 @@ public class AppConstants {
     /**
      * Statistics parameters
      */
-    public static final String STAT_KEY_1 = "\u533b\u751f\u6d4f\u89c8\u91cf";
-    public static final String STAT_KEY_2 = "\u533b\u751f\u5173\u6ce8\u91cf";
-    public static final String STAT_KEY_3 = "\u4f1a\u8bdd\u54a8\u8be2\u6570\u91cf";
-    public static final String STAT_KEY_4 = "\u7535\u8bdd\u54a8\u8be2\u6570\u91cf";
-    public static final String STAT_KEY_5 = "\u9875\u9762\u9884\u7ea6\u6570\u91cf";
-    public static final String STAT_KEY_6 = "\u641c\u7d22\u79d1\u5ba4/\u533b\u751f";
-    public static final String STAT_KEY_7 = "\u95e8\u5e97\u70b9\u51fb\u91cf";
-    public static final String STAT_KEY_8 = "\u60a3\u8005\u7279\u5f81";
+    public static final String STAT_KEY_DOCTOR_VIEWS = "\u533b\u751f\u6d4f\u89c8\u91cf";
+    public static final String STAT_KEY_DOCTOR_FOLLOWS = "\u533b\u751f\u5173\u6ce8\u91cf";
+    public static final String STAT_KEY_CHAT_CONSULTS = "\u4f1a\u8bdd\u54a8\u8be2\u6570\u91cf";
+    public static final String STAT_KEY_PHONE_CONSULTS = "\u7535\u8bdd\u54a8\u8be2\u6570\u91cf";
+    public static final String STAT_KEY_APPOINTMENTS = "\u9875\u9762\u9884\u7ea6\u6570\u91cf";
+    public static final String STAT_KEY_SEARCH = "\u641c\u7d22\u79d1\u5ba4/\u533b\u751f";
+    public static final String STAT_KEY_STORE_CLICKS = "\u95e8\u5e97\u70b9\u51fb\u91cf";
+    public static final String STAT_KEY_PATIENT_TRAITS = "\u60a3\u8005\u7279\u5f81";
 
     public static final String ACTION_CHANGE_USER_NAME = "com.cylatro.ghcpatientadr.change_user_name";// user name changed
     public static final String ACTION_CHANGE_USER_MSG = "com.cylatro.ghcpatientadr.change_user_msg";// user info changed
