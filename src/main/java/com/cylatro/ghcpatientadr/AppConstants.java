@@ -7,9 +7,9 @@ public class AppConstants {
 
     public static final int CHAT_DOCTOR_ICON_RES = R.mipmap.chat_icon_dor_default;
 
-    public static final int MODE_0 = 0;
-    public static final int MODE_1 = 1;
-    public static final int MODE_2 = 2;
+    public static final int JUMP_FROM_CONVERSATION = 0;
+    public static final int JUMP_FROM_ASSISTANT = 1;
+    public static final int JUMP_FROM_HISTORY = 2;
 
     public static final String EXTRA_JUMP_FROM = "jumpfrom";
     public static final String EXTRA_COMPANY_ID = "companyId";

@@ -287,7 +287,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
             updateUnreadCount( consumerId, chatCon.getAssistantId(), 0 );
             adapter.notifyDataSetChanged();
             Intent intent = new Intent( activity, ChatActivity.class );
-            intent.putExtra( AppConstants.EXTRA_JUMP_FROM, AppConstants.MODE_0 );
+            intent.putExtra( AppConstants.EXTRA_JUMP_FROM, AppConstants.JUMP_FROM_CONVERSATION );
             intent.putExtra( AppConstants.EXTRA_CHAT_CONVERSATION, chatCon );
             intent.putExtra( AppConstants.EXTRA_SEARCH_POSITION, chatCon.getIsSearchedPos() );
             startActivity( intent );

@@ -45,7 +45,7 @@ public class ConsultFragmentTest extends MainTestCase {
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(AppConstants.MODE_0, chat.getIntExtra(AppConstants.EXTRA_JUMP_FROM, -1));
+        assertEquals(AppConstants.JUMP_FROM_CONVERSATION, chat.getIntExtra(AppConstants.EXTRA_JUMP_FROM, -1));
         assertEquals("as1", ((ChatConversation) chat.getSerializableExtra(AppConstants.EXTRA_CHAT_CONVERSATION)).getAssistantId());
         idle();
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tv_no_read_count).getVisibility());
