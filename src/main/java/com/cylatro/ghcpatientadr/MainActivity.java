@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements GHCNestRadioGroup.OnCh
 			}else if("com.cylatro.ghcpatientadr.user_logout".equals(action)){
 				// Logout stops the shared timer. A later login broadcast restarts it through
 				// startMsgTimer.
-				stopMsgTimer2();
+				stopMsgTimer();
 			}
 		}
 	}
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements GHCNestRadioGroup.OnCh
 		}
 	}
 
-	private void stopMsgTimer2() {
+	private void stopMsgTimer() {
 		MessageTimer mt = MessageTimer.getSingleMsgTimer();
 		mt.stopMsgTimer();
 	}
