@@ -11,13 +11,13 @@ class ExpertScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerview, int i) {
+    public void onScrollStateChanged(RecyclerView recyclerview, int newState) {
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerview, int i, int j) {
-        super.onScrolled(recyclerview, i, j);
-        if (owner.layoutManager.findLastVisibleItemPosition() >= owner.layoutManager.getItemCount() - 1 && j > 0) {
+    public void onScrolled(RecyclerView recyclerview, int dx, int dy) {
+        super.onScrolled(recyclerview, dx, dy);
+        if (owner.layoutManager.findLastVisibleItemPosition() >= owner.layoutManager.getItemCount() - 1 && dy > 0) {
             if (!owner.loading)
                 owner.page++;
             owner.loadDoctors(owner.page, owner.departmentId, owner.hospitalId);
