@@ -15,12 +15,12 @@ import org.json.JSONObject;
 
 class ExpertDataCallback extends HttpCallback<String> {
     final ExpertFragment owner;
-    final int position;
+    final int page;
 
-    ExpertDataCallback(ExpertFragment expertFragment, int i) {
+    ExpertDataCallback(ExpertFragment expertFragment, int page) {
         super();
         owner = expertFragment;
-        position = i;
+        this.page = page;
     }
 
     @Override
@@ -33,7 +33,7 @@ class ExpertDataCallback extends HttpCallback<String> {
                         DoctorMsg.class);
                 owner.expertContainer.setVisibility(View.GONE);
                 owner.refreshLayout.setVisibility(View.VISIBLE);
-                if (position == 0) {
+                if (page == 0) {
                     owner.bigAdapter.clear();
                     owner.smallAdapter.clear();
                 }
