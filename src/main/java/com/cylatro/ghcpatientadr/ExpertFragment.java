@@ -125,17 +125,17 @@ public class ExpertFragment extends BaseFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        List<String> data = new ArrayList<>();
+        List<String> hospitalNames = new ArrayList<>();
         for (HospitalBean hs : hospitals) {
-            data.add(hs.getHospitalName());
+            hospitalNames.add(hs.getHospitalName());
         }
-        hospitalPopup = PopupUtils.getListStrPopWindow(activity, data, new HospitalSelectListener(this));
+        hospitalPopup = PopupUtils.getListStrPopWindow(activity, hospitalNames, new HospitalSelectListener(this));
         hospitalPopup.setAnimationStyle(R.style.anim_popWindow_right);
-        List<String> data2 = new ArrayList<>();
+        List<String> deptNames = new ArrayList<>();
         for (DeptBean dp : departments) {
-            data2.add(dp.getDepartmentName());
+            deptNames.add(dp.getDepartmentName());
         }
-        deptPopup = PopupUtils.getListStrPopWindow(activity, data2, new DeptSelectListener(this));
+        deptPopup = PopupUtils.getListStrPopWindow(activity, deptNames, new DeptSelectListener(this));
         deptPopup.setAnimationStyle(R.style.anim_popWindow_left);
         deptPopup.setOnDismissListener(this);
         hospitalPopup.setOnDismissListener(this);
