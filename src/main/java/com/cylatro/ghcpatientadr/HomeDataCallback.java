@@ -39,8 +39,7 @@ class HomeDataCallback extends HttpCallback<String> {
                 }
             }
             if (owner.doctorAdapter.getItemCount() <= 0) {
-                List<DoctorMsg> doctorMsgArrayList2 = beans.getRecommendSpecialist();
-                owner.doctorAdapter.addAllData(doctorMsgArrayList2);
+                owner.doctorAdapter.addAllData(beans.getRecommendSpecialist());
                 owner.doctorAdapter.notifyDataSetChanged();
             }
             // 更新本地数据为最新
