@@ -73,7 +73,7 @@ public class HttpHelper {
             conn.getOutputStream().write(("address=" + Uri.encode(address)).getBytes());
             conn.connect();
 
-            if (conn.getResponseCode() == 200){
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                 InputStream is = conn.getInputStream();
                 InputStreamReader isr = new InputStreamReader(is);
                 BufferedReader br = new BufferedReader(isr);
