@@ -41,6 +41,6 @@ class ChatMessageCallback extends HttpCallback<String> {
     }
 
     @Override
-    public void onFailure(HttpException e, String s) {
+    public void onFailure(HttpException e, String msg) {
     }
 }

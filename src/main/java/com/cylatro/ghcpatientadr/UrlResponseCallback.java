@@ -8,7 +8,7 @@ final class UrlResponseCallback extends HttpCallback<String> {
   }
 
   @Override
-  public void onFailure(HttpException e, String s) {
+  public void onFailure(HttpException e, String msg) {
 
   }
 }
