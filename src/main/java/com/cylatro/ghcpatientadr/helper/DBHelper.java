@@ -277,8 +277,8 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL(insertDepartmentSql);
         // Seeds one placeholder hospital row with only a name, so hospitalId and hospitalImgUrl
         // are NULL.
-        String insertSql = "INSERT INTO hospital(hospitalName) VALUES(\"全部医院\")";
-        db.execSQL(insertSql);
+        String insertHospitalSql = "INSERT INTO hospital(hospitalName) VALUES(\"全部医院\")";
+        db.execSQL(insertHospitalSql);
     }
 
     /**
