@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.cylatro.ghcpatientadr.ChatApi;
 import com.cylatro.ghcpatientadr.PatientApplication;
 import com.cylatro.ghcpatientadr.R;
-import com.cylatro.ghcpatientadr.adapter.ConsultAdapter2;
+import com.cylatro.ghcpatientadr.adapter.ChatHistoryAdapter;
 import com.cylatro.ghcpatientadr.base.BaseActivity;
 import com.cylatro.ghcpatientadr.bean.ChatConversation;
 import com.cylatro.ghcpatientadr.bean.ChatMsg;
@@ -45,7 +45,7 @@ public class ChatHistoryActivity extends BaseActivity implements
 	/**
 	 * 历史记录的适配器对象
 	 */
-	private ConsultAdapter2 adapter;
+	private ChatHistoryAdapter adapter;
 	/**
 	 * 进度对话框
 	 */
@@ -170,7 +170,7 @@ public class ChatHistoryActivity extends BaseActivity implements
 		if (adapter == null) {
 			// The adapter wraps the conversations list object that exists on the first call, and
 			// later calls only notify it of changes.
-			adapter = new ConsultAdapter2(this, conversations);
+			adapter = new ChatHistoryAdapter(this, conversations);
 			historyList.setAdapter(adapter);
 		}
 		adapter.notifyDataSetChanged();

@@ -28,14 +28,14 @@ import java.util.Map;
  * Adapter for the conversation list; each row shows the latest or highlighted message, its time,
  * an unread badge and a background whose opacity fades down the list.
  */
-public class ConsultAdapter2 extends BaseAdapter{
+public class ChatHistoryAdapter extends BaseAdapter{
 	private Context context;
 	private List<ChatConversation> conversations;
 	/**
 	 * Starting background alpha for the first row; resetALPHA restores it to this value.
 	 */
 	private int alpha = 210 ;
-	public ConsultAdapter2(Context context, List<ChatConversation> conversations){
+	public ChatHistoryAdapter(Context context, List<ChatConversation> conversations){
 		this.context = context;
 		this.conversations = conversations;
 	}
