@@ -240,7 +240,7 @@ public class AppointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // For expert rows, the toggle listener handles the item click.
             holder.itemView.setOnClickListener(new AppointToggleClickListener(this, appoint, holder));
 
-            holder.mapImage.setOnClickListener(new AppointMapClickListener2(this,appoint));
+            holder.mapImage.setOnClickListener(new AppointExpertMapClickListener(this,appoint));
 
         }
 

@@ -6,11 +6,11 @@ import android.view.View;
 import com.cylatro.ghcpatientadr.activity.BaiduMapActivity;
 import com.cylatro.ghcpatientadr.bean.Appoint;
 
-class AppointMapClickListener2 implements View.OnClickListener {
+class AppointExpertMapClickListener implements View.OnClickListener {
     final AppointAdapter adapter;
     final Appoint appoint;
 
-    AppointMapClickListener2(AppointAdapter appointAdapter, Appoint appoint) {
+    AppointExpertMapClickListener(AppointAdapter appointAdapter, Appoint appoint) {
 
         this.adapter = appointAdapter;
         this.appoint = appoint;
