@@ -86,8 +86,8 @@ public class ChatHistoryAdapter extends BaseAdapter{
 			ChatMsg msg = msgList.get(msgList.size() - 1);
 			// Any message with a highlight overrides the default last message, so the last
 			// highlighted one in the list wins.
-			for (ChatMsg msg0 : msgList) {
-				msg = msg0.getLightStart() == -1 ? msg: msg0;
+			for (ChatMsg each : msgList) {
+				msg = each.getLightStart() == -1 ? msg: each;
 			}
 			setMsgTime(holder, msg);
 			if("txt".equals(msg.getMsgType())){

@@ -31,8 +31,8 @@ public class SearchExpertAdapter extends RecyclerView.Adapter<DoctorCardViewHold
     /**
      * Appends to the current results; call clear first to replace them.
      */
-    public void addAllData(List<DoctorMsg> doctors1) {
-        doctors.addAll(doctors1);
+    public void addAllData(List<DoctorMsg> list) {
+        doctors.addAll(list);
     }
 
     public void clear() {
