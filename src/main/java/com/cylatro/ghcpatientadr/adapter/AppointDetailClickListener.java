@@ -15,9 +15,9 @@ class AppointDetailClickListener implements View.OnClickListener {
     final Appoint appoint;
     final ServiceItemViewHolder holder;
 
-    AppointDetailClickListener(AppointAdapter ad, Appoint ap, ServiceItemViewHolder holder) {
-        this.adapter = ad;
-        this.appoint = ap;
+    AppointDetailClickListener(AppointAdapter adapter, Appoint appoint, ServiceItemViewHolder holder) {
+        this.adapter = adapter;
+        this.appoint = appoint;
         this.holder = holder;
     }
 

@@ -13,9 +13,9 @@ class AppointMapClickListener implements View.OnClickListener {
     final AppointAdapter adapter;
     final Appoint appoint;
 
-    AppointMapClickListener(AppointAdapter ad, Appoint ap) {
-        this.adapter = ad;
-        this.appoint = ap;
+    AppointMapClickListener(AppointAdapter adapter, Appoint appoint) {
+        this.adapter = adapter;
+        this.appoint = appoint;
     }
 
     @Override

@@ -15,9 +15,9 @@ class AppointToggleClickListener implements View.OnClickListener {
     final Appoint appoint;
     final PatientViewHolder holder;
 
-    AppointToggleClickListener(AppointAdapter ad, Appoint ap, PatientViewHolder holder) {
-        this.adapter = ad;
-        this.appoint = ap;
+    AppointToggleClickListener(AppointAdapter adapter, Appoint appoint, PatientViewHolder holder) {
+        this.adapter = adapter;
+        this.appoint = appoint;
         this.holder = holder;
     }
 

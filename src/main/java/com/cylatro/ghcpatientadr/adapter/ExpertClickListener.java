@@ -16,10 +16,10 @@ class ExpertClickListener implements View.OnClickListener {
     final DoctorMsg doctor;
     final int position;
 
-    ExpertClickListener(ExpertAdapter adapter, DoctorMsg doctorMsg, int i) {
+    ExpertClickListener(ExpertAdapter adapter, DoctorMsg doctorMsg, int position) {
         this.adapter = adapter;
         this.doctor = doctorMsg;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -22,12 +22,12 @@ class ExpertFollowClickListener implements View.OnClickListener {
     final DoctorCardViewHolder holder;
     final int position;
 
-    ExpertFollowClickListener(ExpertAdapter adapter, UserInfo user, DoctorMsg doctorMsg, DoctorCardViewHolder holder, int i) {
+    ExpertFollowClickListener(ExpertAdapter adapter, UserInfo user, DoctorMsg doctorMsg, DoctorCardViewHolder holder, int position) {
         this.adapter = adapter;
         this.user = user;
         this.doctorMsg = doctorMsg;
         this.holder = holder;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

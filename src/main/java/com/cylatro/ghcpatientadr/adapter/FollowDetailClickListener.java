@@ -15,9 +15,9 @@ class FollowDetailClickListener implements View.OnClickListener {
     final FollowAdapter adapter;
     final int position;
 
-    FollowDetailClickListener(FollowAdapter adapter, int i) {
+    FollowDetailClickListener(FollowAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -17,11 +17,11 @@ class FollowToggleListener implements View.OnClickListener {
     final FollowedDoctorViewHolder holder;
     final String specialistId;
 
-    FollowToggleListener(FollowAdapter adapter, int i, FollowedDoctorViewHolder holder, String string) {
+    FollowToggleListener(FollowAdapter adapter, int position, FollowedDoctorViewHolder holder, String specialistId) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
         this.holder = holder;
-        this.specialistId = string;
+        this.specialistId = specialistId;
     }
 
     @Override

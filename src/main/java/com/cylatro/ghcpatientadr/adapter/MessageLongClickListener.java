@@ -14,10 +14,10 @@ class MessageLongClickListener implements View.OnLongClickListener {
     final Message message;
     final int position;
 
-    MessageLongClickListener(MyMessageAdapter myMessageAdapter, Message message, int i) {
+    MessageLongClickListener(MyMessageAdapter myMessageAdapter, Message message, int position) {
         this.adapter = myMessageAdapter;
         this.message = message;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
