@@ -24,8 +24,8 @@ public class FragmentListAdapter extends FragmentPagerAdapter {
         this.fragments.add(fragment);
     }
 
-    public void addAll(List<Fragment> fs) {
-        this.fragments.addAll(fs);
+    public void addAll(List<Fragment> fragmentList) {
+        this.fragments.addAll(fragmentList);
     }
 
     public void clear() {

@@ -35,20 +35,20 @@ public class HealthImageAdapter extends RecyclerView.Adapter implements View.OnC
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new HealthImageViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_health_detail_img, null));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        HealthImageViewHolder im = (HealthImageViewHolder) holder;
-        View itemView = im.itemView;
+        HealthImageViewHolder imageHolder = (HealthImageViewHolder) holder;
+        View itemView = imageHolder.itemView;
         // Rows with no paths get no tag, so onClick ignores taps on them.
         itemView.setOnClickListener(this);
         InquiryData inquiryData = this.pictures.get(position);
         List<String> pathList = inquiryData.getPathList();
         if (pathList != null && pathList.size() > 0) {
-            BitmapUtils.ImageDisplayer.display(im.image, pathList.get(0));
+            BitmapUtils.ImageDisplayer.display(imageHolder.image, pathList.get(0));
             // The folder is "patientName/pictureType", the same name addImages saves under, so the
             // viewer finds those files.
             String folderName = this.healthFile.getPatientName() + "/" + inquiryData.getPictureType();
@@ -58,7 +58,7 @@ public class HealthImageAdapter extends RecyclerView.Adapter implements View.OnC
             params.put("folderName", folderName);
             itemView.setTag(params);
         }
-        im.text.setText(inquiryData.getPictureType());
+        imageHolder.text.setText(inquiryData.getPictureType());
     }
 
     // loads every picture so that the loaded bitmaps are saved as JPEG files

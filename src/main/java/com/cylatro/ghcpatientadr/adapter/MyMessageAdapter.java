@@ -41,16 +41,16 @@ public class MyMessageAdapter extends BaseAdapter {
         messages.add(message);
     }
 
-    public void addAll(List<Message> ms) {
-        messages.addAll(ms);
+    public void addAll(List<Message> list) {
+        messages.addAll(list);
     }
 
     /**
      * Inserts the list at index, so older pages can be put ahead of the current items; index must
      * lie between 0 and the current size.
      */
-    public void addAll(List<Message> ms, int index) {
-        messages.addAll(index, ms);
+    public void addAll(List<Message> list, int index) {
+        messages.addAll(index, list);
     }
 
     public void clear() {

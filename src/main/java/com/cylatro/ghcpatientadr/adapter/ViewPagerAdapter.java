@@ -18,24 +18,24 @@ public class ViewPagerAdapter extends PagerAdapter {
     private List<ImageView> dots = new ArrayList<>();
     OnPageClickListener clickListener;
 
-    public void setOnClickViewPagerListener(OnPageClickListener lis) {
-        this.clickListener = lis;
+    public void setOnClickViewPagerListener(OnPageClickListener listener) {
+        this.clickListener = listener;
     }
 
     public ViewPagerAdapter(Context context) {
         this.mcontext = context;
     }
 
-    public void addAllImages(List<ImageView> is) {
-        images.addAll(is);
+    public void addAllImages(List<ImageView> imageList) {
+        images.addAll(imageList);
     }
 
-    public void addDots(List<ImageView> ds) {
-        dots.addAll(ds);
+    public void addDots(List<ImageView> dotList) {
+        dots.addAll(dotList);
     }
 
-    public void addImage(ImageView iamgeView) {
-        images.add(iamgeView);
+    public void addImage(ImageView imageView) {
+        images.add(imageView);
     }
 
     public void clearImages() {
