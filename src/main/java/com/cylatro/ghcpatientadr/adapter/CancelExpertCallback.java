@@ -3,7 +3,6 @@ package com.cylatro.ghcpatientadr.adapter;
 import com.cylatro.ghcpatientadr.HttpCallback;
 import com.cylatro.ghcpatientadr.HttpException;
 import com.cylatro.ghcpatientadr.HttpResponse;
-import com.cylatro.ghcpatientadr.bean.DoctorMsg;
 import com.cylatro.ghcpatientadr.dao.FollowDoctorDao;
 import com.cylatro.ghcpatientadr.utils.StringHelper;
 import com.cylatro.ghcpatientadr.utils.UiHelper;
@@ -28,7 +27,7 @@ class CancelExpertCallback extends HttpCallback<String> {
         }
         // The doctor is looked up again by the stored position, so the list must not have shifted
         // since the click.
-        FollowDoctorDao.getInstance(this.parent.adapter.context).cancelDoctor(((DoctorMsg) this.parent.adapter.doctors.get(this.parent.position)).getSpecialistId());
+        FollowDoctorDao.getInstance(this.parent.adapter.context).cancelDoctor(this.parent.adapter.doctors.get(this.parent.position).getSpecialistId());
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.cylatro.ghcpatientadr.adapter;
 import com.cylatro.ghcpatientadr.HttpCallback;
 import com.cylatro.ghcpatientadr.HttpException;
 import com.cylatro.ghcpatientadr.HttpResponse;
-import com.cylatro.ghcpatientadr.bean.DoctorMsg;
 import com.cylatro.ghcpatientadr.dao.FollowDoctorDao;
 import com.cylatro.ghcpatientadr.utils.BroadcastUtils;
 import com.cylatro.ghcpatientadr.utils.StringHelper;
@@ -27,7 +26,7 @@ class CancelFollowCallback extends HttpCallback<String> {
             UiHelper.logout(this.parent.adapter.context);
             return;
         }
-        ((DoctorMsg) this.parent.adapter.doctors.get(this.parent.position)).setIsCollect(false);
+        this.parent.adapter.doctors.get(this.parent.position).setIsCollect(false);
         this.parent.holder.cancelFollowText.setText("继续关注");
         //取消关注并发广播
         FollowDoctorDao.getInstance(this.parent.adapter.context).cancelDoctor(this.parent.specialistId);

@@ -22,7 +22,7 @@ class FollowDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DoctorMsg msg = (DoctorMsg) this.adapter.doctors.get(this.position);
+        DoctorMsg msg = this.adapter.doctors.get(this.position);
         Intent intent = new Intent(this.adapter.context, ExpertDetialActivity.class);
         intent.putExtra("doctor", msg);
         intent.putExtra("position", this.position);

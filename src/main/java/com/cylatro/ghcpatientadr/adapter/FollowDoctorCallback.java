@@ -3,7 +3,6 @@ package com.cylatro.ghcpatientadr.adapter;
 import com.cylatro.ghcpatientadr.HttpCallback;
 import com.cylatro.ghcpatientadr.HttpException;
 import com.cylatro.ghcpatientadr.HttpResponse;
-import com.cylatro.ghcpatientadr.bean.DoctorMsg;
 import com.cylatro.ghcpatientadr.dao.FollowDoctorDao;
 import com.cylatro.ghcpatientadr.utils.BroadcastUtils;
 import com.cylatro.ghcpatientadr.utils.StringHelper;
@@ -29,7 +28,7 @@ class FollowDoctorCallback extends HttpCallback<String> {
         }
         this.parent.holder.cancelFollowText.setText("取消关注");
         //关注并发广播
-        FollowDoctorDao.getInstance(this.parent.adapter.context).followDoctor((DoctorMsg) this.parent.adapter.doctors.get(this.parent.position));
+        FollowDoctorDao.getInstance(this.parent.adapter.context).followDoctor(this.parent.adapter.doctors.get(this.parent.position));
         BroadcastUtils.sendChangeUserFollow(this.parent.adapter.context);
     }
 

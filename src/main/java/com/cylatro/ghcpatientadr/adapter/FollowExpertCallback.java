@@ -5,7 +5,6 @@ import android.util.Log;
 import com.cylatro.ghcpatientadr.HttpCallback;
 import com.cylatro.ghcpatientadr.HttpException;
 import com.cylatro.ghcpatientadr.HttpResponse;
-import com.cylatro.ghcpatientadr.bean.DoctorMsg;
 import com.cylatro.ghcpatientadr.dao.FollowDoctorDao;
 import com.cylatro.ghcpatientadr.utils.StringHelper;
 import com.cylatro.ghcpatientadr.utils.UiHelper;
@@ -28,7 +27,7 @@ class FollowExpertCallback extends HttpCallback<String> {
             UiHelper.logout(this.parent.adapter.context);
             return;
         }
-        FollowDoctorDao.getInstance(this.parent.adapter.context).followDoctor((DoctorMsg) this.parent.adapter.doctors.get(this.parent.position));
+        FollowDoctorDao.getInstance(this.parent.adapter.context).followDoctor(this.parent.adapter.doctors.get(this.parent.position));
     }
 
     @Override

@@ -26,7 +26,7 @@ class FollowToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DoctorMsg msg = (DoctorMsg) this.adapter.doctors.get(this.position);
+        DoctorMsg msg = this.adapter.doctors.get(this.position);
         Analytics.onEvent(this.adapter.context, "医生关注量", msg.getSpecialistName() + " ID:" + msg.getSpecialistId());
         // The visible text decides the direction, so it must stay in step with the callback labels
         // "取消关注" and "继续关注".

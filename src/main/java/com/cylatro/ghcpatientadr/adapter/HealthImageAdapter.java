@@ -96,8 +96,8 @@ public class HealthImageAdapter extends RecyclerView.Adapter implements View.OnC
             HashMap<String, String> params = (HashMap<String, String>) v.getTag();
             if (params != null) {
                 Intent intent = new Intent(this.context, ImageScannerActivity.class);
-                intent.putExtra("filename", (String) params.get("imgTime"));
-                intent.putExtra("foldername", (String) params.get("folderName"));
+                intent.putExtra("filename", params.get("imgTime"));
+                intent.putExtra("foldername", params.get("folderName"));
                 this.context.startActivity(intent);
             }
         }

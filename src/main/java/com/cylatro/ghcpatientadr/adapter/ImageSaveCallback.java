@@ -28,7 +28,7 @@ class ImageSaveCallback extends ImageLoadCallback<ImageView> {
         HashMap<String, String> params = (HashMap<String, String>) image.getTag();
         try {
             // An IOException is printed and skipped, so that one image is simply not saved.
-            FileUtils.saveAsJPEG(this.outer.context, bitmap, (String) params.get("folderName"), (String) params.get("index"));
+            FileUtils.saveAsJPEG(this.outer.context, bitmap, params.get("folderName"), params.get("index"));
         } catch (IOException e) {
             e.printStackTrace();
         }
