@@ -140,7 +140,7 @@ public class ChatAdapter extends BaseAdapter {
                     pictureHolder.rightTime.setVisibility(View.GONE);
                     pictureHolder.receiveProgressBar.setVisibility(View.GONE);
                     break;
-                case 2:
+                case typeCall:
                     convertView = LayoutInflater.from(context).inflate(R.layout.item_chat_call, parent, false);
                     convertView.findViewById(R.id.tv_chat_call).setOnClickListener(clickListener);
                     break;

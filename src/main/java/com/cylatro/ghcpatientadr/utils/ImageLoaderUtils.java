@@ -148,8 +148,8 @@ public class ImageLoaderUtils {
 	public static void setImagefromUrl(Context context, String url,
 			int errorImg,
 			ImageView imageView) {
-		// Both -1 match unsetValue, so the image loads at its natural size.
-		setImagefromUrl(context, url, -1, -1, errorImg, imageView);
+		// Passes unsetValue for both sizes, so the image loads at its natural size.
+		setImagefromUrl(context, url, unsetValue, unsetValue, errorImg, imageView);
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class ImageLoaderUtils {
 		// A non-positive size other than the (-1, -1) pair shows the error image directly, e.g.
 		// (0, 50) shows errorImg and stops.
 		if(width <= 0 || height <= 0){
-			if(width!=-1||height!=-1){
+			if(width!=unsetValue||height!=unsetValue){
 				imageView.setImageDrawable(context.getResources().getDrawable(errorImg));
 				return;
 			}
@@ -185,8 +185,7 @@ public class ImageLoaderUtils {
 					.load(url)
 					.placeholder(R.drawable.default_gray_image).crossFade()
 					.diskCacheStrategy(DiskCacheStrategy.ALL).error(errorImg);
-			// Uses the literal -1, the same value as unsetValue.
-			if(width!=-1&&height!=-1){
+			if(width!=unsetValue&&height!=unsetValue){
 				request.override(width, height);
 			}
 			request.into(imageView);
