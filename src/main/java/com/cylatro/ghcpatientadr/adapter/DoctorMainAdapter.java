@@ -44,8 +44,7 @@ public class DoctorMainAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so layout params from the item root are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.item_doctor_main, null);
-        RecyclerView.ViewHolder holder = new DoctorViewHolder(view);
-        return holder;
+        return new DoctorViewHolder(view);
     }
 
     @Override

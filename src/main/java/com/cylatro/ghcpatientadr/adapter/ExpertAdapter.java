@@ -51,8 +51,7 @@ public class ExpertAdapter extends RecyclerView.Adapter<DoctorCardViewHolder> {
         // Inflated with a null parent, so root layout params are dropped.
         View view = useNewLayout ? LayoutInflater.from(context).inflate(R.layout.item_expert_doctor_new, null)
                 : LayoutInflater.from(context).inflate(R.layout.item_expert_doctor_large, null);
-        DoctorCardViewHolder holder = new DoctorCardViewHolder(view);
-        return holder;
+        return new DoctorCardViewHolder(view);
     }
 
     @Override

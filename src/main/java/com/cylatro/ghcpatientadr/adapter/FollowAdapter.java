@@ -49,8 +49,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowedDoctorViewHolder
     public FollowedDoctorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so root layout params are dropped.
         View view = LayoutInflater.from(context).inflate(R.layout.item_follow_recyclerview, null);
-        FollowedDoctorViewHolder holder = new FollowedDoctorViewHolder(view);
-        return holder;
+        return new FollowedDoctorViewHolder(view);
     }
 
     @Override

@@ -45,14 +45,12 @@ public class StoreAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list counts as empty.
-        int size = storeList != null ? storeList.size() : 0;
-        return size;
+        return storeList != null ? storeList.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        Object item = storeList != null ? storeList.get(position) : null;
-        return item;
+        return storeList != null ? storeList.get(position) : null;
     }
 
     @Override

@@ -177,8 +177,7 @@ public class ChatDAO {
             String assistantIcon = constactCursor.getString(constactCursor.getColumnIndex("assistantIcon"));
             int noReadCount = constactCursor.getInt(constactCursor.getColumnIndex("noreadcount"));
 
-            ChatConversation cc = new ChatConversation(assistantId, assistantName, assistantIcon, assistantPost, noReadCount);
-            ret = cc;
+            ret = new ChatConversation(assistantId, assistantName, assistantIcon, assistantPost, noReadCount);
         }
         constactCursor.close();
 

@@ -51,8 +51,7 @@ public class HomeDao {
     }
     public List<DoctorMsg> queryAllDoctor() {
         // At most 20 recommended doctors are returned.
-        List<DoctorMsg> doctorList=toDoctorList(database.rawQuery("SELECT * FROM homedoctor LIMIT 0, 20",null));
-        return doctorList;
+        return toDoctorList(database.rawQuery("SELECT * FROM homedoctor LIMIT 0, 20",null));
     }
 
     /**

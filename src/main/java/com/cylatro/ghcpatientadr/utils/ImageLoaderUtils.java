@@ -300,8 +300,6 @@ public class ImageLoaderUtils {
 	        int x = (source.getWidth() - size) / 2;
 	        int y = (source.getHeight() - size) / 2;
 
-	        Bitmap squared = source;
-
 	        // Reuses a pooled bitmap when one of the right size and config exists, else allocates
 	        // a new one.
 	        Bitmap result = bitmapPool.get(size, size, Bitmap.Config.ARGB_4444);
@@ -312,7 +310,7 @@ public class ImageLoaderUtils {
 	        Canvas canvas = new Canvas(result);
 	        Paint paint = new Paint();
 	        BitmapShader shader =
-	                new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+	                new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 	        if (x != 0 || y != 0) {
 	            // source isn't square, move viewport to center
 	            Matrix matrix = new Matrix();
