@@ -96,8 +96,6 @@ public class ConsultAdapter extends BaseAdapter {
             for (ChatMsg each : aList) {
                 if (each.getLightStart() != -1) {
                     msg = each;
-                } else {
-                    msg = msg;
                 }
             }
 

@@ -216,7 +216,6 @@ public class MyMessageAdapter extends BaseAdapter {
 
         public LinesPreDrawListener(View v) {
             this.rootView = v;
-            rootView = v;
             contentText = (TextView) v.findViewById(R.id.tv_message_content);
             moreIcon = (ImageView) v.findViewById(R.id.iv_message_read_more);
         }
