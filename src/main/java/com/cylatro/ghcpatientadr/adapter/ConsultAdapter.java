@@ -87,13 +87,13 @@ public class ConsultAdapter extends BaseAdapter {
         holder.nameText.setText(conversation.getAssistantName());
         holder.postText.setText(conversation.getAssistantPost());
 
-        List<ChatMsg> aList = conversation.getMsgList();
+        List<ChatMsg> msgList = conversation.getMsgList();
 
-        if (!aList.isEmpty()) {
+        if (!msgList.isEmpty()) {
             //last msg
-            ChatMsg msg = aList.get(aList.size() - 1);
+            ChatMsg msg = msgList.get(msgList.size() - 1);
 
-            for (ChatMsg each : aList) {
+            for (ChatMsg each : msgList) {
                 if (each.getLightStart() != -1) {
                     msg = each;
                 }
