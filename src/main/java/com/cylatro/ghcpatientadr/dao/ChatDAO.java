@@ -30,9 +30,9 @@ public class ChatDAO {
     }
 
     //get 方法
-    public static ChatDAO getInstance(Context cxtx) {
+    public static ChatDAO getInstance(Context context) {
         if (chatDAO == null) {
-            chatDAO = new ChatDAO(cxtx);
+            chatDAO = new ChatDAO(context);
         }
         return chatDAO;
     }

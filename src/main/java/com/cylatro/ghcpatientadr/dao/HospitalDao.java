@@ -100,16 +100,16 @@ public class HospitalDao {
     }
     /**
      * 添加数据
-     * @param hos
+     * @param hospitalList
      */
-    public void addList2Hospital(List<List<String>> hos) {
-        if(hos!=null && hos.size()>=0){
+    public void addList2Hospital(List<List<String>> hospitalList) {
+        if(hospitalList!=null && hospitalList.size()>=0){
             database.beginTransaction();
             try {
-                for (List<String> ho : hos) {
+                for (List<String> stringList : hospitalList) {
                     HospitalBean hospital =new HospitalBean();
-                    hospital.setHospitalId(ho.get(0));
-                    hospital.setHospitalName(ho.get(1));
+                    hospital.setHospitalId(stringList.get(0));
+                    hospital.setHospitalName(stringList.get(1));
                     if(!hasHospital(hospital.getHospitalId())) {
                         addHospital(hospital);
                     }

@@ -176,9 +176,9 @@ public class MessageDao {
     }
 
     //根据消息时间删除某条消息
-    public void deleteMessage(long cycleId) {
-        // cycleId is a long, so concatenating it into the SQL can only produce a numeric literal.
-        String sql = "DELETE FROM mymessage WHERE newsTime=" + cycleId;
+    public void deleteMessage(long newsTime) {
+        // newsTime is a long, so concatenating it into the SQL can only produce a numeric literal.
+        String sql = "DELETE FROM mymessage WHERE newsTime=" + newsTime;
         database.execSQL(sql);
     }
 
