@@ -35,12 +35,12 @@ public class CircleImageView extends MaskedImage {
 		// Canvas 画布，在Canvas上画，最终都会展现在Bitmap上
 		Canvas canvas = new Canvas(mask);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		// Despite the names these hold the full width and height, so the oval spans the entire
-		// bitmap rather than a quarter of it.
-		float w_half = getWidth();
-		float h_half = getHeight();
+		// The full width and height, so the oval spans the entire bitmap rather than a quarter of
+		// it.
+		float width = getWidth();
+		float height = getHeight();
 
-		RectF rectF = new RectF(0, 0, w_half, h_half);
+		RectF rectF = new RectF(0, 0, width, height);
 		// Only the alpha of the drawn oval matters for a mask; pixels outside it stay fully
 		// transparent.
 		canvas.drawOval(rectF, paint);
