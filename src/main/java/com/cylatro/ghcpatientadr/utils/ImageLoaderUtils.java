@@ -195,7 +195,7 @@ public class ImageLoaderUtils {
 	}
 
 	/**
-	 * @param requestBuilder
+	 * @param requestManager
 	 * @param url
 	 * @param width
 	 * @param height
@@ -204,7 +204,7 @@ public class ImageLoaderUtils {
 	 * @param imageView
 	 */
 	@SuppressWarnings("static-access")
-	public static void setImagefromUrlC(RequestManager requestBuilder,
+	public static void setImagefromUrlC(RequestManager requestManager,
 			String url, int width, int height, int colorId,
 			ImageView imageView) {
 		// Any non-negative value becomes gray, so only a negative int, such as an opaque ARGB
@@ -217,7 +217,7 @@ public class ImageLoaderUtils {
 			return;
 		}
 		try {
-			requestBuilder.load(url).error(R.mipmap.icon_default_doctor)
+			requestManager.load(url).error(R.mipmap.icon_default_doctor)
 					.override(width, height)
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.placeholder(new ColorDrawable(colorId))
@@ -256,9 +256,9 @@ public class ImageLoaderUtils {
 	}
 
 	public static void setImagefromUrlWithoutPlaceholder(Context context,
-			int url, int errorImg, int width, int height, ImageView imageView) {
+			int resId, int errorImg, int width, int height, ImageView imageView) {
 		try {
-			Glide.with(context).load(url).error(errorImg)
+			Glide.with(context).load(resId).error(errorImg)
 					.override(width, height).crossFade()
 					.diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 		} catch (IllegalArgumentException e) {

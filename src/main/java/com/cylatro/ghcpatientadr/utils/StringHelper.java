@@ -57,7 +57,7 @@ public class StringHelper {
     /**
      * 搜索高亮标题字体
      */
-    public static String matcherSearchTitle(String strtest, String patternStr) {
+    public static String matcherSearchTitle(String text, String patternStr) {
 
         // patternStr is taken literally and matched case-insensitively.
         String regex = "(?i)" + Pattern.quote(patternStr);
@@ -66,7 +66,7 @@ public class StringHelper {
 
         Pattern pattern = Pattern.compile(regex);
 
-        Matcher matcher = pattern.matcher(strtest);
+        Matcher matcher = pattern.matcher(text);
 
         while (matcher.find()) {
 
