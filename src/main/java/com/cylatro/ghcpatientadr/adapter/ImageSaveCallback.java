@@ -17,10 +17,10 @@ import java.util.HashMap;
  * that tag.
  */
 class ImageSaveCallback extends ImageLoadCallback<ImageView> {
-    final HealthImageAdapter outer;
+    final HealthImageAdapter adapter;
 
     ImageSaveCallback(HealthImageAdapter healthImageAdapter) {
-        this.outer = healthImageAdapter;
+        this.adapter = healthImageAdapter;
     }
 
     @Override
@@ -28,7 +28,7 @@ class ImageSaveCallback extends ImageLoadCallback<ImageView> {
         HashMap<String, String> params = (HashMap<String, String>) image.getTag();
         try {
             // An IOException is printed and skipped, so that one image is simply not saved.
-            FileUtils.saveAsJPEG(this.outer.context, bitmap, params.get("folderName"), params.get("index"));
+            FileUtils.saveAsJPEG(this.adapter.context, bitmap, params.get("folderName"), params.get("index"));
         } catch (IOException e) {
             e.printStackTrace();
         }
