@@ -15,14 +15,14 @@ class FollowDetailClickListener implements View.OnClickListener {
     final FollowAdapter adapter;
     final int position;
 
-    FollowDetailClickListener(FollowAdapter adapter, int i) {
+    FollowDetailClickListener(FollowAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
     public void onClick(View v) {
-        DoctorMsg msg = (DoctorMsg) this.adapter.doctors.get(this.position);
+        DoctorMsg msg = this.adapter.doctors.get(this.position);
         Intent intent = new Intent(this.adapter.context, ExpertDetialActivity.class);
         intent.putExtra("doctor", msg);
         intent.putExtra("position", this.position);

@@ -17,16 +17,16 @@ class FollowToggleListener implements View.OnClickListener {
     final FollowedDoctorViewHolder holder;
     final String specialistId;
 
-    FollowToggleListener(FollowAdapter adapter, int i, FollowedDoctorViewHolder holder, String string) {
+    FollowToggleListener(FollowAdapter adapter, int position, FollowedDoctorViewHolder holder, String specialistId) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
         this.holder = holder;
-        this.specialistId = string;
+        this.specialistId = specialistId;
     }
 
     @Override
     public void onClick(View v) {
-        DoctorMsg msg = (DoctorMsg) this.adapter.doctors.get(this.position);
+        DoctorMsg msg = this.adapter.doctors.get(this.position);
         Analytics.onEvent(this.adapter.context, "医生关注量", msg.getSpecialistName() + " ID:" + msg.getSpecialistId());
         // The visible text decides the direction, so it must stay in step with the callback labels
         // "取消关注" and "继续关注".

@@ -30,9 +30,9 @@ public class ChatDAO {
     }
 
     //get 方法
-    public static ChatDAO getInstance(Context cxtx) {
+    public static ChatDAO getInstance(Context context) {
         if (chatDAO == null) {
-            chatDAO = new ChatDAO(cxtx);
+            chatDAO = new ChatDAO(context);
         }
         return chatDAO;
     }
@@ -177,8 +177,7 @@ public class ChatDAO {
             String assistantIcon = constactCursor.getString(constactCursor.getColumnIndex("assistantIcon"));
             int noReadCount = constactCursor.getInt(constactCursor.getColumnIndex("noreadcount"));
 
-            ChatConversation cc = new ChatConversation(assistantId, assistantName, assistantIcon, assistantPost, noReadCount);
-            ret = cc;
+            ret = new ChatConversation(assistantId, assistantName, assistantIcon, assistantPost, noReadCount);
         }
         constactCursor.close();
 

@@ -148,8 +148,8 @@ public class ImageLoaderUtils {
 	public static void setImagefromUrl(Context context, String url,
 			int errorImg,
 			ImageView imageView) {
-		// Both -1 match unsetValue, so the image loads at its natural size.
-		setImagefromUrl(context, url, -1, -1, errorImg, imageView);
+		// Passes unsetValue for both sizes, so the image loads at its natural size.
+		setImagefromUrl(context, url, unsetValue, unsetValue, errorImg, imageView);
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class ImageLoaderUtils {
 		// A non-positive size other than the (-1, -1) pair shows the error image directly, e.g.
 		// (0, 50) shows errorImg and stops.
 		if(width <= 0 || height <= 0){
-			if(width!=-1||height!=-1){
+			if(width!=unsetValue||height!=unsetValue){
 				imageView.setImageDrawable(context.getResources().getDrawable(errorImg));
 				return;
 			}
@@ -185,8 +185,7 @@ public class ImageLoaderUtils {
 					.load(url)
 					.placeholder(R.drawable.default_gray_image).crossFade()
 					.diskCacheStrategy(DiskCacheStrategy.ALL).error(errorImg);
-			// Uses the literal -1, the same value as unsetValue.
-			if(width!=-1&&height!=-1){
+			if(width!=unsetValue&&height!=unsetValue){
 				request.override(width, height);
 			}
 			request.into(imageView);
@@ -196,7 +195,7 @@ public class ImageLoaderUtils {
 	}
 
 	/**
-	 * @param requestBuilder
+	 * @param requestManager
 	 * @param url
 	 * @param width
 	 * @param height
@@ -205,7 +204,7 @@ public class ImageLoaderUtils {
 	 * @param imageView
 	 */
 	@SuppressWarnings("static-access")
-	public static void setImagefromUrlC(RequestManager requestBuilder,
+	public static void setImagefromUrlC(RequestManager requestManager,
 			String url, int width, int height, int colorId,
 			ImageView imageView) {
 		// Any non-negative value becomes gray, so only a negative int, such as an opaque ARGB
@@ -218,7 +217,7 @@ public class ImageLoaderUtils {
 			return;
 		}
 		try {
-			requestBuilder.load(url).error(R.mipmap.icon_default_doctor)
+			requestManager.load(url).error(R.mipmap.icon_default_doctor)
 					.override(width, height)
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.placeholder(new ColorDrawable(colorId))
@@ -257,9 +256,9 @@ public class ImageLoaderUtils {
 	}
 
 	public static void setImagefromUrlWithoutPlaceholder(Context context,
-			int url, int errorImg, int width, int height, ImageView imageView) {
+			int resId, int errorImg, int width, int height, ImageView imageView) {
 		try {
-			Glide.with(context).load(url).error(errorImg)
+			Glide.with(context).load(resId).error(errorImg)
 					.override(width, height).crossFade()
 					.diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 		} catch (IllegalArgumentException e) {
@@ -301,8 +300,6 @@ public class ImageLoaderUtils {
 	        int x = (source.getWidth() - size) / 2;
 	        int y = (source.getHeight() - size) / 2;
 
-	        Bitmap squared = source;
-
 	        // Reuses a pooled bitmap when one of the right size and config exists, else allocates
 	        // a new one.
 	        Bitmap result = bitmapPool.get(size, size, Bitmap.Config.ARGB_4444);
@@ -313,7 +310,7 @@ public class ImageLoaderUtils {
 	        Canvas canvas = new Canvas(result);
 	        Paint paint = new Paint();
 	        BitmapShader shader =
-	                new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+	                new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 	        if (x != 0 || y != 0) {
 	            // source isn't square, move viewport to center
 	            Matrix matrix = new Matrix();

@@ -28,14 +28,14 @@ import java.util.Map;
  * Adapter for the conversation list; each row shows the latest or highlighted message, its time,
  * an unread badge and a background whose opacity fades down the list.
  */
-public class ConsultAdapter2 extends BaseAdapter{
+public class ChatHistoryAdapter extends BaseAdapter{
 	private Context context;
 	private List<ChatConversation> conversations;
 	/**
 	 * Starting background alpha for the first row; resetALPHA restores it to this value.
 	 */
 	private int alpha = 210 ;
-	public ConsultAdapter2(Context context, List<ChatConversation> conversations){
+	public ChatHistoryAdapter(Context context, List<ChatConversation> conversations){
 		this.context = context;
 		this.conversations = conversations;
 	}
@@ -86,8 +86,8 @@ public class ConsultAdapter2 extends BaseAdapter{
 			ChatMsg msg = msgList.get(msgList.size() - 1);
 			// Any message with a highlight overrides the default last message, so the last
 			// highlighted one in the list wins.
-			for (ChatMsg msg0 : msgList) {
-				msg = msg0.getLightStart() == -1 ? msg: msg0;
+			for (ChatMsg each : msgList) {
+				msg = each.getLightStart() == -1 ? msg: each;
 			}
 			setMsgTime(holder, msg);
 			if("txt".equals(msg.getMsgType())){
