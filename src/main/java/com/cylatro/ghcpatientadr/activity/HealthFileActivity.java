@@ -336,8 +336,8 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 			String timestamp = healthFileBean.getCreateTime();
 			// getCreateTime must hold epoch milliseconds as a decimal string; a null or
 			// non-numeric value makes Long.parseLong throw and aborts the whole filter.
-			Date date2 = new Date(Long.parseLong(timestamp));
-			if (date2.after(date)) {
+			Date createDate = new Date(Long.parseLong(timestamp));
+			if (createDate.after(date)) {
 				dateFiles.add(healthFileBean);
 			}
 		}
@@ -689,11 +689,11 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 	private class CardClickListener implements OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
-			if (arg0 == null) {
+		public void onClick(View v) {
+			if (v == null) {
 				return;
 			}
-			Object tag = arg0.getTag();
+			Object tag = v.getTag();
 			if (tag instanceof HealthFileBean) {
 				HealthFileBean healthFileBean = (HealthFileBean) tag;
 				Intent intent = new Intent(HealthFileActivity.this, HealthDetailActivity.class);
