@@ -233,23 +233,23 @@ public class ServiceStationActivity extends BaseActivity implements ViewPager.On
      * 图片切换
      */
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      *  当前页下移动到其他页
-     * arg0       表示被选中的页的sequence
+     * position   表示被选中的页的sequence
      */
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         for (ImageView view : dotViews) {
             view.setImageResource(R.mipmap.icon_unselect);
         }
-        dotViews.get(arg0).setImageResource(R.mipmap.icon_selected);
+        dotViews.get(position).setImageResource(R.mipmap.icon_selected);
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     private void showLoading() {
