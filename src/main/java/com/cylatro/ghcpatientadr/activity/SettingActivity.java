@@ -83,9 +83,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             case R.id.linear_give_us_score:     // 给我们好评
                 Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
-                Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
-                    startActivity(intent2);
+                    startActivity(marketIntent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(activity, "手机中未安装应用市场!", Toast.LENGTH_SHORT).show();
                 }
