@@ -266,8 +266,8 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
                 path = FileUtils.saveAsJPEG(activity, photo, "CAMERA", UUID.randomUUID().toString());
                 uri = Uri.fromFile(new File(path));
                 startPhotoZoom(uri);
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         } else if (resultCode == RESULT_OK && requestCode == 3) {
             if (data != null) {
