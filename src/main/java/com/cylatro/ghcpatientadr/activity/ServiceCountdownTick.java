@@ -14,13 +14,13 @@ class ServiceCountdownTick implements Runnable {
     }
 
     /**
-     * Each tick lowers unusedCount. The reset runs only once it goes below zero: starting from 3,
+     * Each tick lowers the countdown. The reset runs only once it goes below zero: starting from 3,
      * the fourth tick closes the dialog.
      */
     @Override
     public void run() {
-        timerTask.activity.unusedCount--; //倒计时递减
-        if (timerTask.activity.unusedCount < 0) { //弹出框消失
+        timerTask.activity.countdown--; //倒计时递减
+        if (timerTask.activity.countdown < 0) { //弹出框消失
             timerTask.dialog.dismiss();
 
             // The slide-out animation starts, but the layout is hidden at once, before the
@@ -35,7 +35,7 @@ class ServiceCountdownTick implements Runnable {
             timerTask.activity.findViewById(R.id.btn_online_consult).setClickable(false);
             // The counter is reset to 3 and the timer cancelled, so the next countdown starts
             // fresh on a new timer.
-            timerTask.activity.unusedCount = 3; //重置为3
+            timerTask.activity.countdown = 3; //重置为3
             timerTask.activity.timer.cancel(); //取消计时
         }
     }
