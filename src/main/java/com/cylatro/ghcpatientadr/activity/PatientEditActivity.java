@@ -40,7 +40,7 @@ public class PatientEditActivity extends BaseActivity implements View.OnClickLis
     /*view*/
     private EditText nameEdit, phoneEdit;
     ImageView rightImageView;
-    TextView birthdayText, sexText, hiddenText;
+    TextView birthdayText, sexText, titleText;
     Button saveButton;
     private RadioButton manRadio, womanRadio;
     private TextView relationText;

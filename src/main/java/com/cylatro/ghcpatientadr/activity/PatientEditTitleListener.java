@@ -24,8 +24,8 @@ class PatientEditTitleListener implements UiHelper.ToolbarCallback {
     @Override
     public void centerTextView(TextView textView) {
         // Keeps the title view so the activity can change the title text later.
-        activity.hiddenText = textView;
-        activity.hiddenText.setText("查看患者信息");
+        activity.titleText = textView;
+        activity.titleText.setText("查看患者信息");
     }
 
     @Override
