@@ -213,12 +213,12 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 			}
 
 			final int SIZE = entities.size();
-			RadioGroup.LayoutParams fb = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
+			RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
 					RadioGroup.LayoutParams.WRAP_CONTENT);
-			fb.weight = 1;
+			params.weight = 1;
 			// A single LayoutParams object is shared by every button, so they all get weight 1 and
 			// the same left margin.
-			fb.leftMargin = (int) getResources().getDimension(R.dimen.GHCDoctorAdr_Screen_Padding);
+			params.leftMargin = (int) getResources().getDimension(R.dimen.GHCDoctorAdr_Screen_Padding);
 			for (int i = 0; i < SIZE; i++) {
 
 				RadioButton radioButton = new RadioButton(HealthFileActivity.this);
@@ -231,7 +231,7 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 				// against these exact strings.
 				radioButton.setTag(entity);
 				radioButton.setOnClickListener(filterClickListener);
-				filterRadioGroup.addView(radioButton, fb);
+				filterRadioGroup.addView(radioButton, params);
 			}
 		}
 	}
