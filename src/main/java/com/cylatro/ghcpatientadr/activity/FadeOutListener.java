@@ -5,10 +5,10 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 class FadeOutListener implements Animation.AnimationListener {
-    final HealthFileActivity.ActionClickListener holder;
+    final HealthFileActivity.ActionClickListener listener;
 
-    FadeOutListener(HealthFileActivity.ActionClickListener holder) {
-        this.holder = holder;
+    FadeOutListener(HealthFileActivity.ActionClickListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -17,18 +17,18 @@ class FadeOutListener implements Animation.AnimationListener {
      */
     @Override
     public void onAnimationStart(Animation animation) {
-        Animation fadeOutAnimation = AnimationUtils.loadAnimation(holder.owner.activity, android.R.anim.fade_out);
+        Animation fadeOutAnimation = AnimationUtils.loadAnimation(listener.owner.activity, android.R.anim.fade_out);
         fadeOutAnimation.setFillAfter(true);
         // 启动动画效果
-        holder.owner.noHealthFileText.startAnimation(fadeOutAnimation);
+        listener.owner.noHealthFileText.startAnimation(fadeOutAnimation);
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        holder.owner.noHealthFileText.setVisibility(View.GONE);
+        listener.owner.noHealthFileText.setVisibility(View.GONE);
         // Clears the retained fill-after animation so the view shows normally if made visible
         // again.
-        holder.owner.noHealthFileText.clearAnimation();
+        listener.owner.noHealthFileText.clearAnimation();
     }
 
     @Override

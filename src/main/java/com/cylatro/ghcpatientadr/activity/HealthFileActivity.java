@@ -555,9 +555,9 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 	/**
 	 * 启动计时器，每秒执行一次任务
 	 */
-	void startCountdown(Dialog loadingDialog) {
+	void startCountdown(Dialog dialog) {
 		countdownTimer = new Timer();
-		HealthFileCountdownTask healthFileCountdownTask = new HealthFileCountdownTask(this, loadingDialog);
+		HealthFileCountdownTask healthFileCountdownTask = new HealthFileCountdownTask(this, dialog);
 		// A zero delay followed by a 1000 ms period: the first tick runs immediately and then once
 		// per second on the Timer's background thread, until the task or the timer is cancelled.
 		countdownTimer.schedule(healthFileCountdownTask, 0, 1000);

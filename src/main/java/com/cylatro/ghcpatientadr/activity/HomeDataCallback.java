@@ -23,10 +23,10 @@ class HomeDataCallback extends HttpCallback<String> {
 	@Override
 	public void onSuccess(HttpResponse<String> response) {
 		if (!StringHelper.isEmpty(response.body)) {
-			HomeBean homeBeans = JSON.parseObject(response.body, HomeBean.class);
-			if (homeBeans != null) {
+			HomeBean homeBean = JSON.parseObject(response.body, HomeBean.class);
+			if (homeBean != null) {
 				HomeDao.getInstance(activity.activity).clear2Table();
-				HomeDao.getInstance(activity.activity).addAll(homeBeans);
+				HomeDao.getInstance(activity.activity).addAll(homeBean);
 			}
 
 		}

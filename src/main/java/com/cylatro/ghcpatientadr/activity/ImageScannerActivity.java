@@ -78,10 +78,10 @@ public class ImageScannerActivity extends BaseActivity {
     }
 
     private void loadImages(Intent intent) {
-        String file = intent.getStringExtra("filename");
+        String fileName = intent.getStringExtra("filename");
         String folderName = intent.getStringExtra("foldername");
         List<File> fileList = loadFileList(folderName);
-        int index = indexOfFile(fileList, file);
+        int index = indexOfFile(fileList, fileName);
         List<Bitmap> list = loadBitmaps(fileList);
         if(list != null){
             ZoomPagerAdapter adapter = new ZoomPagerAdapter(this, list);

@@ -43,8 +43,8 @@ class PatientEditSaveCallback extends HttpCallback<String> {
                 //用户信息修改成功后
 
                 editActivity.fillFromPatient();
-                PatientDao userDao = PatientDao.getInstance(editActivity.activity);
-                userDao.savePatients(editActivity.patient);
+                PatientDao patientDao = PatientDao.getInstance(editActivity.activity);
+                patientDao.savePatients(editActivity.patient);
                 //发送广播通知,修改了患者:
                 BroadcastUtils.sendEditPatient(editActivity.activity);
             }

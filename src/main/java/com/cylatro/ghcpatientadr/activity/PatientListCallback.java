@@ -35,8 +35,8 @@ class PatientListCallback extends HttpCallback<String> {
 					activity.patients = JSON.parseArray(patientsStr, Patients.class);
 					activity.patientNames.clear();
 					if (activity.patients != null && activity.patients.size() > 0) {
-						for (Patients patientName : activity.patients) {
-							activity.patientNames.add(patientName.getPatientName());
+						for (Patients patient : activity.patients) {
+							activity.patientNames.add(patient.getPatientName());
 						}
 					}
 					activity.patientAdapter.notifyDataSetChanged();

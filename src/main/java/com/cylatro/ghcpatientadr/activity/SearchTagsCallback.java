@@ -28,8 +28,8 @@ class SearchTagsCallback extends HttpCallback<String> {
 
         //返回已有的搜索标签内容
         if (!StringHelper.isEmpty(response.result)) {
-            Tags tag = JSON.parseObject(response.result, Tags.class);
-            if (tag != null && tag.getMarkList().size() > 0) {
+            Tags tags = JSON.parseObject(response.result, Tags.class);
+            if (tags != null && tags.getMarkList().size() > 0) {
                 LayoutInflater inflater = LayoutInflater.from(activity.activity);
                 //设置边距
                 FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(
@@ -38,7 +38,7 @@ class SearchTagsCallback extends HttpCallback<String> {
                 params.rightMargin = 20;
                 params.topMargin = 20;
                 TextView itemView;
-                for (String tagName : tag.getMarkList()) {
+                for (String tagName : tags.getMarkList()) {
                     itemView = (TextView) inflater.inflate(R.layout.biaoqian_search, null);
                     itemView.setText(tagName);
                     itemView.setLayoutParams(params);

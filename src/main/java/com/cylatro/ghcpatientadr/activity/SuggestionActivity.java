@@ -124,8 +124,8 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void openImagePicker(ImageView addImage0) {
-        selectedImageView = addImage0;
+    private void openImagePicker(ImageView imageView) {
+        selectedImageView = imageView;
         togglePickerPopup();
     }
 
