@@ -240,8 +240,7 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 		// Patient filtering runs first and always starts from the full healthFiles list; the time
 		// rule is then applied to that subset.
 		List<HealthFileBean> patientFiles = filterByPatient(healthFiles, patientName);
-		List<HealthFileBean> timeFiles = filterByTimeRange(patientFiles, time);
-		return timeFiles;
+		return filterByTimeRange(patientFiles, time);
 	}
 
 	/**
@@ -636,8 +635,7 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 			if (child == null) {
 				buildFilterOptions(getPatientNames());
 			} else {
-				Object tag = child.getTag();
-				String tagString = (String) tag;
+				String tagString = (String) child.getTag();
 				if (!"全部档案".equals(tagString)) {
 					buildFilterOptions(getPatientNames());
 				}
@@ -651,8 +649,7 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 			if (child == null) {
 				buildFilterOptions(null);
 			} else {
-				Object tag = child.getTag();
-				String tagString = (String) tag;
+				String tagString = (String) child.getTag();
 				if (!"全部日期".equals(tagString)) {
 					buildFilterOptions(null);
 				}
