@@ -34,7 +34,7 @@ import java.util.UUID;
  *
  */
 public class SuggestionActivity extends BaseActivity implements View.OnClickListener {
-    private static final int REQUEST_CAMERA = 10010;
+    static final int REQUEST_CAMERA = 10010;
 
     private EditText suggestionText;
     private ImageView addImage0, addImage1, addImage2, addImage3, addImage4;

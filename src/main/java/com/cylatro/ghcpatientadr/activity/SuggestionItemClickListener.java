@@ -17,7 +17,7 @@ class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		activity.togglePickerPopup();
 		if (position == 0) {
-			ImageChooser.toCameraActivity(activity, 10010);
+			ImageChooser.toCameraActivity(activity, SuggestionActivity.REQUEST_CAMERA);
 		} else if (1 == position) {
 			ImageChooser.toImagePickerActivity(activity, 1);
 		}

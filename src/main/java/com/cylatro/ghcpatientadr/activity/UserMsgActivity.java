@@ -65,8 +65,8 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
     List<Patients> patients;
     List<String> patientNames = new ArrayList<>();
     private static final int REQUEST_CHANGE_NAME = 10004;
-    private static final int REQUEST_PICK_ALBUM = 10005;
-    private static final int REQUEST_TAKE_PHOTO = 10006;
+    static final int REQUEST_PICK_ALBUM = 10005;
+    static final int REQUEST_TAKE_PHOTO = 10006;
     boolean sexOptionsVisible = false;
 
     @Override

@@ -20,12 +20,12 @@ class UserMsgItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		if (position == 1) {
 			//选择本地图片
-			ImageChooser.toImagePickerActivity(activity,10005);
+			ImageChooser.toImagePickerActivity(activity,UserMsgActivity.REQUEST_PICK_ALBUM);
 
 		}
 		if (position == 0) {
 			//选择拍照
-			ImageChooser.toCameraActivity(activity,10006);
+			ImageChooser.toCameraActivity(activity,UserMsgActivity.REQUEST_TAKE_PHOTO);
 		}
 	}
 };
