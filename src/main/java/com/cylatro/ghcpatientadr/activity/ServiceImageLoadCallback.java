@@ -21,7 +21,7 @@ class ServiceImageLoadCallback extends ImageLoadCallback<ImageView> {
      * scale type.
      */
     @Override
-    public void onLoadCompleted(ImageView view, String url, Bitmap bitmap, ImageLoadRequest args, ImageLoadOptions options) {
+    public void onLoadCompleted(ImageView view, String url, Bitmap bitmap, ImageLoadRequest request, ImageLoadOptions options) {
         //加载成功后
         view.setImageBitmap(bitmap);
         //设置自定义的缩放类型
