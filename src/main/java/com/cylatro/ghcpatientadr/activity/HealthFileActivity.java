@@ -66,7 +66,7 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 	private FilterClickListener filterClickListener = new FilterClickListener();
 	private View.OnClickListener actionClickListener = new ActionClickListener();
 	ProgressDialog healthFileLoadingDialog;
-	int defaultFilterMode = 2;
+	int countdown = 2;
 	private EditText patientNameEdit;
 	private EditText patientPhoneEdit;
 	private RadioButton manRadioButton;
@@ -213,12 +213,12 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 			}
 
 			final int SIZE = entities.size();
-			RadioGroup.LayoutParams fb = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
+			RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
 					RadioGroup.LayoutParams.WRAP_CONTENT);
-			fb.weight = 1;
+			params.weight = 1;
 			// A single LayoutParams object is shared by every button, so they all get weight 1 and
 			// the same left margin.
-			fb.leftMargin = (int) getResources().getDimension(R.dimen.GHCDoctorAdr_Screen_Padding);
+			params.leftMargin = (int) getResources().getDimension(R.dimen.GHCDoctorAdr_Screen_Padding);
 			for (int i = 0; i < SIZE; i++) {
 
 				RadioButton radioButton = new RadioButton(HealthFileActivity.this);
@@ -231,7 +231,7 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 				// against these exact strings.
 				radioButton.setTag(entity);
 				radioButton.setOnClickListener(filterClickListener);
-				filterRadioGroup.addView(radioButton, fb);
+				filterRadioGroup.addView(radioButton, params);
 			}
 		}
 	}
@@ -240,8 +240,7 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 		// Patient filtering runs first and always starts from the full healthFiles list; the time
 		// rule is then applied to that subset.
 		List<HealthFileBean> patientFiles = filterByPatient(healthFiles, patientName);
-		List<HealthFileBean> timeFiles = filterByTimeRange(patientFiles, time);
-		return timeFiles;
+		return filterByTimeRange(patientFiles, time);
 	}
 
 	/**
@@ -336,8 +335,8 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 			String timestamp = healthFileBean.getCreateTime();
 			// getCreateTime must hold epoch milliseconds as a decimal string; a null or
 			// non-numeric value makes Long.parseLong throw and aborts the whole filter.
-			Date date2 = new Date(Long.parseLong(timestamp));
-			if (date2.after(date)) {
+			Date createDate = new Date(Long.parseLong(timestamp));
+			if (createDate.after(date)) {
 				dateFiles.add(healthFileBean);
 			}
 		}
@@ -555,9 +554,9 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 	/**
 	 * 启动计时器，每秒执行一次任务
 	 */
-	void startCountdown(Dialog loadingDialog) {
+	void startCountdown(Dialog dialog) {
 		countdownTimer = new Timer();
-		HealthFileCountdownTask healthFileCountdownTask = new HealthFileCountdownTask(this, loadingDialog);
+		HealthFileCountdownTask healthFileCountdownTask = new HealthFileCountdownTask(this, dialog);
 		// A zero delay followed by a 1000 ms period: the first tick runs immediately and then once
 		// per second on the Timer's background thread, until the task or the timer is cancelled.
 		countdownTimer.schedule(healthFileCountdownTask, 0, 1000);
@@ -636,8 +635,7 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 			if (child == null) {
 				buildFilterOptions(getPatientNames());
 			} else {
-				Object tag = child.getTag();
-				String tagString = (String) tag;
+				String tagString = (String) child.getTag();
 				if (!"全部档案".equals(tagString)) {
 					buildFilterOptions(getPatientNames());
 				}
@@ -651,8 +649,7 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 			if (child == null) {
 				buildFilterOptions(null);
 			} else {
-				Object tag = child.getTag();
-				String tagString = (String) tag;
+				String tagString = (String) child.getTag();
 				if (!"全部日期".equals(tagString)) {
 					buildFilterOptions(null);
 				}
@@ -689,11 +686,11 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 	private class CardClickListener implements OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
-			if (arg0 == null) {
+		public void onClick(View v) {
+			if (v == null) {
 				return;
 			}
-			Object tag = arg0.getTag();
+			Object tag = v.getTag();
 			if (tag instanceof HealthFileBean) {
 				HealthFileBean healthFileBean = (HealthFileBean) tag;
 				Intent intent = new Intent(HealthFileActivity.this, HealthDetailActivity.class);

@@ -65,8 +65,8 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
     List<Patients> patients;
     List<String> patientNames = new ArrayList<>();
     private static final int REQUEST_CHANGE_NAME = 10004;
-    private static final int REQUEST_PICK_ALBUM = 10005;
-    private static final int REQUEST_TAKE_PHOTO = 10006;
+    static final int REQUEST_PICK_ALBUM = 10005;
+    static final int REQUEST_TAKE_PHOTO = 10006;
     boolean sexOptionsVisible = false;
 
     @Override
@@ -266,8 +266,8 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
                 path = FileUtils.saveAsJPEG(activity, photo, "CAMERA", UUID.randomUUID().toString());
                 uri = Uri.fromFile(new File(path));
                 startPhotoZoom(uri);
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         } else if (resultCode == RESULT_OK && requestCode == 3) {
             if (data != null) {
