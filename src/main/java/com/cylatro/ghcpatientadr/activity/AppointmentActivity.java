@@ -310,7 +310,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
             goToLogin();
         } else {
             loadingDialog.show();
-            ChatApi.assignAssistant(user.getConsumerId(), user.getToken(), new AssistantCallback2(this));
+            ChatApi.assignAssistant(user.getConsumerId(), user.getToken(), new AppointmentAssistantCallback(this));
         }
     }
 

@@ -11,10 +11,10 @@ import com.cylatro.ghcpatientadr.bean.Assistant;
 /**
  * Opens a chat with the assistant returned by the server and closes the activity's loading dialog.
  */
-class AssistantCallback2 extends HttpCallback<String> {
+class AppointmentAssistantCallback extends HttpCallback<String> {
     private final AppointmentActivity activity;
 
-    AssistantCallback2(AppointmentActivity activity) {
+    AppointmentAssistantCallback(AppointmentActivity activity) {
         this.activity = activity;
     }
 
