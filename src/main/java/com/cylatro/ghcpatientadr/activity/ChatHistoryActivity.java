@@ -200,7 +200,7 @@ public class ChatHistoryActivity extends BaseActivity implements
 			return;
 		}
 
-		ChatHistoryCallback2 callback = new ChatHistoryCallback2(this, searchKey);
+		ChatHistorySearchCallback callback = new ChatHistorySearchCallback(this, searchKey);
 
 		ChatApi.searchHisByKey(userinfo.getConsumerId(), userinfo.getToken(),
 				searchKey, searchPage, callback);

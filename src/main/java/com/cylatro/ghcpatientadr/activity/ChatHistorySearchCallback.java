@@ -16,12 +16,12 @@ import java.util.List;
  * Loads chat history into the history screen and marks entries that match the given conversation
  * id.
  */
-class ChatHistoryCallback2 extends HttpCallback<String> {
+class ChatHistorySearchCallback extends HttpCallback<String> {
 
     final ChatHistoryActivity activity;
     final String conversationId;
 
-    ChatHistoryCallback2(ChatHistoryActivity activity, String conversationId) {
+    ChatHistorySearchCallback(ChatHistoryActivity activity, String conversationId) {
         this.activity = activity;
         this.conversationId = conversationId;
     }
