@@ -13,17 +13,16 @@ import com.cylatro.ghcpatientadr.bean.ChatConversation;
 import java.util.List;
 
 /**
- * Loads chat history into the history screen and marks entries that match the given conversation
- * id.
+ * Loads chat history into the history screen and marks entries that match the given search key.
  */
 class ChatHistorySearchCallback extends HttpCallback<String> {
 
     final ChatHistoryActivity activity;
-    final String conversationId;
+    final String searchKey;
 
-    ChatHistorySearchCallback(ChatHistoryActivity activity, String conversationId) {
+    ChatHistorySearchCallback(ChatHistoryActivity activity, String searchKey) {
         this.activity = activity;
-        this.conversationId = conversationId;
+        this.searchKey = searchKey;
     }
 
     @Override
@@ -40,7 +39,7 @@ class ChatHistorySearchCallback extends HttpCallback<String> {
         activity.conversations.addAll(conversations);
 
         // Runs over the whole accumulated list, not just the new page.
-        activity.markSearchHits(conversationId, activity.conversations);
+        activity.markSearchHits(searchKey, activity.conversations);
 
         activity.refreshAdapter();
         // Called on both success and failure so the loading state is switched back either way.
