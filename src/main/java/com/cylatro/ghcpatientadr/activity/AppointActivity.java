@@ -152,7 +152,7 @@ public class AppointActivity extends BaseActivity implements View.OnClickListene
             case R.id.textView_hotline:
             case R.id.btn_call_hotline:
                 Analytics.onEvent(this, "电话咨询数量");
-                UiHelper.getAlertDialog(activity, "晨星健康热线", "4000-000-000", new CallHotlineListener2(this)).show();
+                UiHelper.getAlertDialog(activity, "晨星健康热线", "4000-000-000", new AppointCallHotlineListener(this)).show();
                 break;
             case R.id.textView_consult:
             case R.id.btn_online_consult:

@@ -5,11 +5,11 @@ import android.net.Uri;
 
 import com.cylatro.ghcpatientadr.utils.UiHelper;
 
-class CallHotlineListener2 implements UiHelper.ConfirmCallback {
+class AppointCallHotlineListener implements UiHelper.ConfirmCallback {
 
 	final AppointActivity activity;
 
-	CallHotlineListener2(AppointActivity appointActivity) {
+	AppointCallHotlineListener(AppointActivity appointActivity) {
 		activity = appointActivity;
 	}
 
