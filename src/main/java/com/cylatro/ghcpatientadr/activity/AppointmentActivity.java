@@ -319,7 +319,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
      */
     void startCountdown(Dialog dialog) {
         countdownTimer = new Timer();
-        CountdownTask2 countdownTask = new CountdownTask2(this, dialog);
+        AppointmentCountdownTask countdownTask = new AppointmentCountdownTask(this, dialog);
         countdownTimer.schedule(countdownTask, 0, 1000);
     }
 

@@ -11,9 +11,9 @@ import com.cylatro.ghcpatientadr.R;
  * actions lock.
  */
 class CountdownTick implements Runnable {
-    private final CountdownTask2 task;
+    private final AppointmentCountdownTask task;
 
-    CountdownTick(CountdownTask2 task) {
+    CountdownTick(AppointmentCountdownTask task) {
         this.task = task;
     }
 

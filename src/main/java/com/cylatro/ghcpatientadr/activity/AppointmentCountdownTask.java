@@ -7,11 +7,11 @@ import java.util.TimerTask;
 /**
  * Timer tick; timer threads cannot touch views, so the work is posted to the UI thread.
  */
-class CountdownTask2 extends TimerTask {
+class AppointmentCountdownTask extends TimerTask {
     final AppointmentActivity activity;
     final Dialog dialog;
 
-    CountdownTask2(AppointmentActivity activity, Dialog dialog) {
+    AppointmentCountdownTask(AppointmentActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
