@@ -56,8 +56,8 @@ public class AppointActivity extends BaseActivity implements View.OnClickListene
     int pageIndex = 0;
     //当前是否正在请求数据
     boolean requesting = false;
-    //每页请求的数量
-    int pageSize = 3;
+    //倒计时秒数
+    int countdownSeconds = 3;
     /**
      * Shared by the appointment list and the countdown task.
      */

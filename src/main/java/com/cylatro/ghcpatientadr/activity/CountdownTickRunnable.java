@@ -16,8 +16,8 @@ class CountdownTickRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		task.activity.pageSize--;
-		if (task.activity.pageSize < 0) {
+		task.activity.countdownSeconds--;
+		if (task.activity.countdownSeconds < 0) {
 			task.dialog.dismiss();
 			Animation disAnim =
 				AnimationUtils.loadAnimation(task.activity.activity, R.anim.slide_bottom_out);
@@ -27,7 +27,7 @@ class CountdownTickRunnable implements Runnable {
 			task.activity.findViewById(R.id.btn_pre_confirm).setClickable(false);
 			task.activity.findViewById(R.id.btn_online_consult).setClickable(false);
 			task.activity.findViewById(R.id.btn_call_hotline).setClickable(false);
-			task.activity.pageSize = 3;
+			task.activity.countdownSeconds = 3;
 			task.activity.countdownTimer.cancel();
 		}
 	}
