@@ -69,7 +69,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
 
     ProgressDialog loadingDialog;
     Timer countdownTimer;
-    int retryCount = 3;
+    int countdownSeconds = 3;
 
     private String patientName;
     private String patientPhone;

@@ -7,8 +7,8 @@ import android.view.animation.AnimationUtils;
 import com.cylatro.ghcpatientadr.R;
 
 /**
- * One countdown step on the UI thread; after retryCount drops below zero the dialog closes and
- * actions lock.
+ * One countdown step on the UI thread; after countdownSeconds drops below zero the dialog closes
+ * and actions lock.
  */
 class CountdownTick implements Runnable {
     private final AppointmentCountdownTask task;
@@ -19,9 +19,9 @@ class CountdownTick implements Runnable {
 
     @Override
     public void run() {
-        this.task.activity.retryCount--;
+        this.task.activity.countdownSeconds--;
         // once the countdown runs out, close the dialog and lock the buttons
-        if (this.task.activity.retryCount < 0) {
+        if (this.task.activity.countdownSeconds < 0) {
             this.task.dialog.dismiss();
             Animation animation = AnimationUtils.loadAnimation(this.task.activity.activity,
                     R.anim.slide_bottom_out);
@@ -31,7 +31,7 @@ class CountdownTick implements Runnable {
             this.task.activity.findViewById(R.id.btn_online_consult).setClickable(false);
             this.task.activity.findViewById(R.id.btn_call_hotline).setClickable(false);
             // Reset to 3 so a later countdown starts fresh; cancelling stops further ticks.
-            this.task.activity.retryCount = 3;
+            this.task.activity.countdownSeconds = 3;
             this.task.activity.countdownTimer.cancel();
         }
     }
