@@ -20,10 +20,10 @@ class ExpertCountdownTick implements Runnable {
 
     @Override
     public void run() {
-        // Counts down from the activity's mode value; starting at 3 gives four ticks before the
+        // Counts down the activity's countdownSeconds; starting at 3 gives four ticks before the
         // close.
-        task.activity.mode--;
-        if (task.activity.mode < 0) {
+        task.activity.countdownSeconds--;
+        if (task.activity.countdownSeconds < 0) {
             task.dialog.dismiss();
             Animation mAnimation = AnimationUtils.loadAnimation(task.activity.activity, R.anim.slide_bottom_out);
             task.activity.preLayout.startAnimation(mAnimation);
@@ -36,7 +36,7 @@ class ExpertCountdownTick implements Runnable {
             task.activity.findViewById(R.id.btn_pre_confirm).setClickable(false);
             task.activity.findViewById(R.id.btn_online_consult).setClickable(false);
             // Reset to 3 so a later countdown starts from the same value.
-            task.activity.mode = 3;
+            task.activity.countdownSeconds = 3;
             // Stops further ticks once the countdown has finished.
             task.activity.timer.cancel();
         }

@@ -62,7 +62,7 @@ public class ExpertDetialActivity extends BaseActivity implements
 	private int sex = 0;
 	ProgressDialog progressDialog;
 	Timer timer;
-	int mode = 2;
+	int countdownSeconds = 2;
 
 	// 列表中当前医生position
 	private int position = -1;
