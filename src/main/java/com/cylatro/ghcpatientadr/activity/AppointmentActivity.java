@@ -187,7 +187,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                 if (appointment != null) {
                     long tmpTime = appointment.getAppointmentTime() - System.currentTimeMillis();
                     if (tmpTime >= 1000*60*60*4) {
-                        Dialog tmpDialog = UiHelper.getAlertDialog(activity, "取消预约", "确定取消预约？", R.mipmap.icon_quxiaoyuyue_alert, new AppointmentRefreshConfirmListener(this));
+                        Dialog tmpDialog = UiHelper.getAlertDialog(activity, "取消预约", "确定取消预约？", R.mipmap.icon_quxiaoyuyue_alert, new AppointmentCancelConfirmListener(this));
                         tmpDialog.show();
                     }
                 }

@@ -5,10 +5,10 @@ import com.cylatro.ghcpatientadr.utils.UiHelper;
 /**
  * Confirm handler that cancels the current appointment; declining leaves everything unchanged.
  */
-class AppointmentRefreshConfirmListener implements UiHelper.ConfirmCallback {
+class AppointmentCancelConfirmListener implements UiHelper.ConfirmCallback {
     private final AppointmentActivity activity;
 
-    AppointmentRefreshConfirmListener(AppointmentActivity activity) {
+    AppointmentCancelConfirmListener(AppointmentActivity activity) {
         this.activity = activity;
     }
 
