@@ -29,35 +29,35 @@ class EditPatientSaveCallback extends HttpCallback<String> {
     }
 
     @Override
-    public void onSuccess(HttpResponse<String> ddd) {
-        if (!StringHelper.isEmpty(ddd.body)) {
+    public void onSuccess(HttpResponse<String> response) {
+        if (!StringHelper.isEmpty(response.body)) {
             // A "reLogin" body logs out and returns to the main screen; the return also skips
             // dismissing the dialog.
-            if (ddd.body.contains("reLogin")) {
+            if (response.body.contains("reLogin")) {
                 UiHelper.logout(activity.activity);
                 Intent mIntent = new Intent(activity.activity, MainActivity.class);
                 activity.startActivity(mIntent);
                 activity.finish();
                 return;
             }
-            if (ddd.body.contains("success")) {
+            if (response.body.contains("success")) {
                 // The body is parsed as Patients and stored locally before the broadcast, so
                 // listeners read the saved data.
-                Patients patients = JSON.parseObject(ddd.body, Patients.class);
+                Patients patients = JSON.parseObject(response.body, Patients.class);
                 PatientDao.getInstance(activity.activity).savePatients(patients);
                 BroadcastUtils.sendEditPatient(activity.activity);
                 activity.finish();
             }
             // Logged for every non-empty body, including after finish.
-            Log.e("userinfo", "-----" + ddd.body);
+            Log.e("userinfo", "-----" + response.body);
         }
         // Reached when the body is empty or does not ask for re-login.
         dialog.dismiss();
     }
 
     @Override
-    public void onFailure(HttpException e, String ddd) {
-        Log.e("-HttpException-", "" + ddd);
+    public void onFailure(HttpException e, String msg) {
+        Log.e("-HttpException-", "" + msg);
         dialog.dismiss();
     }
 }

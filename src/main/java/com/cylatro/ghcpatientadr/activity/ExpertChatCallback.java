@@ -20,8 +20,8 @@ class ExpertChatCallback extends HttpCallback<String> {
     }
 
     @Override
-    public void onSuccess(HttpResponse<String> ddd) {
-        Assistant assistant = JSON.parseObject(ddd.body, Assistant.class);
+    public void onSuccess(HttpResponse<String> response) {
+        Assistant assistant = JSON.parseObject(response.body, Assistant.class);
         //页面跳转传递数据
         Intent intent = new Intent(activity, ChatActivity.class);
         intent.putExtra("jumpfrom", 1);

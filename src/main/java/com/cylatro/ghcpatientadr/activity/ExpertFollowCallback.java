@@ -21,9 +21,9 @@ class ExpertFollowCallback extends HttpCallback<String> {
     }
 
     @Override
-    public void onSuccess(HttpResponse<String> ddd) {
+    public void onSuccess(HttpResponse<String> response) {
         // Body is read without a null check, so a null body throws here.
-        if (ddd.body.contains("reLogin")) {
+        if (response.body.contains("reLogin")) {
             UiHelper.logout(activity.activity);
         } else {
             activity.doctorMsg.setIsCollect(true);
