@@ -26,7 +26,6 @@ import com.cylatro.ghcpatientadr.bean.ChatMsg;
 import com.cylatro.ghcpatientadr.bean.UserInfo;
 import com.cylatro.ghcpatientadr.dao.ChatDAO;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,7 +112,7 @@ public class ChatHistoryActivity extends BaseActivity implements
 		historyList.setOnItemClickListener(new ConversationClickListener());
 		searchButton = (Button) findViewById(R.id.btn_chat_his_search);
 		searchButton.setOnClickListener(this);
-		noDataView = (View) findViewById(R.id.tv_no_data);
+		noDataView = findViewById(R.id.tv_no_data);
 		showLoading();
 	}
 
@@ -296,7 +295,7 @@ public class ChatHistoryActivity extends BaseActivity implements
 					ChatActivity.class);
 			// The position counts from the top of the list, so it matches the conversations list
 			// only while that list backs the adapter and no header view is added.
-			intent.putExtra("chatconversation", (Serializable) conversations
+			intent.putExtra("chatconversation", conversations
 					.get(position));
 			intent.putExtra("jumpfrom", 2);
 			startActivity(intent);

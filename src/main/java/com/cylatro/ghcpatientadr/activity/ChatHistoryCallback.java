@@ -24,7 +24,7 @@ class ChatHistoryCallback extends HttpCallback<String> {
         if (content.getContent().isEmpty()) {
             return;
         }
-        ChatConversation conversation = (ChatConversation) content.getContent().get(0);
+        ChatConversation conversation = content.getContent().get(0);
         List<ChatMsg> msgList = conversation.getMsgList();
         if (msgList != null) {
             activity.messages.addAll(msgList);
