@@ -117,7 +117,6 @@ public class AlbumSelectDialogActivity extends Activity implements View.OnClickL
         try {
             if (oldFile.exists()) { //文件存在时
                 InputStream inStream = new FileInputStream(oldFile); //读入原文件
-                String fileNewPath=newPath+"/"+newFile;
 
                 File file = new File(newPath);
 

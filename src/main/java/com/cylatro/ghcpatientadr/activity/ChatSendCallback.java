@@ -16,7 +16,6 @@ class ChatSendCallback extends HttpCallback<String> {
 
     @Override
     public void onSuccess(HttpResponse<String> httpResponse) {
-        String chatContent = httpResponse.body;
         message.setSendingStatus(1);
         activity.adapter.notifyDataSetChanged();
     }
