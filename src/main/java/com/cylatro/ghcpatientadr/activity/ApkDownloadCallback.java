@@ -25,7 +25,7 @@ class ApkDownloadCallback extends HttpCallback<File> {
 		activity.pendingIntent =
 			PendingIntent.getActivity(activity.activity, 0, activity.intent, 0);
 		activity.notification.setLatestEventInfo(activity.activity, "安泰健康", "下载完成，点击安装", activity.pendingIntent);
-		activity.notificationManager.notify(10011, activity.notification);
+		activity.notificationManager.notify(activity.notificationId, activity.notification);
 	}
 
 	@Override
@@ -38,6 +38,6 @@ class ApkDownloadCallback extends HttpCallback<File> {
 		super.onLoading(total, current, isUploading);
 		int percent = (int)(100 * current / total);
 		activity.notification.setLatestEventInfo(activity.activity, "安泰健康", percent + "%", activity.pendingIntent);
-		activity.notificationManager.notify(10011, activity.notification);
+		activity.notificationManager.notify(activity.notificationId, activity.notification);
 	}
 }
