@@ -165,9 +165,9 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
 
 
             case R.id.imageView_map: //地图
-                Intent intent3 = new Intent(activity, BaiduMapActivity.class);
-                intent3.putExtra("appointment", appointment);
-                startActivity(intent3);
+                Intent intent = new Intent(activity, BaiduMapActivity.class);
+                intent.putExtra("appointment", appointment);
+                startActivity(intent);
                 break;
             case R.id.btn_call_hotline2: //电话热线
             case R.id.textView_hotline: //暂未开通 -》 电话咨询

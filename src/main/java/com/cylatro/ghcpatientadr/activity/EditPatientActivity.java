@@ -224,10 +224,10 @@ public class EditPatientActivity extends BaseActivity implements
 				sexPanelOpen = false;
 				relationPanelOpen = false;
 			} else {
-				Intent changNameIntent = new Intent(activity,
+				Intent intent = new Intent(activity,
 						ChanageNameActivity.class);
-				changNameIntent.putExtra("editPatientName", "editPatientName");
-				startActivityForResult(changNameIntent, REQUEST_EDIT_NAME);
+				intent.putExtra("editPatientName", "editPatientName");
+				startActivityForResult(intent, REQUEST_EDIT_NAME);
 			}
 			break;
 		case R.id.textView_user_sex:
@@ -276,11 +276,11 @@ public class EditPatientActivity extends BaseActivity implements
 				sexPanelOpen = false;
 				relationPanelOpen = false;
 			} else {
-				Intent changNameIntent = new Intent(activity,
+				Intent intent = new Intent(activity,
 						ChanageNameActivity.class);
 
-				changNameIntent.putExtra("updatePhone", "updatePhone");
-				startActivityForResult(changNameIntent, REQUEST_EDIT_PHONE);
+				intent.putExtra("updatePhone", "updatePhone");
+				startActivityForResult(intent, REQUEST_EDIT_PHONE);
 			}
 			break;
 		case R.id.tv_rel:

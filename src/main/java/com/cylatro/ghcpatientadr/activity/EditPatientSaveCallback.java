@@ -35,8 +35,8 @@ class EditPatientSaveCallback extends HttpCallback<String> {
             // dismissing the dialog.
             if (response.body.contains("reLogin")) {
                 UiHelper.logout(activity.activity);
-                Intent mIntent = new Intent(activity.activity, MainActivity.class);
-                activity.startActivity(mIntent);
+                Intent intent = new Intent(activity.activity, MainActivity.class);
+                activity.startActivity(intent);
                 activity.finish();
                 return;
             }

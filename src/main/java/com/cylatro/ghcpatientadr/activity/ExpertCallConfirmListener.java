@@ -19,9 +19,9 @@ class ExpertCallConfirmListener implements UiHelper.ConfirmCallback {
     @Override
     public void onConfirm() {
         // ACTION_CALL dials without showing the dialer and needs the CALL_PHONE permission.
-        Intent in = new Intent(Intent.ACTION_CALL);
-        in.setData(Uri.parse("tel:" + "4000-000-000"));
-        activity.activity.startActivity(in);
+        Intent intent = new Intent(Intent.ACTION_CALL);
+        intent.setData(Uri.parse("tel:" + "4000-000-000"));
+        activity.activity.startActivity(intent);
     }
 
     @Override
