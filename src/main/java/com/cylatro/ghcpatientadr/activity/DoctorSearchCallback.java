@@ -78,11 +78,11 @@ class DoctorSearchCallback extends HttpCallback<String> {
                         }
                         //医院
                         if (!StringHelper.isEmpty(msg.getSpecialistHospital())) {
-                            String hositap = msg.getSpecialistHospital();
-                            if (hositap.contains(keyword)) {
-                                hositap = hositap.replace(keyword, "<font color='red'>" + keyword + "</font>");
+                            String hospital = msg.getSpecialistHospital();
+                            if (hospital.contains(keyword)) {
+                                hospital = hospital.replace(keyword, "<font color='red'>" + keyword + "</font>");
                             }
-                            msg.setSpecialistHospital(hositap);
+                            msg.setSpecialistHospital(hospital);
                         }
                         //科室
                         if (!StringHelper.isEmpty(msg.getSpecialistDepartment())) {
