@@ -219,31 +219,31 @@ public class ChatHistoryActivity extends BaseActivity implements
 		// Iterates the field this.conversations, not the parameter of the same name, and returns
 		// on the first pass when the key is empty. Each match overwrites the saved position, so
 		// only the last matching message index in a conversation is kept.
-		for (ChatConversation cconversation : this.conversations) {
+		for (ChatConversation conversation : this.conversations) {
 			// 拿到每个会话层中的 每个聊天信息
 			if ("".equals(searchKey)) {
 				return;
 			}
-			List<ChatMsg> cmList = cconversation.getMsgList();
+			List<ChatMsg> cmList = conversation.getMsgList();
 			// 拿到会话中的每个聊天数据
 			int len = cmList.size();
 			for (int j = 0; j < len; j++) {
-				ChatMsg cmTmp = cmList.get(j);
-				String chatSearchStr = cmTmp.getMsgTxt();
+				ChatMsg chatMsg = cmList.get(j);
+				String chatSearchStr = chatMsg.getMsgTxt();
 				// 搜索包含关键词的聊天信息
 				if (chatSearchStr.contains(searchKey)) {
 					// 保存符合条件的位置
-					cconversation.setIsSearchedPos(j);
+					conversation.setIsSearchedPos(j);
 					// 找到匹配搜索关键字的位置
 					int start = chatSearchStr.indexOf(searchKey);
 
 					// 存储到ChatMsg中
-					cmTmp.setLightStart(start);
+					chatMsg.setLightStart(start);
 					int lightLen = searchKey.length();
 					
 					// The end is exclusive. For example, the key "ab" in "xxab" gives start 2 and
 					// end 4. Only the first occurrence within a message is marked.
-					cmTmp.setLightEnd(start + lightLen);
+					chatMsg.setLightEnd(start + lightLen);
 				}
 			}
 		}
