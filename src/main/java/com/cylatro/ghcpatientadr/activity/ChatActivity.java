@@ -140,9 +140,9 @@ public class ChatActivity extends BaseActivity {
             }
         } else if (2 == jumpFrom) {
             ChatConversation conversation = (ChatConversation) data.getSerializableExtra("chatconversation");
-            ChatMsg firstchat = conversation.getMsgList().get(0);
-            messages.add(firstchat);
-            String offset = firstchat.getMsgTime();
+            ChatMsg firstMsg = conversation.getMsgList().get(0);
+            messages.add(firstMsg);
+            String offset = firstMsg.getMsgTime();
             assistantId = conversation.getAssistantId();
             assistantIcon = conversation.getAssistantIcon();
             assistantName = conversation.getAssistantName();
@@ -242,10 +242,10 @@ public class ChatActivity extends BaseActivity {
                     case R.id.chat_right_sendFailure_txt://重发消息
                     case R.id.chat_right_sendFailure_pic:
                         int position = (int) v.getTag();
-                        ChatMsg sendFalsemsg = messages.get(position);
-                        sendFalsemsg.setSendingStatus(0);
+                        ChatMsg failedMsg = messages.get(position);
+                        failedMsg.setSendingStatus(0);
                         adapter.notifyDataSetChanged();
-                        resendMessage(sendFalsemsg);
+                        resendMessage(failedMsg);
                         break;
                     case R.id.img_chatContent_left:
                     case R.id.img_chatContent_right:
@@ -323,12 +323,12 @@ public class ChatActivity extends BaseActivity {
      * @return 聊天记录
      */
     private List<ChatMsg> queryHistory(String targetId) {
-        List<ChatMsg> his = null;
+        List<ChatMsg> history = null;
         if (currentUser != null) {
-            his = ChatMessageDao.getInstance(this).query20ChatMsg(currentUser.getConsumerId(),targetId);
-            Collections.reverse(his);
+            history = ChatMessageDao.getInstance(this).query20ChatMsg(currentUser.getConsumerId(),targetId);
+            Collections.reverse(history);
         }
-        return his;
+        return history;
     }
 
     private void saveMessages(List<ChatMsg> msgs) {
