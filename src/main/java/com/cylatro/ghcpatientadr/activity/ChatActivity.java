@@ -245,7 +245,7 @@ public class ChatActivity extends BaseActivity {
                         ChatMsg failedMsg = messages.get(position);
                         failedMsg.setSendingStatus(0);
                         adapter.notifyDataSetChanged();
-                        resendMessage(failedMsg);
+                        sendMessage(failedMsg);
                         break;
                     case R.id.img_chatContent_left:
                     case R.id.img_chatContent_right:
@@ -356,7 +356,7 @@ public class ChatActivity extends BaseActivity {
      * 发送聊天消息
      * @param msg 聊天消息
      */
-    private void resendMessage(ChatMsg msg) {
+    private void sendMessage(ChatMsg msg) {
         if (currentUser == null) {
             Toast.makeText(ChatActivity.this, "请重新登陆。",
                     Toast.LENGTH_SHORT).show();
@@ -400,7 +400,7 @@ public class ChatActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
             if(!autoScroll) {
             }
-            resendMessage(msg);
+            sendMessage(msg);
         }
     }
 
@@ -416,7 +416,7 @@ public class ChatActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
         if(!autoScroll) {
         }
-        resendMessage(msg);
+        sendMessage(msg);
     }
 
     @Override
