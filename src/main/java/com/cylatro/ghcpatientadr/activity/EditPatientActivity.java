@@ -417,16 +417,16 @@ public class EditPatientActivity extends BaseActivity implements
 		}
 		// 本地不存在，提交到服务器端
 		HttpUtils http = new HttpUtils();
-		UserInfo ui = PatientApplication.getCurrentUser();
+		UserInfo user = PatientApplication.getCurrentUser();
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", patient != null ? "updatePatient" : "addPatient");
 		if (patient != null) {
 			params.addBodyParameter("patientId", patient.getPatientId());
 		}
-		// ui is used without a null check, so this assumes a user is logged in.
-		params.addBodyParameter("token", ui.getToken());
-		params.addBodyParameter("consumerId", ui.getConsumerId());
+		// user is used without a null check, so this assumes a user is logged in.
+		params.addBodyParameter("token", user.getToken());
+		params.addBodyParameter("consumerId", user.getConsumerId());
 
 		params.addBodyParameter("patientName", patientName);
 		params.addBodyParameter("patientSex", "" + sex);
