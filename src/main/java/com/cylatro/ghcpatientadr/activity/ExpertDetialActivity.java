@@ -193,13 +193,13 @@ public class ExpertDetialActivity extends BaseActivity implements
 			infoText.setText(doctorMsg.getSpecialistIntroduce().replaceAll(
 					"\\\\r\\\\n\\\\r\\\\n", "\n\t\t\t\t"));
 		}
-		UserInfo postInfo = PatientApplication.getCurrentUser();
+		UserInfo userInfo = PatientApplication.getCurrentUser();
 
 		// The follow state comes from the cached current user's collected IDs; logged out or with
 		// no list, it shows as not followed.
-		if (postInfo != null
-				&& postInfo.getCollectDoctors() != null
-				&& postInfo.getCollectDoctors().contains(
+		if (userInfo != null
+				&& userInfo.getCollectDoctors() != null
+				&& userInfo.getCollectDoctors().contains(
 						doctorMsg.getSpecialistId())) {
 			collectImage.setImageResource(R.mipmap.icon_guanzhuyisheng_selected);
 			collectText.setText("已关注");
@@ -213,19 +213,19 @@ public class ExpertDetialActivity extends BaseActivity implements
 	/**
 	 * 填充预约信息，使用当前登录的用户信息
 	 */
-	private void fillUserInfo(UserInfo postInfo) {
+	private void fillUserInfo(UserInfo userInfo) {
 		// With no user, the form keeps whatever it already contains.
-		if (postInfo == null) {
+		if (userInfo == null) {
 			return;
 		}
 
-		phoneEdit.setText(postInfo.getConsumerPhone());// 填充手机号
+		phoneEdit.setText(userInfo.getConsumerPhone());// 填充手机号
 
-		nameEdit.setText(StringHelper.isEmpty(postInfo.getConsumerName()) ? ""
-				: postInfo.getConsumerName());
+		nameEdit.setText(StringHelper.isEmpty(userInfo.getConsumerName()) ? ""
+				: userInfo.getConsumerName());
 
 		// Sex 0 checks the male radio, as isFormValid maps a checked male radio to 0.
-		if (postInfo.getSex() == 0) {
+		if (userInfo.getSex() == 0) {
 			manRadio.setChecked(true);
 		}
 
@@ -300,16 +300,16 @@ public class ExpertDetialActivity extends BaseActivity implements
 
 	// 在线咨询专家
 	private void consultExpert() {
-		UserInfo postInfo = PatientApplication.getCurrentUser();
-		if (postInfo == null) {
+		UserInfo userInfo = PatientApplication.getCurrentUser();
+		if (userInfo == null) {
 			// 未登录
 			goToLogin();
 		} else {
 			// The shared dialog is shown before the request; ExpertChatCallback receives this
 			// activity for the reply.
 			progressDialog.show();
-			ChatApi.assignAssisByDoc(postInfo.getConsumerId(),
-					postInfo.getToken(), doctorMsg.getSpecialistId(),
+			ChatApi.assignAssisByDoc(userInfo.getConsumerId(),
+					userInfo.getToken(), doctorMsg.getSpecialistId(),
 					new ExpertChatCallback(this));
 
 		}
@@ -391,11 +391,11 @@ public class ExpertDetialActivity extends BaseActivity implements
 		// too.
 		Analytics.onEvent(this, "医生关注量", doctorMsg.getSpecialistName()
 				+ " ID:" + doctorMsg.getSpecialistId());
-		UserInfo postInfo = PatientApplication.getCurrentUser();
-		if (postInfo == null) {
+		UserInfo userInfo = PatientApplication.getCurrentUser();
+		if (userInfo == null) {
 			goToLogin();
-		} else if (postInfo != null && postInfo.getCollectDoctors() != null
-				&& postInfo.getCollectDoctors().contains(
+		} else if (userInfo != null && userInfo.getCollectDoctors() != null
+				&& userInfo.getCollectDoctors().contains(
 						doctorMsg.getSpecialistId())) {
 			// 已关注，点击取消
 			collectImage.setImageResource(R.mipmap.icon_guanzhuyisheng_nomal);
