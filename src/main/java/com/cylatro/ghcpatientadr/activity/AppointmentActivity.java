@@ -185,10 +185,10 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.btn_pre_now: //已有预约的页面，取消预约
                 if (appointment != null) {
-                    long tmpTime = appointment.getAppointmentTime() - System.currentTimeMillis();
-                    if (tmpTime >= 1000*60*60*4) {
-                        Dialog tmpDialog = UiHelper.getAlertDialog(activity, "取消预约", "确定取消预约？", R.mipmap.icon_quxiaoyuyue_alert, new AppointmentCancelConfirmListener(this));
-                        tmpDialog.show();
+                    long timeLeft = appointment.getAppointmentTime() - System.currentTimeMillis();
+                    if (timeLeft >= 1000*60*60*4) {
+                        Dialog cancelDialog = UiHelper.getAlertDialog(activity, "取消预约", "确定取消预约？", R.mipmap.icon_quxiaoyuyue_alert, new AppointmentCancelConfirmListener(this));
+                        cancelDialog.show();
                     }
                 }
                 break;
@@ -271,11 +271,11 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
 
             Glide.with(activity).load(appointment.getIconImage()).placeholder(R.drawable.default_gray_image).into(stationImage);
 
-            long tmpTime = appointment.getAppointmentTime() - System.currentTimeMillis();
+            long timeLeft = appointment.getAppointmentTime() - System.currentTimeMillis();
             TextView textView = (TextView)findViewById(R.id.btn_pre_now);
 
             //距预约时间不足4小时时禁用取消预约按钮
-            if (tmpTime < 1000*60*60*4) {
+            if (timeLeft < 1000*60*60*4) {
                 textView.setTextColor(getResources().getColor(R.color.disable_clickable_color));
                 textView.setClickable(false);
             }
