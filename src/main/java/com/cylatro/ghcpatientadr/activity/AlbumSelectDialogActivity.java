@@ -58,14 +58,14 @@ public class AlbumSelectDialogActivity extends Activity implements View.OnClickL
                     //直接保存返回
                     //取出派发过来的图片
                     File bitmapFile= (File) getIntent().getSerializableExtra("bitmap");
-                    String SDPath=getSDPath();
+                    String sdPath=getSDPath();
                     // The copy is named after the source file plus ".jpeg", so "a.png" becomes
                     // "a.png.jpeg".
-                    saveImage(copyFile(bitmapFile, SDPath, bitmapFile.getName() + ".jpeg"));
+                    saveImage(copyFile(bitmapFile, sdPath, bitmapFile.getName() + ".jpeg"));
 
                     // The scan broadcast names the folder, not the copied file, so the gallery is
                     // told about the directory.
-                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(SDPath)));
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(sdPath)));
                     sendBroadcast(intent);
                     finish();
                     break;
