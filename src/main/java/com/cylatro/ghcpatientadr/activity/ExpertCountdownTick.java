@@ -25,8 +25,8 @@ class ExpertCountdownTick implements Runnable {
         task.activity.countdownSeconds--;
         if (task.activity.countdownSeconds < 0) {
             task.dialog.dismiss();
-            Animation mAnimation = AnimationUtils.loadAnimation(task.activity.activity, R.anim.slide_bottom_out);
-            task.activity.preLayout.startAnimation(mAnimation);
+            Animation animation = AnimationUtils.loadAnimation(task.activity.activity, R.anim.slide_bottom_out);
+            task.activity.preLayout.startAnimation(animation);
             task.activity.preLayout.setVisibility(View.GONE);
             task.activity.bottomBar.setVisibility(View.VISIBLE);
 
