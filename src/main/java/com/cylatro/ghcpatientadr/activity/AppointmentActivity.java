@@ -69,7 +69,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
 
     ProgressDialog loadingDialog;
     Timer countdownTimer;
-    int retryCount = 3;
+    int countdownSeconds = 3;
 
     private String patientName;
     private String patientPhone;
@@ -165,9 +165,9 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
 
 
             case R.id.imageView_map: //地图
-                Intent intent3 = new Intent(activity, BaiduMapActivity.class);
-                intent3.putExtra("appointment", appointment);
-                startActivity(intent3);
+                Intent intent = new Intent(activity, BaiduMapActivity.class);
+                intent.putExtra("appointment", appointment);
+                startActivity(intent);
                 break;
             case R.id.btn_call_hotline2: //电话热线
             case R.id.textView_hotline: //暂未开通 -》 电话咨询
@@ -185,10 +185,10 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.btn_pre_now: //已有预约的页面，取消预约
                 if (appointment != null) {
-                    long tmpTime = appointment.getAppointmentTime() - System.currentTimeMillis();
-                    if (tmpTime >= 1000*60*60*4) {
-                        Dialog tmpDialog = UiHelper.getAlertDialog(activity, "取消预约", "确定取消预约？", R.mipmap.icon_quxiaoyuyue_alert, new AppointmentRefreshConfirmListener(this));
-                        tmpDialog.show();
+                    long timeLeft = appointment.getAppointmentTime() - System.currentTimeMillis();
+                    if (timeLeft >= 1000*60*60*4) {
+                        Dialog cancelDialog = UiHelper.getAlertDialog(activity, "取消预约", "确定取消预约？", R.mipmap.icon_quxiaoyuyue_alert, new AppointmentCancelConfirmListener(this));
+                        cancelDialog.show();
                     }
                 }
                 break;
@@ -271,11 +271,11 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
 
             Glide.with(activity).load(appointment.getIconImage()).placeholder(R.drawable.default_gray_image).into(stationImage);
 
-            long tmpTime = appointment.getAppointmentTime() - System.currentTimeMillis();
+            long timeLeft = appointment.getAppointmentTime() - System.currentTimeMillis();
             TextView textView = (TextView)findViewById(R.id.btn_pre_now);
 
             //距预约时间不足4小时时禁用取消预约按钮
-            if (tmpTime < 1000*60*60*4) {
+            if (timeLeft < 1000*60*60*4) {
                 textView.setTextColor(getResources().getColor(R.color.disable_clickable_color));
                 textView.setClickable(false);
             }
@@ -310,7 +310,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
             goToLogin();
         } else {
             loadingDialog.show();
-            ChatApi.assignAssistant(user.getConsumerId(), user.getToken(), new AssistantCallback2(this));
+            ChatApi.assignAssistant(user.getConsumerId(), user.getToken(), new AppointmentAssistantCallback(this));
         }
     }
 
@@ -319,7 +319,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
      */
     void startCountdown(Dialog dialog) {
         countdownTimer = new Timer();
-        CountdownTask2 countdownTask = new CountdownTask2(this, dialog);
+        AppointmentCountdownTask countdownTask = new AppointmentCountdownTask(this, dialog);
         countdownTimer.schedule(countdownTask, 0, 1000);
     }
 

@@ -224,10 +224,10 @@ public class EditPatientActivity extends BaseActivity implements
 				sexPanelOpen = false;
 				relationPanelOpen = false;
 			} else {
-				Intent changNameIntent = new Intent(activity,
+				Intent intent = new Intent(activity,
 						ChanageNameActivity.class);
-				changNameIntent.putExtra("editPatientName", "editPatientName");
-				startActivityForResult(changNameIntent, REQUEST_EDIT_NAME);
+				intent.putExtra("editPatientName", "editPatientName");
+				startActivityForResult(intent, REQUEST_EDIT_NAME);
 			}
 			break;
 		case R.id.textView_user_sex:
@@ -276,11 +276,11 @@ public class EditPatientActivity extends BaseActivity implements
 				sexPanelOpen = false;
 				relationPanelOpen = false;
 			} else {
-				Intent changNameIntent = new Intent(activity,
+				Intent intent = new Intent(activity,
 						ChanageNameActivity.class);
 
-				changNameIntent.putExtra("updatePhone", "updatePhone");
-				startActivityForResult(changNameIntent, REQUEST_EDIT_PHONE);
+				intent.putExtra("updatePhone", "updatePhone");
+				startActivityForResult(intent, REQUEST_EDIT_PHONE);
 			}
 			break;
 		case R.id.tv_rel:
@@ -417,16 +417,16 @@ public class EditPatientActivity extends BaseActivity implements
 		}
 		// 本地不存在，提交到服务器端
 		HttpUtils http = new HttpUtils();
-		UserInfo ui = PatientApplication.getCurrentUser();
+		UserInfo user = PatientApplication.getCurrentUser();
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", patient != null ? "updatePatient" : "addPatient");
 		if (patient != null) {
 			params.addBodyParameter("patientId", patient.getPatientId());
 		}
-		// ui is used without a null check, so this assumes a user is logged in.
-		params.addBodyParameter("token", ui.getToken());
-		params.addBodyParameter("consumerId", ui.getConsumerId());
+		// user is used without a null check, so this assumes a user is logged in.
+		params.addBodyParameter("token", user.getToken());
+		params.addBodyParameter("consumerId", user.getConsumerId());
 
 		params.addBodyParameter("patientName", patientName);
 		params.addBodyParameter("patientSex", "" + sex);
