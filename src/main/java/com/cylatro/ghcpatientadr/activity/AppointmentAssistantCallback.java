@@ -3,6 +3,7 @@ package com.cylatro.ghcpatientadr.activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
+import com.cylatro.ghcpatientadr.AppConstants;
 import com.cylatro.ghcpatientadr.HttpException;
 import com.cylatro.ghcpatientadr.HttpCallback;
 import com.cylatro.ghcpatientadr.HttpResponse;
@@ -25,7 +26,7 @@ class AppointmentAssistantCallback extends HttpCallback<String> {
         Intent intent = new Intent(this.activity, ChatActivity.class);
         // Extra keys "jumpfrom" and "assiatant" must match what ChatActivity reads, spelling
         // included.
-        intent.putExtra("jumpfrom", 1);
+        intent.putExtra("jumpfrom", AppConstants.JUMP_FROM_ASSISTANT);
         intent.putExtra("assiatant", assistant);
         this.activity.startActivity(intent);
         // Dismissed after launching, so the dialog is never left open on success or failure.

@@ -3,6 +3,7 @@ package com.cylatro.ghcpatientadr.activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
+import com.cylatro.ghcpatientadr.AppConstants;
 import com.cylatro.ghcpatientadr.bean.Assistant;
 import com.cylatro.ghcpatientadr.HttpException;
 import com.cylatro.ghcpatientadr.HttpResponse;
@@ -20,7 +21,7 @@ class AssistantCallback extends HttpCallback<String> {
 	public void onSuccess(HttpResponse<String> response) {
 		Assistant assistant = JSON.parseObject(response.body, Assistant.class);
 		Intent i = new Intent(activity, ChatActivity.class);
-		i.putExtra("jumpfrom", 1);
+		i.putExtra("jumpfrom", AppConstants.JUMP_FROM_ASSISTANT);
 		i.putExtra("assiatant", assistant);
 		activity.startActivity(i);
 		activity.waitDialog.dismiss();

@@ -3,6 +3,7 @@ package com.cylatro.ghcpatientadr.activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
+import com.cylatro.ghcpatientadr.AppConstants;
 import com.cylatro.ghcpatientadr.bean.Assistant;
 import com.cylatro.ghcpatientadr.HttpCallback;
 import com.cylatro.ghcpatientadr.HttpException;
@@ -28,7 +29,7 @@ class AssistantChatCallback extends HttpCallback<String> {
         //解析结果
         Assistant assistant = JSON.parseObject(response.result, Assistant.class);
         Intent intent = new Intent(activity, ChatActivity.class);
-        intent.putExtra("jumpfrom", 1);
+        intent.putExtra("jumpfrom", AppConstants.JUMP_FROM_ASSISTANT);
         intent.putExtra("assiatant", assistant);
         intent.putExtra("companyId", activity.store.getDistrictId());
         activity.startActivity(intent);

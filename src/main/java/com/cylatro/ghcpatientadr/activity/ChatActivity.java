@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cylatro.ghcpatientadr.AppConstants;
 import com.cylatro.ghcpatientadr.Analytics;
 import com.cylatro.ghcpatientadr.ChatApi;
 import com.cylatro.ghcpatientadr.PatientApplication;
@@ -138,7 +139,7 @@ public class ChatActivity extends BaseActivity {
             if (history != null) {
                 messages.addAll(history);
             }
-        } else if (2 == jumpFrom) {
+        } else if (AppConstants.JUMP_FROM_HISTORY == jumpFrom) {
             ChatConversation conversation = (ChatConversation) data.getSerializableExtra("chatconversation");
             ChatMsg firstMsg = conversation.getMsgList().get(0);
             messages.add(firstMsg);

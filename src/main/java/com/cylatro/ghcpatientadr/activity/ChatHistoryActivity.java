@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cylatro.ghcpatientadr.AppConstants;
 import com.cylatro.ghcpatientadr.ChatApi;
 import com.cylatro.ghcpatientadr.PatientApplication;
 import com.cylatro.ghcpatientadr.R;
@@ -297,7 +298,7 @@ public class ChatHistoryActivity extends BaseActivity implements
 			// only while that list backs the adapter and no header view is added.
 			intent.putExtra("chatconversation", conversations
 					.get(position));
-			intent.putExtra("jumpfrom", 2);
+			intent.putExtra("jumpfrom", AppConstants.JUMP_FROM_HISTORY);
 			startActivity(intent);
 			// The activity closes after opening the chat, so returning from the chat does not come
 			// back to this search screen.

@@ -3,6 +3,7 @@ package com.cylatro.ghcpatientadr.activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
+import com.cylatro.ghcpatientadr.AppConstants;
 import com.cylatro.ghcpatientadr.HttpCallback;
 import com.cylatro.ghcpatientadr.HttpException;
 import com.cylatro.ghcpatientadr.HttpResponse;
@@ -24,7 +25,7 @@ class ExpertChatCallback extends HttpCallback<String> {
         Assistant assistant = JSON.parseObject(response.body, Assistant.class);
         //页面跳转传递数据
         Intent intent = new Intent(activity, ChatActivity.class);
-        intent.putExtra("jumpfrom", 1);
+        intent.putExtra("jumpfrom", AppConstants.JUMP_FROM_ASSISTANT);
         // The extra key is spelled "assiatant"; the chat screen must read the same key.
         intent.putExtra("assiatant", assistant);
         // Passes the specialist id so the chat is tied to this doctor.

@@ -3,6 +3,7 @@ package com.cylatro.ghcpatientadr.activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
+import com.cylatro.ghcpatientadr.AppConstants;
 import com.cylatro.ghcpatientadr.HttpCallback;
 import com.cylatro.ghcpatientadr.HttpException;
 import com.cylatro.ghcpatientadr.HttpResponse;
@@ -24,7 +25,7 @@ import com.cylatro.ghcpatientadr.bean.Assistant;
         Intent intent = new Intent(activity, ChatActivity.class);
         // The extra key "assiatant" is spelled as ChatActivity must read it; both sides must stay
         // in step.
-        intent.putExtra("jumpfrom", 1);
+        intent.putExtra("jumpfrom", AppConstants.JUMP_FROM_ASSISTANT);
         intent.putExtra("assiatant", assistant);
         activity.startActivity(intent);
         activity.loadingDialog.dismiss();
