@@ -66,7 +66,7 @@ public class HealthFileActivity extends BaseActivity implements OnClickListener 
 	private FilterClickListener filterClickListener = new FilterClickListener();
 	private View.OnClickListener actionClickListener = new ActionClickListener();
 	ProgressDialog healthFileLoadingDialog;
-	int countdown = 2;
+	int countdownSeconds = 2;
 	private EditText patientNameEdit;
 	private EditText patientPhoneEdit;
 	private RadioButton manRadioButton;

@@ -15,10 +15,10 @@ class HealthFileCountdownRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Lowers the activity's countdown. Only after it goes below zero is the
+        // Lowers the activity's countdownSeconds. Only after it goes below zero is the
         // dialog closed and the no-file layout shown.
-        --task.activity.countdown;
-        if (task.activity.countdown < 0) {
+        --task.activity.countdownSeconds;
+        if (task.activity.countdownSeconds < 0) {
             // 关闭Dialog对话框
             task.dialog.dismiss();
             Animation animation = AnimationUtils.loadAnimation(task.activity.activity, R.anim.slide_bottom_out);
@@ -32,7 +32,7 @@ class HealthFileCountdownRunnable implements Runnable {
             task.activity.findViewById(R.id.btn_pre_confirm).setClickable(false);
             task.activity.findViewById(R.id.btn_online_consult).setClickable(false);
             // 重置倒计时并取消定时器
-            task.activity.countdown = 3;
+            task.activity.countdownSeconds = 3;
             task.activity.countdownTimer.cancel();
         }
     }

@@ -19,8 +19,8 @@ class ServiceCountdownTick implements Runnable {
      */
     @Override
     public void run() {
-        timerTask.activity.countdown--; //倒计时递减
-        if (timerTask.activity.countdown < 0) { //弹出框消失
+        timerTask.activity.countdownSeconds--; //倒计时递减
+        if (timerTask.activity.countdownSeconds < 0) { //弹出框消失
             timerTask.dialog.dismiss();
 
             // The slide-out animation starts, but the layout is hidden at once, before the
@@ -35,7 +35,7 @@ class ServiceCountdownTick implements Runnable {
             timerTask.activity.findViewById(R.id.btn_online_consult).setClickable(false);
             // The counter is reset to 3 and the timer cancelled, so the next countdown starts
             // fresh on a new timer.
-            timerTask.activity.countdown = 3; //重置为3
+            timerTask.activity.countdownSeconds = 3; //重置为3
             timerTask.activity.timer.cancel(); //取消计时
         }
     }

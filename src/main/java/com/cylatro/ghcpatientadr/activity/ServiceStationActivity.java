@@ -77,7 +77,7 @@ public class ServiceStationActivity extends BaseActivity implements ViewPager.On
 
 
     private Handler handler = new Handler();
-    int countdown = 2;
+    int countdownSeconds = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
