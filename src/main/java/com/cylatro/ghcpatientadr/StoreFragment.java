@@ -87,7 +87,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
     private class StoreListCallback extends HttpCallback<String> {
         @Override
         public void onSuccess(HttpResponse<String> response) {
-            StoreContent content = JSON.parseObject(response.body, StoreContent.class);
+            StoreContent content = JSON.parseObject(response.result, StoreContent.class);
             if (content != null && content.getDistrict() != null) {
                 StoreDAO.getInstance(activity).saveStore(content.getDistrict());
                 stores.clear();

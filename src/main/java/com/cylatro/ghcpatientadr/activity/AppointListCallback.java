@@ -29,11 +29,11 @@ class AppointListCallback extends HttpCallback<String> {
 	@Override
 	public void onSuccess(HttpResponse<String> response) {
 		activity.requesting = false;
-		if (!StringHelper.isEmpty(response.body)) {
+		if (!StringHelper.isEmpty(response.result)) {
 			try {
 				activity.recyclerView.setVisibility(View.VISIBLE);
 				activity.refreshLayout.setVisibility(View.VISIBLE);
-				JSONObject jsonObject = new JSONObject(response.body);
+				JSONObject jsonObject = new JSONObject(response.result);
 				String content = jsonObject.getString("content");
 				List<Appent> appents = JSON.parseArray(content, Appent.class);
 				int count = 0;

@@ -24,8 +24,8 @@ class AppointSubmitCallback extends HttpCallback<String> {
 	@Override
 	public void onSuccess(HttpResponse<String> response) {
 		dialog.dismiss();
-		if (!StringHelper.isEmpty(response.body)) {
-			if (response.body.contains("success")) {
+		if (!StringHelper.isEmpty(response.result)) {
+			if (response.result.contains("success")) {
 				Dialog alertDialog = UiHelper.getAlertDialogConfirm(activity.activity, "预约申请已提交",
 					"您的预约申请已提交，我们的客服人员会尽快与您联系，以确定预约细节!");
 				alertDialog.setCanceledOnTouchOutside(true);
@@ -38,7 +38,7 @@ class AppointSubmitCallback extends HttpCallback<String> {
 				activity.pageIndex = 0;
 				activity.loadAppointments(activity.pageIndex);
 
-			} else if (response.body.contains("countOut")) {
+			} else if (response.result.contains("countOut")) {
 				Dialog alertDialog = UiHelper.getAlertDialogFail(activity.activity, "已多次提交申请", "今日我们已多次收到您的预约信息，安泰客服将尽快与您联系");
 				alertDialog.setCanceledOnTouchOutside(true);
 				alertDialog.show();
@@ -47,7 +47,7 @@ class AppointSubmitCallback extends HttpCallback<String> {
 				int dialogHeight = dialogWidth * 13 / 20;
 				alertDialog.getWindow().setLayout(dialogWidth, dialogHeight);
 				activity.startCountdown(alertDialog);
-			} else if (response.body.contains("reLogin")) {
+			} else if (response.result.contains("reLogin")) {
 				UiHelper.logout(activity.activity);
 				activity.finish();
 			}

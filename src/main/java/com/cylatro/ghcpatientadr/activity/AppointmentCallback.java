@@ -26,10 +26,10 @@ import com.cylatro.ghcpatientadr.utils.UiHelper;
     @Override
     public void onSuccess(HttpResponse<String> response) {
         progressDialog.dismiss();
-        if (!StringHelper.isEmpty(response.body)) {
+        if (!StringHelper.isEmpty(response.result)) {
             // The body is checked with substring tests, not parsed. "success" is tested first, so
             // a body holding both words is treated as success.
-            if (response.body.contains("success")) {
+            if (response.result.contains("success")) {
                 Dialog dialog = UiHelper.getAlertDialogConfirm(activity.activity, "预约申请已提交", "您的预约申请已提交，我们的客服人员会尽快与您联系，以确定预约细节!");
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
@@ -43,7 +43,7 @@ import com.cylatro.ghcpatientadr.utils.UiHelper;
                 // Starts the countdown that later dismisses this dialog and hides the appointment
                 // panel.
                 activity.startCountdown(dialog);
-            } else if (response.body.contains("countOut")) {
+            } else if (response.result.contains("countOut")) {
                 Dialog dialog = UiHelper.getAlertDialogFail(activity.activity, "已多次提交申请", "今日我们已多次收到您的预约信息，瑞安客服将尽快与您联系");
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
@@ -52,7 +52,7 @@ import com.cylatro.ghcpatientadr.utils.UiHelper;
                 int height = 13 * width / 20;
                 dialog.getWindow().setLayout(width, height);
                 activity.startCountdown(dialog);
-            } else if (response.body.contains("reLogin")) {
+            } else if (response.result.contains("reLogin")) {
                 UiHelper.logout(activity.activity);
             }
         }

@@ -19,7 +19,7 @@ class AssistantCallback extends HttpCallback<String> {
 
 	@Override
 	public void onSuccess(HttpResponse<String> response) {
-		Assistant assistant = JSON.parseObject(response.body, Assistant.class);
+		Assistant assistant = JSON.parseObject(response.result, Assistant.class);
 		Intent i = new Intent(activity, ChatActivity.class);
 		i.putExtra("jumpfrom", AppConstants.JUMP_FROM_ASSISTANT);
 		i.putExtra("assiatant", assistant);

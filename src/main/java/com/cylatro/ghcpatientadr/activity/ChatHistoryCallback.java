@@ -19,7 +19,7 @@ class ChatHistoryCallback extends HttpCallback<String> {
 
     @Override
     public void onSuccess(HttpResponse<String> httpResponse) {
-        ChatContent content = JSON.parseObject(httpResponse.body, ChatContent.class);
+        ChatContent content = JSON.parseObject(httpResponse.result, ChatContent.class);
         // No conversation yet: nothing to add.
         if (content.getContent().isEmpty()) {
             return;

@@ -27,7 +27,7 @@ class ChatHistorySearchCallback extends HttpCallback<String> {
 
     @Override
     public void onSuccess(HttpResponse<String> response) {
-        ChatContent chatContent = JSON.parseObject(response.body, ChatContent.class);
+        ChatContent chatContent = JSON.parseObject(response.result, ChatContent.class);
         List<ChatConversation> conversations = chatContent.getContent();
         // The empty view is only ever shown here, never hidden, so a later non-empty page leaves
         // it visible.

@@ -26,7 +26,7 @@ class ChatRefreshCallback extends HttpCallback<String> {
 
     @Override
     public void onSuccess(HttpResponse<String> response) {
-        ChatContent chatContent = JSON.parseObject(response.body, ChatContent.class);
+        ChatContent chatContent = JSON.parseObject(response.result, ChatContent.class);
         List<ChatConversation> conversations = chatContent.getContent();
         // Only the first conversation in the response is read; an empty content list has no messages.
         List<ChatMsg> msgList = conversations.isEmpty() ? null : conversations.get(0).getMsgList();

@@ -25,12 +25,12 @@ class DeleteCheckCallback extends HttpCallback<String> {
     @Override
     public void onSuccess(HttpResponse<String> response) {
         progressDialog.dismiss();
-        if (!StringHelper.isEmpty(response.body) && response.body.contains("reLogin")) {
+        if (!StringHelper.isEmpty(response.result) && response.result.contains("reLogin")) {
             UiHelper.logout(activity.activity);
             activity.finish();
-        } else if (!StringHelper.isEmpty(response.body)) {
+        } else if (!StringHelper.isEmpty(response.result)) {
             try {
-                JSONObject json = new JSONObject(response.body);
+                JSONObject json = new JSONObject(response.result);
                 String revisable = json.getString("revisable");
                 // Deletion asks for confirmation only when the server reports the patient
                 // revisable.

@@ -25,19 +25,19 @@ class DeletePatientCallback extends HttpCallback<String> {
     @Override
     public void onSuccess(HttpResponse<String> response) {
         // On the relogin and failure branches the progress dialog is never closed.
-        if (!StringHelper.isEmpty(response.body) && response.body.contains("reLogin")) {
+        if (!StringHelper.isEmpty(response.result) && response.result.contains("reLogin")) {
             UiHelper.logout(activity.activity);
             Intent intent = new Intent(activity.activity, MainActivity.class);
             activity.startActivity(intent);
             activity.finish();
-        } else if (!StringHelper.isEmpty(response.body) && response.body.contains("success")) {
+        } else if (!StringHelper.isEmpty(response.result) && response.result.contains("success")) {
             // The patient is removed locally and a broadcast is sent only after the server reports
             // success.
             PatientDao.getInstance(activity.activity).delete(activity.patient.getPatientId());
             BroadcastUtils.sendEditPatient(activity.activity);
             progressDialog.dismiss();
             activity.finish();
-        } else if (!StringHelper.isEmpty(response.body) && response.body.contains("failure")) {
+        } else if (!StringHelper.isEmpty(response.result) && response.result.contains("failure")) {
             Dialog dialog = UiHelper.getAlertDialogConfirm(activity.activity, "", "该患者已生成健康档案，不可编辑修改");
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();

@@ -30,26 +30,26 @@ class EditPatientSaveCallback extends HttpCallback<String> {
 
     @Override
     public void onSuccess(HttpResponse<String> response) {
-        if (!StringHelper.isEmpty(response.body)) {
+        if (!StringHelper.isEmpty(response.result)) {
             // A "reLogin" body logs out and returns to the main screen; the return also skips
             // dismissing the dialog.
-            if (response.body.contains("reLogin")) {
+            if (response.result.contains("reLogin")) {
                 UiHelper.logout(activity.activity);
                 Intent intent = new Intent(activity.activity, MainActivity.class);
                 activity.startActivity(intent);
                 activity.finish();
                 return;
             }
-            if (response.body.contains("success")) {
+            if (response.result.contains("success")) {
                 // The body is parsed as Patients and stored locally before the broadcast, so
                 // listeners read the saved data.
-                Patients patients = JSON.parseObject(response.body, Patients.class);
+                Patients patients = JSON.parseObject(response.result, Patients.class);
                 PatientDao.getInstance(activity.activity).savePatients(patients);
                 BroadcastUtils.sendEditPatient(activity.activity);
                 activity.finish();
             }
             // Logged for every non-empty body, including after finish.
-            Log.e("userinfo", "-----" + response.body);
+            Log.e("userinfo", "-----" + response.result);
         }
         // Reached when the body is empty or does not ask for re-login.
         dialog.dismiss();

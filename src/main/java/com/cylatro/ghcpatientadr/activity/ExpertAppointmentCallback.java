@@ -29,12 +29,12 @@ class ExpertAppointmentCallback extends HttpCallback<String> {
     public void onSuccess(HttpResponse<String> response) {
         // Dismissed first so the result dialog is not covered by it.
         dialog.dismiss();
-        if (!StringHelper.isEmpty(response.body)) {
+        if (!StringHelper.isEmpty(response.result)) {
             // Checks run in order; a body holding several keywords takes only the first matching
             // branch.
-            if (response.body.contains("reLogin")) {
+            if (response.result.contains("reLogin")) {
                 UiHelper.logout(activity.activity);
-            } else if (response.body.contains("success")) {
+            } else if (response.result.contains("success")) {
                 final Dialog confirmDialog = UiHelper.getAlertDialogConfirm(activity.activity, "预约申请已提交", "您的预约申请已提交，我们的客服人员会尽快与您联系，以确定预约细节!");
                 confirmDialog.setCanceledOnTouchOutside(true);
                 confirmDialog.show();
@@ -46,7 +46,7 @@ class ExpertAppointmentCallback extends HttpCallback<String> {
                 // dialog is displayed.
                 confirmDialog.getWindow().setLayout(w, h);
                 activity.startCountdown(confirmDialog);
-            } else if (response.body.contains("countOut")) {
+            } else if (response.result.contains("countOut")) {
                 final Dialog confirmDialog = UiHelper.getAlertDialogFail(activity.activity, "已多次提交申请", "今日我们已多次收到您的预约信息，安和客服将尽快与您联系");
                 confirmDialog.setCanceledOnTouchOutside(true);
                 confirmDialog.show();

@@ -23,7 +23,7 @@ class ExpertFollowCallback extends HttpCallback<String> {
     @Override
     public void onSuccess(HttpResponse<String> response) {
         // Body is read without a null check, so a null body throws here.
-        if (response.body.contains("reLogin")) {
+        if (response.result.contains("reLogin")) {
             UiHelper.logout(activity.activity);
         } else {
             activity.doctorMsg.setIsCollect(true);

@@ -32,9 +32,9 @@ class FollowDoctorCallback extends HttpCallback<String> {
 
     @Override
     public void onSuccess(HttpResponse<String> response) {
-        if (!StringHelper.isEmpty(response.body)) {
+        if (!StringHelper.isEmpty(response.result)) {
             // Returns before the loading flag is reset or the progress dialog is dismissed.
-            if (response.body.contains("reLogin")) {
+            if (response.result.contains("reLogin")) {
                 UiHelper.logout(activity.activity);
                 return;
             }
@@ -43,7 +43,7 @@ class FollowDoctorCallback extends HttpCallback<String> {
             activity.emptyLayout.setVisibility(View.GONE);
             activity.errorImage.setVisibility(View.GONE);
             try {
-                JSONObject obj = new JSONObject(response.body);
+                JSONObject obj = new JSONObject(response.result);
                 // The doctors are read from the "doctorList" field of the body.
                 List<DoctorMsg> list = JSON.parseArray(obj.getString("doctorList"), DoctorMsg.class);
                 if (page == 0) {

@@ -25,12 +25,12 @@ class HeadPathUpdateCallback extends HttpCallback<String> {
 
 	@Override
 	public void onSuccess(HttpResponse<String> response) {
-		if(!StringHelper.isEmpty(response.body) && response.body.contains("reLogin")){
+		if(!StringHelper.isEmpty(response.result) && response.result.contains("reLogin")){
 			UiHelper.logout(activity.activity);
 			activity.finish();
 		}else{
 			try {
-				JSONObject jsonObject = new JSONObject(response.body);
+				JSONObject jsonObject = new JSONObject(response.result);
 				if("success".equals(jsonObject.getString("result"))){
 					String headPath = jsonObject.getString("headPath");
 					UserInfo user= PatientApplication.getCurrentUser();

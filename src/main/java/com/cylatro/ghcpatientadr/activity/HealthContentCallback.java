@@ -21,10 +21,10 @@ import com.cylatro.ghcpatientadr.bean.HealthContent;
         HealthContent healthContent;
         // An empty content list is matched by exact string, so spacing variants fall through to
         // parsing. On this path healthFiles is set to null, not an empty list.
-        if ("{\"content\":[]}".equals(response.body)) {
+        if ("{\"content\":[]}".equals(response.result)) {
             activity.healthFiles = null;
         } else {
-            healthContent = JSON.parseObject(response.body, HealthContent.class);
+            healthContent = JSON.parseObject(response.result, HealthContent.class);
             activity.healthFiles = healthContent.getContent();
         }
         activity.showHealthFiles(activity.healthFiles);

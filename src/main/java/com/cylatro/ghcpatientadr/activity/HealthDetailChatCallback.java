@@ -22,7 +22,7 @@ class HealthDetailChatCallback extends HttpCallback<String> {
 
     @Override
     public void onSuccess(HttpResponse<String> response) {
-        Assistant assistant = JSON.parseObject(response.body, Assistant.class);
+        Assistant assistant = JSON.parseObject(response.result, Assistant.class);
         //页面跳转传递数据
         Intent intent = new Intent(activity, ChatActivity.class);
         intent.putExtra("jumpfrom", AppConstants.JUMP_FROM_ASSISTANT);

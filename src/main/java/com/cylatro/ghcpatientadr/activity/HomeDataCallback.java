@@ -22,8 +22,8 @@ class HomeDataCallback extends HttpCallback<String> {
 
 	@Override
 	public void onSuccess(HttpResponse<String> response) {
-		if (!StringHelper.isEmpty(response.body)) {
-			HomeBean homeBean = JSON.parseObject(response.body, HomeBean.class);
+		if (!StringHelper.isEmpty(response.result)) {
+			HomeBean homeBean = JSON.parseObject(response.result, HomeBean.class);
 			if (homeBean != null) {
 				HomeDao.getInstance(activity.activity).clear2Table();
 				HomeDao.getInstance(activity.activity).addAll(homeBean);

@@ -20,7 +20,7 @@ class HospitalDataCallback extends HttpCallback<String> {
 	@Override
 	public void onSuccess(HttpResponse<String> response) {
 		HospitalAndDepartment hospitalDepartments =
-			JSON.parseObject(response.body, HospitalAndDepartment.class);
+			JSON.parseObject(response.result, HospitalAndDepartment.class);
 		HospitalDepartmentDao dao = HospitalDepartmentDao.getInstance(activity.activity);
 		dao.addAll(hospitalDepartments);
 	}

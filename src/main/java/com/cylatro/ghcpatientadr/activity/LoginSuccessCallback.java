@@ -33,7 +33,7 @@ class LoginSuccessCallback extends HttpCallback<String> {
         // 登录用户信息
         UserInfo userInfo = null;
         try {
-            userInfo = JSON.parseObject(response.body, UserInfo.class);
+            userInfo = JSON.parseObject(response.result, UserInfo.class);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -29,12 +29,12 @@ class MessageDataCallback extends HttpCallback<String> {
 	@Override
 	public void onSuccess(HttpResponse<String> response) {
 		try {
-			if (!StringHelper.isEmpty(response.body)) {
-				if (response.body.contains("reLogin")) {
+			if (!StringHelper.isEmpty(response.result)) {
+				if (response.result.contains("reLogin")) {
 					UiHelper.logout(activity.activity);
 				} else {
 					JSONObject jsonObject =
-						new JSONObject(response.body);
+						new JSONObject(response.result);
 					String messagesStr = jsonObject.getString("content");
 					if (!StringHelper.isEmpty(messagesStr)) {
 						List<Message> messages =

@@ -27,13 +27,13 @@ class MessageListCallback extends HttpCallback<String> {
     @Override
     public void onSuccess(HttpResponse<String> response) {
         try {
-            if (!StringHelper.isEmpty(response.body)) {
+            if (!StringHelper.isEmpty(response.result)) {
                 // "reLogin" is checked by substring before parsing. A match logs out and skips the
                 // message list.
-                if (response.body.contains("reLogin")) {
+                if (response.result.contains("reLogin")) {
                     UiHelper.logout(activity.activity);
                 } else {
-                    JSONObject responseJson = new JSONObject(response.body);
+                    JSONObject responseJson = new JSONObject(response.result);
                     String content = responseJson.getString("content");
                     if (!StringHelper.isEmpty(content)) {
                         List<Message> messageList = JSON.parseArray(content, Message.class);

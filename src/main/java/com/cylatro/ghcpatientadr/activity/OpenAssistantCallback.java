@@ -20,7 +20,7 @@ import com.cylatro.ghcpatientadr.bean.Assistant;
     public void onSuccess(HttpResponse<String> response) {
         // An empty or unparsable body may give a null assistant, and it is still passed to the
         // chat screen.
-        Assistant assistant = JSON.parseObject(response.body, Assistant.class);
+        Assistant assistant = JSON.parseObject(response.result, Assistant.class);
         // 打开聊天界面
         Intent intent = new Intent(activity, ChatActivity.class);
         // The extra key "assiatant" is spelled as ChatActivity must read it; both sides must stay

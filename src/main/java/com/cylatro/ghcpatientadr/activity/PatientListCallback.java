@@ -24,13 +24,13 @@ class PatientListCallback extends HttpCallback<String> {
 
 	@Override
 	public void onSuccess(HttpResponse<String> response) {
-		if (!StringHelper.isEmpty(response.body)) {
-			if (response.body.contains("reLogin")) {
+		if (!StringHelper.isEmpty(response.result)) {
+			if (response.result.contains("reLogin")) {
 				UiHelper.logout(activity.activity);
 				activity.finish();
 			} else {
 				try {
-					JSONObject jsonObject = new JSONObject(response.body);
+					JSONObject jsonObject = new JSONObject(response.result);
 					String patientsStr = jsonObject.getString("patients");
 					activity.patients = JSON.parseArray(patientsStr, Patients.class);
 					activity.patientNames.clear();

@@ -30,12 +30,12 @@ import org.json.JSONObject;
     public void onSuccess(HttpResponse<String> response) {
         // The progress dialog is closed first, on every success path.
         progressDialog.dismiss();
-        if (!StringHelper.isEmpty(response.body) && response.body.contains("reLogin")) {
+        if (!StringHelper.isEmpty(response.result) && response.result.contains("reLogin")) {
             UiHelper.logout(activity.activity);
             activity.finish();
-        } else if (!StringHelper.isEmpty(response.body)) {
+        } else if (!StringHelper.isEmpty(response.result)) {
             try {
-                JSONObject json = new JSONObject(response.body);
+                JSONObject json = new JSONObject(response.result);
                 String revisable = json.getString("revisable");
                 // The server flag is compared without regard to case.
                 if (revisable != null && "Yes".equalsIgnoreCase(revisable)) {

@@ -23,11 +23,11 @@ class SexUpdateCallback extends HttpCallback<String> {
 
 	@Override
 	public void onSuccess(HttpResponse<String> response) {
-		if(!StringHelper.isEmpty(response.body) && response.body.contains("reLogin")){
+		if(!StringHelper.isEmpty(response.result) && response.result.contains("reLogin")){
 			UiHelper.logout(activity.activity);
 			activity.finish();
-		}else if(!StringHelper.isEmpty(response.body)){
-			if(response.body.contains("success")){
+		}else if(!StringHelper.isEmpty(response.result)){
+			if(response.result.contains("success")){
 				UserInfo user= PatientApplication.getCurrentUser();
 				if(sex.equals("1")){
 					user.setSex(1);

@@ -15,7 +15,7 @@ class SuggestionCallback extends HttpCallback<String> {
 
 	@Override
 	public void onSuccess(HttpResponse<String> response) {
-		String body = response.body;
+		String body = response.result;
 		if (!StringHelper.isEmpty(body)) {
 			if (body.contains("success")) {
 			}

@@ -19,7 +19,7 @@ class VerifyCodeCallback extends HttpCallback<String> {
     @Override
     public void onSuccess(HttpResponse<String> response) {
         // 解析checkCode
-        String jsonString = response.body;
+        String jsonString = response.result;
         try {
             // Polling starts only after a "code" field is parsed. If the JSON is bad or "code" is
             // missing, polling does not start and the error is only printed.

@@ -20,7 +20,7 @@ class CancelExpertCallback extends HttpCallback<String> {
 
     @Override
     public void onSuccess(HttpResponse<String> response) {
-        String body = response.body;
+        String body = response.result;
         if (!StringHelper.isEmpty(body) && body.contains("reLogin")) {
             UiHelper.logout(this.parent.adapter.context);
             return;

@@ -21,7 +21,7 @@ class CancelFollowCallback extends HttpCallback<String> {
 
     @Override
     public void onSuccess(HttpResponse<String> response) {
-        String body = response.body;
+        String body = response.result;
         if (!StringHelper.isEmpty(body) && body.contains("reLogin")) {
             UiHelper.logout(this.parent.adapter.context);
             return;
