@@ -47,9 +47,12 @@ public class AppointActivityTest extends AppointTestCase {
         return time;
     }
 
-    /** A booking made monthsAgo months ago; each one a little earlier than the one before. */
+    /**
+     * A booking made monthsAgo months ago; each one a second earlier than the one before, so the
+     * order holds while the clock goes on.
+     */
     private void bookMonthsAgo(String consumerId, int monthsAgo) {
-        addBooking(consumerId, monthsAgo(monthsAgo).getTimeInMillis() - backend.state().appointments.size());
+        addBooking(consumerId, monthsAgo(monthsAgo).getTimeInMillis() - backend.state().appointments.size() * 1000L);
     }
 
     private String month(int monthsAgo) {
@@ -127,6 +130,8 @@ public class AppointActivityTest extends AppointTestCase {
 
         // Pulling down starts again from the first page, which now holds a new booking.
         bookMonthsAgo(consumerId, 0);
+        idleFramesUntil(() -> !activity.refreshLayout.isRefreshing()
+                && activity.refreshLayout.getContentView().getTop() == 0); // the first load's header closed
         activity.refreshLayout.autoRefresh();
         idleFramesUntil(() -> activity.adapter.getItemCount() == 5 && !activity.refreshLayout.isRefreshing());
         assertNull(header(activity, 1));
