@@ -25,6 +25,7 @@ import com.cylatro.ghcpatientadr.utils.FileUtils;
 import com.cylatro.ghcpatientadr.widget.GHCZoomImageView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -33,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageScannerActivityTest extends AccountTestCase {
 
     /**
